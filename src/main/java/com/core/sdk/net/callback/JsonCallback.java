@@ -1,6 +1,6 @@
 package com.core.sdk.net.callback;
 
-import com.lanlevio.gson.Gson;
+import com.google.gson.Gson;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
