@@ -1,0 +1,15 @@
+// Stand-in for the ByteDance conversion SDK (com.bytedance.ads.convert): records calls; the ad service is not rebuilt.
+package com.bytedance.ads.convert.callback;
+
+public interface BDConvertLifecycleCallback {
+
+    void onInitSuccess();
+
+    void onInitFailure(int reason, Throwable throwable);
+
+    void onEventSendSuccess(String eventName, String requestId);
+
+    void onEventSendFailure(String eventName, int reason, String requestId, Throwable throwable);
+
+    void onOtherError(int reason, Throwable throwable);
+}

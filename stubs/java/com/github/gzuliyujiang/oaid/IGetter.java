@@ -1,0 +1,9 @@
+// Stand-in for the OAID library (com.github.gzuliyujiang:oaid): result callback.
+package com.github.gzuliyujiang.oaid;
+
+public interface IGetter {
+
+    void onOAIDGetComplete(String result);
+
+    void onOAIDGetError(Exception error);
+}
