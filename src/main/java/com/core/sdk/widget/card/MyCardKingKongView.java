@@ -106,7 +106,7 @@ public class MyCardKingKongView {
 
                 tv_tip.setText(kingKongItem.getRedTip());
 
-                new RedDotManager.RedDotStateListener() {
+                RedDotManager.RedDotStateListener redDotStateListener = new RedDotManager.RedDotStateListener() {
                     @Override
                     public void onRedDotStateChanged(String key, boolean isShow) {
                         if (isShow) {
@@ -116,6 +116,8 @@ public class MyCardKingKongView {
                         }
                     }
                 };
+                RedDotManager.getInstance().registerListener(redDotKey, redDotStateListener);
+                redDotStateListenerMap.put(redDotKey, redDotStateListener);
 
                 //给红点管理器添加红点状态数据
                 RedDotManager.getInstance().updateRedDotState(redDotKey, true);

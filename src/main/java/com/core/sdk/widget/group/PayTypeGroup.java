@@ -93,7 +93,7 @@ public class PayTypeGroup {
            //支持T币
             if (payTypeItem.getKey() == PAY_TYPE_TBPAY) {
                 setRadioView(yzx_top_pay_pro_tb, yzx_top_pay_pro_tb_divider,
-                        tbType, PAY_TYPE_TBPAY, true, payTypeGroupInfo.getPayTypeGroupListener(),i+1!=payType.size());
+                        tbType, PAY_TYPE_TBPAY, payTypeGroupInfo.isShowTb(), payTypeGroupInfo.getPayTypeGroupListener(),i+1!=payType.size());
                 // The balance row is filled only when the config lists the T币 type.
                 setTbInfo(payTypeGroupInfo.getTbBalance(), payTypeGroupInfo.getTbGiftBalance(), payTypeGroupInfo.isShowTbInsufficientTip(),
                         payTypeGroupInfo.isShowTbRechargeBtn(), payTypeGroupInfo.isShowTbGiftBalance());
@@ -102,12 +102,12 @@ public class PayTypeGroup {
             //支持微信
             if (payTypeItem.getKey() == PAY_TYPE_WECHAT) {
                 Log.d("upDataInfoView", "upDataInfoView: "+payTypeGroupInfo.isShowWx());
-                setRadioView(yzx_top_pay_pro_wx, yzx_top_pay_pro_wx_divider, wxType, PAY_TYPE_WECHAT, true,
+                setRadioView(yzx_top_pay_pro_wx, yzx_top_pay_pro_wx_divider, wxType, PAY_TYPE_WECHAT, payTypeGroupInfo.isShowWx(),
                         payTypeGroupInfo.getPayTypeGroupListener(),i+1!=payType.size());
             }
             //支持支付宝
             if (payTypeItem.getKey() == PAY_TYPE_ALIPAY) {
-                setRadioView(yzx_top_pay_pro_zfb, yzx_top_pay_pro_zfb_divider, zfbType, PAY_TYPE_ALIPAY, true,
+                setRadioView(yzx_top_pay_pro_zfb, yzx_top_pay_pro_zfb_divider, zfbType, PAY_TYPE_ALIPAY, payTypeGroupInfo.isShowZfb(),
                         payTypeGroupInfo.getPayTypeGroupListener(),i+1!=payType.size());
             }
 

@@ -1,0 +1,12 @@
+package com.core.sdk.utils;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class SDKDensityUtil {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()) + 0.5f);
+    }
+}
