@@ -75,8 +75,8 @@ public class YZXAuthorizationActivity extends Activity {
                 Intent intent = new Intent();
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("yp", entry.getKey());
-                    jsonObject.put("yu", entry.getValue());
+                    jsonObject.put("yu", entry.getKey());
+                    jsonObject.put("yp", entry.getValue());
                 } catch (JSONException e) {
                     return false;
                 }

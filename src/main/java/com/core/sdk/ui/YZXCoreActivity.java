@@ -307,7 +307,7 @@ public class YZXCoreActivity extends CommonAllBaseActivity {
                     finish();
             }
         } else {
-            TopManager.getInstance().onLoginResult(5, null);
+            TopManager.getInstance().onResult(5, "");
             finish();
         }
     }
@@ -364,7 +364,7 @@ public class YZXCoreActivity extends CommonAllBaseActivity {
             // 保存用户token
             TopUserBean topUserBean = SDKGsonUtil.GsonToBean(data, TopUserBean.class);
             if (topUserBean != null && topUserBean.getData() != null && topUserBean.getData().getToken() != null) {
-                SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_TOKEN, topUserBean.getData());
+                SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_TOKEN, topUserBean.getData().getToken());
                 Log.d("YZX_AUTH", "账密自动登录成功");
                 authLogin();
             } else {

@@ -139,7 +139,7 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
         // If KEY_DATA is null, the screen skips the auto-login path and shows the normal buttons.
         loginData = getArguments().getString(SDKEntity.KEY_DATA);
 
-        yzx_top_login_box_loading.setLoadingColor(android.R.color.holo_blue_dark);
+        yzx_top_login_box_loading.setLoadingColor(_mActivity.getResources().getColor(android.R.color.holo_blue_dark));
         if (loginData != null) {
             TopUserBean.DataBean data = SDKGsonUtil.GsonToBean(loginData, TopUserBean.DataBean.class);
             // Only a parsed bean with a 32-character openid switches to the waiting state. The

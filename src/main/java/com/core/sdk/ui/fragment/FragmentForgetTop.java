@@ -221,9 +221,9 @@ public class FragmentForgetTop extends CommonAllBaseFragment
         }
         if (action.equals("RESULT_ACCOUNT_FORGET_CHCK")) {
             // Only status 1 moves on; the new-password page receives the same phone choice, the
-            // entered code and this action string.
+            // entered code and the flow type.
             if (SDKGsonUtil.GsonToBean(result, SMMCodeModule.class).getData().getStatus() == 1) {
-                start(FragmentForgetNewPw.newInstance(type.equals("1") ? yzx_top_guest_phone_forget_phone.getEditableText().toString() : TopManager.getInstance().getToken().getPhone(), yzx_top_account_forget_submit_code.getEditableText().toString(), action));
+                start(FragmentForgetNewPw.newInstance(type.equals("1") ? yzx_top_guest_phone_forget_phone.getEditableText().toString() : TopManager.getInstance().getToken().getPhone(), yzx_top_account_forget_submit_code.getEditableText().toString(), type));
 
             } else {
                 InfoAltManager.showToast("验证码错误,请稍后再试");

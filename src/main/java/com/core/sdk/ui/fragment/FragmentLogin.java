@@ -114,7 +114,7 @@ public class FragmentLogin extends CommonAllBaseFragment {
         yzx_top_account_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                start(new FragmentAccountRegister());
+                start(FragmentAccountRegister.newInstance(null, null, null));
             }
         });
         //快捷登录

@@ -296,10 +296,8 @@ public class TopJavascriptInterface {
             case "OpenCardWithTypeID":
                 try {
                     JSONObject js = new JSONObject();
-                    if (module.getData() == null || module.getData().getCardId() == null) {
-                        js.put("typeID", module.getData() != null && module.getData().getCardId() != null
-                                ? module.getData().getCardId() : "");
-                    }
+                    js.put("typeID", module.getData() != null && module.getData().getCardId() != null
+                            ? module.getData().getCardId() : "");
                     js.put("title", module.getData().getTitle());
                     js.put("packageName", _mActivity.getPackageName());
                     js.put("actionPath", "open");
@@ -336,10 +334,8 @@ public class TopJavascriptInterface {
                 }
                 try {
                     JSONObject js = new JSONObject();
-                    if (module.getData() == null || module.getData().getGid() == null) {
-                        js.put("gid", module.getData() != null && module.getData().getGid() != null
-                                ? module.getData().getGid() : "");
-                    }
+                    js.put("gid", module.getData() != null && module.getData().getGid() != null
+                            ? module.getData().getGid() : "");
                     js.put("packageName", _mActivity.getPackageName());
                     js.put("actionPath", "open");
 
@@ -553,6 +549,7 @@ public class TopJavascriptInterface {
                 topWebCallback(payJSCallbackModule);
             }
 
+            payJSCallbackModule.setType("RealNameAuth");
             if (TopManager.getInstance().getToken().getIsauth() != null && TopManager.getInstance().getToken().getIsauth().equals("0") && realNameAuth) {
                 realNameAuth = false;
                 payJSCallbackModule.setCode(-200);
