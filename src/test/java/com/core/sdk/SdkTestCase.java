@@ -1,0 +1,125 @@
+package com.core.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.core.sdk.itf.TopSDKCallback;
+import com.core.sdk.manager.YZXTopSDK;
+import com.core.sdk.platfrom.TopToken;
+import com.core.sdk.standin.StandInServer;
+import com.core.sdk.utils.SDKRes;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the game's and Android's parts around the SDK: the stand-in backend on the test address,
+ * a game activity that initialises the SDK, and the activities the SDK starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+
+    protected static StandInServer server;
+
+    /** What the game received, in order: "init:1", "login:<openid>", "result:8", ... */
+    protected final List<String> results = new ArrayList<>();
+    protected Activity game;
+
+    protected final TopSDKCallback callback = new TopSDKCallback() {
+        @Override
+        public void onInitResult(int code, String msg) {
+            results.add("init:" + code);
+        }
+
+        @Override
+        public void onLoginResult(TopToken token) {
+            results.add("login:" + token.getOpenid());
+        }
+
+        @Override
+        public void onResult(int code, String msg) {
+            results.add("result:" + code);
+        }
+    };
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start(StandInServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    protected Activity startGame() {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        YZXTopSDK.getInstance().initSDK(game, callback, true);
+        return game;
+    }
+
+    protected Activity initGame() {
+        startGame();
+        waitFor(() -> results.contains("init:1"));
+        return game;
+    }
+
+    /** Runs the main looper until the condition holds; server answers arrive from another thread. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Builds the activity that the SDK started last, as Android would. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends View> T view(Activity activity, String id) {
+        T view = activity.findViewById(SDKRes.getId(activity, id));
+        assertNotNull(id, view);
+        return view;
+    }
+
+    protected static void type(Activity activity, String id, String text) {
+        TextView field = view(activity, id);
+        field.setText(text);
+    }
+
+    protected static void click(Activity activity, String id) {
+        View button = view(activity, id);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
