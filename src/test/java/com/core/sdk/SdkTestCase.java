@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -79,11 +83,14 @@ public abstract class SdkTestCase {
         return game;
     }
 
-    /** Runs the main looper until the condition holds; server answers arrive from another thread. */
+    /**
+     * Runs the main looper until the condition holds: server answers arrive from another thread,
+     * and the looper's clock moves on so that timers fire.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -106,19 +113,36 @@ public abstract class SdkTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    protected static <T extends View> T view(Activity activity, String id) {
-        T view = activity.findViewById(SDKRes.getId(activity, id));
+    /** The view of a fragment of that class anywhere in the activity, child fragments included. */
+    protected static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        Fragment fragment = find(activity.getSupportFragmentManager(), type);
+        assertNotNull(type.getSimpleName(), fragment);
+        return fragment.getView();
+    }
+
+    private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = type.isInstance(fragment) ? fragment : find(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    protected static <T extends View> T view(View root, String id) {
+        T view = root.findViewById(SDKRes.getId(root.getContext(), id));
         assertNotNull(id, view);
         return view;
     }
 
-    protected static void type(Activity activity, String id, String text) {
-        TextView field = view(activity, id);
+    protected static void type(View root, String id, String text) {
+        TextView field = view(root, id);
         field.setText(text);
     }
 
-    protected static void click(Activity activity, String id) {
-        View button = view(activity, id);
+    protected static void click(View root, String id) {
+        View button = view(root, id);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -151,7 +151,6 @@ public class StandInServer {
     }
 
     public synchronized void addAccount(String username, String password, int age, boolean realNamed) {
-        if (accounts.containsKey(username)) throw new IllegalArgumentException("account exists: " + username);
         Account a = newAccount(username, password, false);
         a.age = age;
         if (realNamed) {
