@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.YZXTopSDK;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.ui.YZXCoreActivity;
-import com.core.sdk.ui.fragment.FragmentLoginAccount;
 import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKSharedPreferenceUtils;
 
@@ -37,14 +34,6 @@ public class LoginJobTest extends SdkTestCase {
     private YZXCoreActivity loginScreen() {
         YZXTopSDK.getInstance().login(game);
         return next(YZXCoreActivity.class);
-    }
-
-    private void submitAccount(YZXCoreActivity screen, String name, String password) {
-        View tab = page(screen, FragmentLoginAccount.class);
-        type(tab, "yzx_top_account_to_name", name);
-        type(tab, "yzx_top_account_to_pw", password);
-        ((CheckBox) view(tab, "yzx_check_info")).setChecked(true);
-        click(tab, "yzx_top_account_to_submit");
     }
 
     @Test

@@ -11,12 +11,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.core.sdk.itf.TopSDKCallback;
 import com.core.sdk.manager.YZXTopSDK;
 import com.core.sdk.platfrom.TopToken;
 import com.core.sdk.standin.StandInServer;
+import com.core.sdk.ui.YZXCoreActivity;
+import com.core.sdk.ui.fragment.FragmentLoginAccount;
 import com.core.sdk.utils.SDKRes;
 
 import org.junit.AfterClass;
@@ -81,6 +84,25 @@ public abstract class SdkTestCase {
         startGame();
         waitFor(() -> results.contains("init:1"));
         return game;
+    }
+
+    /** Logs in with an account the stand-in knows, through the SDK's own login screen. */
+    protected YZXCoreActivity login(String name, String password) {
+        server.addAccount(name, password, 30, true);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        YZXTopSDK.getInstance().login(game);
+        YZXCoreActivity screen = next(YZXCoreActivity.class);
+        submitAccount(screen, name, password);
+        waitFor(() -> YZXTopSDK.getInstance().isLogin());
+        return screen;
+    }
+
+    protected static void submitAccount(YZXCoreActivity screen, String name, String password) {
+        View tab = page(screen, FragmentLoginAccount.class);
+        type(tab, "yzx_top_account_to_name", name);
+        type(tab, "yzx_top_account_to_pw", password);
+        ((CheckBox) view(tab, "yzx_check_info")).setChecked(true);
+        click(tab, "yzx_top_account_to_submit");
     }
 
     /**

@@ -626,7 +626,7 @@ public class StandInServer {
                 "sign", md5(a.openid + token), "username", a.username, "nickname", a.username, "cardId", a.cardId,
                 "realName", a.realName, "resetflag", a.guest ? "1" : "0", "isauth", named ? "1" : "0",
                 "isbindphone", a.phone.isEmpty() ? 0 : 1, "phone", a.phone, "authtype", named ? "1" : "0",
-                "antiaddiction", obj("status", anti), "headimgurl", "",
+                "antiaddiction", obj("status", anti), "headimgurl", null,
                 "gamePopupPlace", String.join(",", game.getAsJsonObject("popups").keySet()), "auth", auth, "isnewuser", isNew ? 1 : 0);
     }
 
