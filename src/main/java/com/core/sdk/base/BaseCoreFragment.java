@@ -17,17 +17,10 @@ import com.core.sdk.ui.fragmentation.ISupportFragment;
 import com.core.sdk.ui.fragmentation.SupportFragmentDelegate;
 import com.core.sdk.ui.fragmentation.anim.FragmentAnimator;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Fragment 基类：创建视图时依次 setLayout → setUpView → setUpData；持有自己的 Presenter 并作为其视图；
  * 属于 com.core.sdk.ui.fragmentation 的页面栈。
- * Presenter 可在加入 Activity 之前通过 getPresenter() 创建，视图创建之前到达的结果先保存，
- * 在 onViewCreated 中按顺序交给视图。
+ * Presenter 可在加入 Activity 之前通过 getPresenter() 创建：服务器的结果经主线程送达，那时视图已经建好。
  */
 public abstract class BaseCoreFragment<V extends BaseView, P extends BasePresenter<V>> extends Fragment
         implements ISupportFragment, BaseCallback<V, P> {
@@ -38,8 +31,6 @@ public abstract class BaseCoreFragment<V extends BaseView, P extends BasePresent
     private final SupportFragmentDelegate mDelegate = new SupportFragmentDelegate(this);
     private P presenter;
     private V mvpView;
-    private boolean viewReady;
-    private final List<Object[]> pendingCalls = new ArrayList<>();
 
     public abstract Object setLayout();
 
@@ -71,25 +62,6 @@ public abstract class BaseCoreFragment<V extends BaseView, P extends BasePresent
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        viewReady = true;
-        if (presenter == null || mvpView == null) {
-            return;
-        }
-        presenter.attachView(mvpView);
-        List<Object[]> calls = new ArrayList<>(pendingCalls);
-        pendingCalls.clear();
-        for (Object[] call : calls) {
-            try {
-                ((Method) call[0]).invoke(mvpView, (Object[]) call[1]);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e.getCause() != null ? e.getCause() : e);
-            }
-        }
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
@@ -104,34 +76,8 @@ public abstract class BaseCoreFragment<V extends BaseView, P extends BasePresent
         presenter = createPresenter();
         mvpView = createView();
         if (presenter != null && mvpView != null) {
-            presenter.attachView(viewReady ? mvpView : pendingView());
+            presenter.attachView(mvpView);
         }
-    }
-
-    /**
-     * 视图创建之前交给 Presenter 的替身：记录调用，onViewCreated 时转交真正的视图。
-     */
-    @SuppressWarnings("unchecked")
-    private V pendingView() {
-        List<Class<?>> types = new ArrayList<>();
-        for (Class<?> c = mvpView.getClass(); c != null; c = c.getSuperclass()) {
-            for (Class<?> i : c.getInterfaces()) {
-                if (BaseView.class.isAssignableFrom(i) && !types.contains(i)) {
-                    types.add(i);
-                }
-            }
-        }
-        return (V) Proxy.newProxyInstance(mvpView.getClass().getClassLoader(), types.toArray(new Class<?>[0]),
-                new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                        if (method.getDeclaringClass() == Object.class) {
-                            return method.invoke(BaseCoreFragment.this, args);
-                        }
-                        pendingCalls.add(new Object[]{method, args});
-                        return null;
-                    }
-                });
     }
 
     /**
