@@ -159,6 +159,11 @@ public class StandInServer {
         }
     }
 
+    /** Binds a phone to an account, as an earlier binding would have. */
+    public synchronized void setPhone(String username, String phone) {
+        accounts.get(username).phone = phone;
+    }
+
     public synchronized JsonObject gameConfig(String gameid) {
         return games.getAsJsonObject(gameid);
     }

@@ -1,0 +1,91 @@
+package com.core.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.core.sdk.manager.YZXTopSDK;
+import com.core.sdk.ui.YZXCoreActivity;
+import com.core.sdk.ui.fragment.FragmentForgetNewPw;
+import com.core.sdk.ui.fragment.FragmentForgetTop;
+import com.core.sdk.ui.fragment.FragmentLogin;
+import com.core.sdk.ui.fragment.FragmentLoginAccount;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class ForgetPasswordJobTest extends AccountJobTestCase {
+
+    private static final String PHONE = "13800005555";
+
+    @Before
+    public void setUp() {
+        server.addAccount("forget01", "oldpass1", 30, true);
+        server.setPhone("forget01", PHONE);
+        initGame();
+    }
+
+    /** The login screen's "forgot password" link opens the forget screen. */
+    private YZXCoreActivity forgetScreen() {
+        YZXTopSDK.getInstance().login(game);
+        YZXCoreActivity login = next(YZXCoreActivity.class);
+        click(page(login, FragmentLoginAccount.class), "yzx_top_account_to_forget");
+        YZXCoreActivity forget = next(YZXCoreActivity.class);
+        waitForTop(forget, FragmentForgetTop.class);
+        return forget;
+    }
+
+    private void requestCode(View page, String phone) {
+        type(page, "yzx_top_guest_phone_forget_phone", phone);
+        click(page, "yzx_top_account_forget_submit_code_get");
+    }
+
+    @Test
+    public void smsCodeAndNewPasswordLeadBackToTheLoginScreenWhereTheNewPasswordWorks() {
+        YZXCoreActivity forget = forgetScreen();
+        View page = page(forget, FragmentForgetTop.class);
+        requestCode(page, PHONE);
+        waitForToast("验证码发送成功,请注意查收");
+        assertEquals(2, server.received("/comm/validatecode").get(0).get("type").getAsInt());
+        type(page, "yzx_top_account_forget_submit_code", server.lastSmsCode(PHONE));
+        click(page, "yzx_top_account_forget_submit");
+        waitForTop(forget, FragmentForgetNewPw.class);
+
+        View newPw = page(forget, FragmentForgetNewPw.class);
+        type(newPw, "yzx_top_account_new_pw", "newpass2");
+        type(newPw, "yzx_top_account_new_pw_again", "newpass2");
+        click(newPw, "yzx_top_account_new_pw_to_submit");
+        waitForToast("密码修改成功,请登录");
+        assertTrue(forget.isFinishing());
+
+        YZXCoreActivity login = next(YZXCoreActivity.class);
+        waitForTop(login, FragmentLogin.class);
+        submitAccount(login, "forget01", "newpass2");
+        waitFor(() -> YZXTopSDK.getInstance().isLogin() && "forget01".equals(token().getUsername()));
+        assertEquals("login:" + token().getOpenid(), results.get(results.size() - 1));
+    }
+
+    @Test
+    public void aPhoneBoundToNoAccountGetsTheServersMessageAndNoCode() {
+        requestCode(page(forgetScreen(), FragmentForgetTop.class), "13900009999");
+        waitForToast("该手机号未绑定账号");
+        assertNull(server.lastSmsCode("13900009999"));
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheScreenStays() {
+        YZXCoreActivity forget = forgetScreen();
+        View page = page(forget, FragmentForgetTop.class);
+        requestCode(page, PHONE);
+        waitFor(() -> server.lastSmsCode(PHONE) != null);
+        String wrong = server.lastSmsCode(PHONE).equals("000000") ? "111111" : "000000";
+        type(page, "yzx_top_account_forget_submit_code", wrong);
+        click(page, "yzx_top_account_forget_submit");
+        waitFor(() -> server.received("/comm/checkcode").size() == 1);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        confirmDialog("校验失败");
+        assertTrue(top(forget) instanceof FragmentForgetTop);
+    }
+}
