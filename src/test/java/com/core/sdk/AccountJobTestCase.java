@@ -1,6 +1,7 @@
 package com.core.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,13 @@ import com.core.sdk.platfrom.TopToken;
 import com.core.sdk.ui.YZXCoreActivity;
 import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKTools;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Account-screen jobs: log in with an account the stand-in already has, open SDK screens, answer dialogs. */
 public abstract class AccountJobTestCase extends SdkTestCase {
@@ -42,6 +46,13 @@ public abstract class AccountJobTestCase extends SdkTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SDKTools.openActivity(game, action);
         return next(YZXCoreActivity.class);
+    }
+
+    /** The latest request the stand-in received on that path. */
+    protected static JsonObject lastSent(String path) {
+        List<JsonObject> sent = server.received(path);
+        assertFalse(path, sent.isEmpty());
+        return sent.get(sent.size() - 1);
     }
 
     protected static Fragment top(YZXCoreActivity activity) {

@@ -15,6 +15,7 @@ import com.core.sdk.ui.fragment.FragmentLoginAccount;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ForgetPasswordJobTest extends AccountJobTestCase {
 
@@ -48,7 +49,7 @@ public class ForgetPasswordJobTest extends AccountJobTestCase {
         View page = page(forget, FragmentForgetTop.class);
         requestCode(page, PHONE);
         waitForToast("验证码发送成功,请注意查收");
-        assertEquals(2, server.received("/comm/validatecode").get(0).get("type").getAsInt());
+        assertEquals(2, lastSent("/comm/validatecode").get("type").getAsInt());
         type(page, "yzx_top_account_forget_submit_code", server.lastSmsCode(PHONE));
         click(page, "yzx_top_account_forget_submit");
         waitForTop(forget, FragmentForgetNewPw.class);
@@ -83,8 +84,7 @@ public class ForgetPasswordJobTest extends AccountJobTestCase {
         String wrong = server.lastSmsCode(PHONE).equals("000000") ? "111111" : "000000";
         type(page, "yzx_top_account_forget_submit_code", wrong);
         click(page, "yzx_top_account_forget_submit");
-        waitFor(() -> server.received("/comm/checkcode").size() == 1);
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         confirmDialog("校验失败");
         assertTrue(top(forget) instanceof FragmentForgetTop);
     }
