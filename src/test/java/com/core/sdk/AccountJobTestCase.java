@@ -1,8 +1,6 @@
 package com.core.sdk;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -67,13 +65,22 @@ public abstract class AccountJobTestCase extends SdkTestCase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Checks the text of the latest SDK dialog and clicks its main button. */
-    protected static void confirmDialog(String content) {
+    /** Waits for the SDK dialog with that text and clicks one of its buttons. */
+    protected static void answerDialog(String content, String button) {
+        waitFor(() -> content.equals(dialogText()));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        TextView text = dialog.findViewById(SDKRes.getId(dialog.getContext(), "yzx_top_dialog_content"));
-        assertEquals(content, text.getText().toString().trim());
-        dialog.findViewById(SDKRes.getId(dialog.getContext(), "yzx_top_dialog_submit")).performClick();
+        dialog.findViewById(SDKRes.getId(dialog.getContext(), button)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void confirmDialog(String content) {
+        answerDialog(content, "yzx_top_dialog_submit");
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null || !dialog.isShowing() ? null
+                : dialog.findViewById(SDKRes.getId(dialog.getContext(), "yzx_top_dialog_content"));
+        return text == null ? null : text.getText().toString().trim();
     }
 }

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ChangeBoundPhoneJobTest extends AccountJobTestCase {
 
@@ -77,7 +76,6 @@ public class ChangeBoundPhoneJobTest extends AccountJobTestCase {
     public void aWrongCodeForTheOldPhoneIsRefusedAndTheScreenStays() {
         type(oldPhone, "yzx_top_guest_phone_bind_code", server.lastSmsCode(OLD).equals("000000") ? "111111" : "000000");
         click(oldPhone, "yzx_top_guest_phone_bind_code_submit");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         confirmDialog("校验失败");
         assertTrue(top(screen) instanceof FragmentGuestUnBindPhone);
     }

@@ -15,7 +15,6 @@ import com.core.sdk.ui.fragment.FragmentLoginAccount;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ForgetPasswordJobTest extends AccountJobTestCase {
 
@@ -84,7 +83,6 @@ public class ForgetPasswordJobTest extends AccountJobTestCase {
         String wrong = server.lastSmsCode(PHONE).equals("000000") ? "111111" : "000000";
         type(page, "yzx_top_account_forget_submit_code", wrong);
         click(page, "yzx_top_account_forget_submit");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         confirmDialog("校验失败");
         assertTrue(top(forget) instanceof FragmentForgetTop);
     }

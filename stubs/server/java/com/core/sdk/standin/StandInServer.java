@@ -628,8 +628,10 @@ public class StandInServer {
         JsonArray auth = game.getAsJsonArray("auth").deepCopy();
         int anti = !named && auth.get(0).getAsJsonObject().get("status").getAsInt() == 2 ? 1 : 0;
         return obj("age", a.age, "openid", a.openid, "userid", a.userid, "password", a.password, "token", token,
-                "sign", md5(a.openid + token), "username", a.username, "nickname", a.username, "cardId", a.cardId,
-                "realName", a.realName, "resetflag", a.guest ? "1" : "0", "isauth", named ? "1" : "0",
+                "sign", md5(a.openid + token), "username", a.username, "nickname", a.username,
+                "cardId", named ? a.cardId.substring(0, 6) + "********" + a.cardId.substring(14) : "",
+                "realName", named ? a.realName.charAt(0) + "*".repeat(a.realName.length() - 1) : "",
+                "resetflag", a.guest ? "1" : "0", "isauth", named ? "1" : "0",
                 "isbindphone", a.phone.isEmpty() ? 0 : 1, "phone", a.phone, "authtype", named ? "1" : "0",
                 "antiaddiction", obj("status", anti), "headimgurl", null,
                 "gamePopupPlace", String.join(",", game.getAsJsonObject("popups").keySet()), "auth", auth, "isnewuser", isNew ? 1 : 0);
