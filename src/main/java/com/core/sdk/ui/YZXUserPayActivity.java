@@ -290,9 +290,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             } else {
                 // A walletsurplus of -1 hides the T币 option entirely. Any other shortfall keeps it
                 // visible, with the insufficient-balance tip.
-                if(payConfig.getData().getWalletsurplus() == -1){
-                    payTypeGroupInfo.setShowTb(false);
-                }
+                payTypeGroupInfo.setShowTb(payConfig.getData().getWalletsurplus() != -1);
                 //T币余额不足
                 mType = 103;
                 payTypeGroupInfo.setDefaultPayType(103);

@@ -174,6 +174,7 @@ public class PayTypeGroup {
         }
         yzx_top_pay_pro_radio_group.addView(rootView);
         yzx_top_pay_pro_radio_group.addView(dividerView);
+        rootView.setVisibility(View.VISIBLE);
         //设置默认支付方式
         if(currentType==payType) {
             // This runs after addView because RadioGroup.check only changes the checked state of a
