@@ -159,6 +159,11 @@ public class StandInServer {
         }
     }
 
+    /** T币 balance in fen; -1: the account has no T币 wallet. */
+    public synchronized void setWallet(String username, int fen) {
+        accounts.get(username).tcoin = fen;
+    }
+
     public synchronized JsonObject gameConfig(String gameid) {
         return games.getAsJsonObject(gameid);
     }
@@ -406,7 +411,7 @@ public class StandInServer {
         int count = 0;
         for (JsonObject v : vouchers(a, q)) if (v.get("status").getAsInt() == 0 && !expired(v)) count++;
         return obj("isMember", a.member ? 1 : 0, "voucherRemainingQuantity", count, "isSignIn", 0,
-                "tCoinRemainQuantity", a.tcoin / 100.0, "tCoinDonatedQuantity", 0.0,
+                "tCoinRemainQuantity", Math.max(a.tcoin, 0) / 100.0, "tCoinDonatedQuantity", 0.0,
                 "tCoinPurchaseUrl", urls.get("tCoinPurchase"), "msgEntryUrl", urls.get("msgEntry"));
     }
 
