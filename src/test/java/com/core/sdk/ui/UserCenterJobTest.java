@@ -1,0 +1,145 @@
+package com.core.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.core.sdk.SdkTestCase;
+import com.core.sdk.manager.YZXTopSDK;
+import com.core.sdk.platfrom.TopManager;
+import com.core.sdk.ui.fragment.FragmentMy;
+import com.core.sdk.ui.fragment.FragmentWeb;
+import com.core.sdk.utils.Base64Utils;
+import com.core.sdk.widget.floatwindow.FloatWindow;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 10, item 6: the user centre opened from the floating ball. */
+public class UserCenterJobTest extends SdkTestCase {
+
+    @After
+    public void closeGame() {
+        YZXTopSDK.getInstance().onDestroy();
+    }
+
+    /** Waits for the ball in the game's window and taps it; a ball dimmed after 3 s needs a second tap. */
+    static YZXUserCenterActivity openCenterFromTheBall() {
+        waitFor(() -> FloatWindow.get() != null && FloatWindow.get().getView().getParent() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        FloatWindow.get().getView().performClick();
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+            FloatWindow.get().getView().performClick();
+        }
+        return next(YZXUserCenterActivity.class);
+    }
+
+    static View myPage(YZXUserCenterActivity center) {
+        View my = page(center, FragmentMy.class);
+        waitFor(() -> view(my, "yzx_top_my_card_property").getVisibility() == View.VISIBLE
+                && view(my, "yzx_top_my_card_king_kong").getVisibility() == View.VISIBLE
+                && view(my, "yzx_top_my_card_banner").getVisibility() == View.VISIBLE
+                && view(my, "yzx_top_my_card_game_zone").getVisibility() == View.VISIBLE);
+        return my;
+    }
+
+    static String text(View root, String id) {
+        return ((TextView) view(root, id)).getText().toString();
+    }
+
+    static WebView webTab(YZXUserCenterActivity center, String type) {
+        for (Fragment f : center.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentWeb && type.equals(f.getArguments().getString("TYPE"))) {
+                return ((FragmentWeb) f).getWebview();
+            }
+        }
+        throw new AssertionError("no web tab " + type);
+    }
+
+    /** The JSON a TopWebCallback("<Base64>") call hands to the page. */
+    static JsonObject answer(String js) {
+        String b64 = js.substring(js.indexOf('"') + 1, js.lastIndexOf('"'));
+        return JsonParser.parseString(new String(Base64Utils.decode(b64), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private List<Integer> trackedTabs() {
+        List<Integer> tabs = new ArrayList<>();
+        server.received("/report/staticTrack").forEach(q -> tabs.add(q.get("position").getAsInt()));
+        return tabs;
+    }
+
+    @Test
+    public void myTabShowsAccountPropertyAndCardsAndACardClickReportsAndOpensItsTab() {
+        initGame();
+        login("center01", "secret01");
+        YZXUserCenterActivity center = openCenterFromTheBall();
+        View my = myPage(center);
+
+        assertEquals("center01", text(my, "yzx_top_center_name"));
+        assertEquals(TopManager.getInstance().getToken().getId(), text(my, "yzx_top_center_id"));
+        assertEquals("0.0", text(my, "yzx_top_my_card_property_info_tb_balance"));
+        assertEquals("3张", text(my, "yzx_top_my_card_property_info_voucher_amount"));
+        assertEquals("礼包", text(view(my, "yzx_top_my_kg_1"), "yzx_top_kg_title"));
+        assertEquals("新", text(view(my, "yzx_top_my_kg_1"), "yzx_top_kg_tip"));
+        assertEquals(View.VISIBLE, view(view(my, "yzx_top_my_kg_1"), "yzx_top_kg_tip").getVisibility());
+        assertEquals("公众号", text(view(my, "yzx_top_my_kg_4"), "yzx_top_kg_title"));
+        assertEquals(View.GONE, view(my, "yzx_top_my_kg_5").getVisibility());
+        assertEquals("推荐游戏", text(view(my, "yzx_top_my_card_gz_1"), "yzx_top_gz_title"));
+        waitFor(() -> trackedTabs().contains(1));
+
+        // The gift card hides its red tip, reports its key and opens the welfare tab on its gift list.
+        click(my, "yzx_top_my_kg_1");
+        assertEquals(View.GONE, view(view(my, "yzx_top_my_kg_1"), "yzx_top_kg_tip").getVisibility());
+        waitFor(() -> server.received("/report/coll").stream().anyMatch(q -> q.get("collkey").getAsString().equals("gameGifts")));
+        waitFor(() -> trackedTabs().contains(2));
+        WebView welfare = webTab(center, "1");
+        assertTrue(shadowOf(welfare).getLastLoadedUrl().startsWith("https://standin.example/perk/2001/"
+                + TopManager.getInstance().getToken().getToken() + "/"));
+        JsonObject tab = answer(shadowOf(welfare).getLastEvaluatedJavascript());
+        assertEquals("WelfareTab", tab.get("type").getAsString());
+        assertEquals(2, tab.get("code").getAsInt());
+    }
+
+    @Test
+    public void theOtherTabsLoadTheirPagesAndAreReported() {
+        initGame();
+        login("center02", "secret02");
+        YZXUserCenterActivity center = openCenterFromTheBall();
+        String token = TopManager.getInstance().getToken().getToken();
+        click(center.getWindow().getDecorView(), "yzx_top_center_discount_card");
+        click(center.getWindow().getDecorView(), "yzx_top_center_open_server");
+        click(center.getWindow().getDecorView(), "yzx_top_center_faq");
+        waitFor(() -> trackedTabs().containsAll(List.of(1, 3, 4, 5)));
+        assertEquals("https://standin.example/discount-card", shadowOf(webTab(center, "2")).getLastLoadedUrl());
+        assertEquals("https://standin.example/open-server/2001/" + token + "/1001", shadowOf(webTab(center, "3")).getLastLoadedUrl());
+        assertTrue(shadowOf(webTab(center, "4")).getLastLoadedUrl().startsWith("https://standin.example/service?token=" + token + "&"));
+    }
+
+    @Test
+    public void switchAccountLogsOutAndTellsTheGame() {
+        initGame();
+        login("center03", "secret03");
+        YZXUserCenterActivity center = openCenterFromTheBall();
+        View my = page(center, FragmentMy.class);
+        click(my, "yzx_top_my_switch_user");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.getWindow().getDecorView(), "yzx_top_dialog_submit");
+        assertEquals("result:8", results.get(results.size() - 1));
+        assertTrue(center.isFinishing());
+        assertTrue(!YZXTopSDK.getInstance().isLogin() && FloatWindow.get() == null);
+    }
+}
