@@ -5,48 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.core.sdk.SdkTestCase;
+import com.core.sdk.manager.RedDotManager;
 import com.core.sdk.manager.YZXTopSDK;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.ui.fragment.FragmentMy;
-import com.core.sdk.ui.fragment.FragmentWeb;
-import com.core.sdk.utils.Base64Utils;
+import com.core.sdk.utils.SDKRes;
+import com.core.sdk.widget.card.MyCardKingKongView;
 import com.core.sdk.widget.floatwindow.FloatWindow;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 10, item 6: the user centre opened from the floating ball. */
-public class UserCenterJobTest extends SdkTestCase {
-
-    @After
-    public void closeGame() {
-        YZXTopSDK.getInstance().onDestroy();
-    }
-
-    /** Waits for the ball in the game's window and taps it; a ball dimmed after 3 s needs a second tap. */
-    static YZXUserCenterActivity openCenterFromTheBall() {
-        waitFor(() -> FloatWindow.get() != null && FloatWindow.get().getView().getParent() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        FloatWindow.get().getView().performClick();
-        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
-            FloatWindow.get().getView().performClick();
-        }
-        return next(YZXUserCenterActivity.class);
-    }
+public class UserCenterJobTest extends UserCentreTestCase {
 
     static View myPage(YZXUserCenterActivity center) {
         View my = page(center, FragmentMy.class);
@@ -55,25 +34,6 @@ public class UserCenterJobTest extends SdkTestCase {
                 && view(my, "yzx_top_my_card_banner").getVisibility() == View.VISIBLE
                 && view(my, "yzx_top_my_card_game_zone").getVisibility() == View.VISIBLE);
         return my;
-    }
-
-    static String text(View root, String id) {
-        return ((TextView) view(root, id)).getText().toString();
-    }
-
-    static WebView webTab(YZXUserCenterActivity center, String type) {
-        for (Fragment f : center.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentWeb && type.equals(f.getArguments().getString("TYPE"))) {
-                return ((FragmentWeb) f).getWebview();
-            }
-        }
-        throw new AssertionError("no web tab " + type);
-    }
-
-    /** The JSON a TopWebCallback("<Base64>") call hands to the page. */
-    static JsonObject answer(String js) {
-        String b64 = js.substring(js.indexOf('"') + 1, js.lastIndexOf('"'));
-        return JsonParser.parseString(new String(Base64Utils.decode(b64), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private List<Integer> trackedTabs() {
@@ -141,5 +101,37 @@ public class UserCenterJobTest extends SdkTestCase {
         assertEquals("result:8", results.get(results.size() - 1));
         assertTrue(center.isFinishing());
         assertTrue(!YZXTopSDK.getInstance().isLogin() && FloatWindow.get() == null);
+    }
+
+    @Test
+    public void aRedDotClearedElsewhereHidesTheTipOnItsIcon() {
+        initGame();
+        login("center04", "secret04");
+        View gifts = view(myPage(openCenterFromTheBall()), "yzx_top_my_kg_1");
+        assertEquals(View.VISIBLE, view(gifts, "yzx_top_kg_tip").getVisibility());
+        RedDotManager.getInstance().updateRedDotState("https://standin.example/icons/gift.png_礼包", false);
+        waitFor(() -> true);
+        assertEquals(View.GONE, view(gifts, "yzx_top_kg_tip").getVisibility());
+    }
+
+    @Test
+    public void aReleasedIconRowNoLongerFollowsItsRedDots() {
+        initGame();
+        View row = LayoutInflater.from(game).inflate(SDKRes.getLayoutId(game, "yzx_top_fragment_my"), null);
+        MyCardKingKongView icons = new MyCardKingKongView(game, view(row, "yzx_top_my_card_king_kong"), new MyCardKingKongView.KingKongInfo(
+                List.of(new MyCardKingKongView.KingKongItem("签到", "https://standin.example/icons/sign.png", "新", true, v -> { }))));
+        String key = "https://standin.example/icons/sign.png_签到";
+        View tip = view(view(row, "yzx_top_my_kg_1"), "yzx_top_kg_tip");
+        RedDotManager.getInstance().updateRedDotState(key, false);
+        waitFor(() -> true);
+        assertEquals(View.GONE, tip.getVisibility());
+        RedDotManager.getInstance().updateRedDotState(key, true);
+        waitFor(() -> true);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+
+        icons.release();
+        RedDotManager.getInstance().updateRedDotState(key, false);
+        waitFor(() -> true);
+        assertEquals(View.VISIBLE, tip.getVisibility());
     }
 }
