@@ -549,6 +549,8 @@ public class TopJavascriptInterface {
                 topWebCallback(payJSCallbackModule);
             }
 
+            // A new module: the posted BindPhone answer is serialised only when it runs.
+            payJSCallbackModule = new JSCallbackModule();
             payJSCallbackModule.setType("RealNameAuth");
             if (TopManager.getInstance().getToken().getIsauth() != null && TopManager.getInstance().getToken().getIsauth().equals("0") && realNameAuth) {
                 realNameAuth = false;
