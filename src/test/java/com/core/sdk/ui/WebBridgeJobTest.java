@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.ui.fragment.FragmentWebview;
@@ -96,7 +95,7 @@ public class WebBridgeJobTest extends UserCentreTestCase {
         WebView web = openTheBannerPage("webpage01");
         assertEquals("https://standin.example/activity/1", shadowOf(web).getLastLoadedUrl());
         View page = page(pageScreen.get(), FragmentWebview.class);
-        assertEquals("开服活动", ((TextView) view(page, "yzx_web_title")).getText().toString());
+        assertEquals("开服活动", text(page, "yzx_web_title"));
         assertEquals(View.VISIBLE, view(page, "yzx_web_actionBar").getVisibility());
         waitFor(() -> server.received("/report/coll").stream().anyMatch(q -> q.get("collkey").getAsString().equals("banner1")));
     }
@@ -157,9 +156,7 @@ public class WebBridgeJobTest extends UserCentreTestCase {
     public void boxPagesGetThePagesCardTypeAndGameIdOrOfferTheBoxDownload() throws Exception {
         WebView web = openTheBannerPage("webpage05");
         post(web, "{\"type\":\"ToVoucherList\",\"data\":{\"gid\":\"1002\"}}");
-        TextView prompt = ShadowDialog.getLatestDialog().findViewById(
-                com.core.sdk.utils.SDKRes.getId(web.getContext(), "yzx_top_dialog_content"));
-        assertTrue(prompt.getText().toString().startsWith("此功能需要下载"));
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "yzx_top_dialog_content").startsWith("此功能需要下载"));
 
         ComponentName box = new ComponentName("com.tfun.box", "com.tfun.box.OutsideActivity");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
