@@ -104,6 +104,7 @@ public class HeartBeatJobTest extends SdkTestCase {
         assertEquals("温馨提示", ((TextView) find(dialog, "yzx_top_dialog_title")).getText().toString());
         assertEquals("我知道了", ((Button) find(dialog, "yzx_top_dialog_submit")).getText().toString());
 
+        periods(5); // a beat already on its way when the loop stopped may still arrive
         int sent = beats();
         periods(5);
         assertEquals(sent, beats());
@@ -123,7 +124,7 @@ public class HeartBeatJobTest extends SdkTestCase {
         startBeats("minor02", 16);
         waitFor(() -> dialogText().contains("还剩5分钟"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-
+        periods(5);
         int sent = beats();
         ((Button) find(dialog, "yzx_top_dialog_cancel")).performClick();
         waitFor(() -> beats() > sent);
