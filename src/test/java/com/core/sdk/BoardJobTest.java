@@ -1,0 +1,93 @@
+package com.core.sdk;
+
+import static com.core.sdk.ContentSteps.leftOverLoginDropped;
+import static com.core.sdk.ContentSteps.nextScreen;
+import static com.core.sdk.ContentSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+
+import com.core.sdk.manager.YZXTopSDK;
+import com.core.sdk.ui.YZXCoreActivity;
+import com.core.sdk.ui.fragment.FragmentInitBoard;
+import com.core.sdk.ui.fragment.FragmentLogin;
+import com.core.sdk.ui.fragment.FragmentShowAd;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** Issue 10: the startup notice and the popups asked for at login. */
+public class BoardJobTest extends SdkTestCase {
+
+    @After
+    public void removeLoginPopup() {
+        server.gameConfig("1001").getAsJsonObject("popups").remove("LOGIN");
+    }
+
+    private static void loginPopup(String json) {
+        server.gameConfig("1001").getAsJsonObject("popups").add("LOGIN", JsonParser.parseString(json));
+    }
+
+    @Test
+    public void initNoticeShowsTheBoardAndEnterGameOpensTheLoginScreen() {
+        initGame();
+        leftOverLoginDropped();
+        YZXCoreActivity board = nextScreen("ACTION_INIT_BOARD");
+        View page = page(board, FragmentInitBoard.class);
+        assertEquals("游戏公告", text(page, "yzx_init_title"));
+        WebView web = view(page, "yzx_init_content");
+        assertEquals("https://standin.example/notice/1001.html?from=init", shadowOf(web).getLastLoadedUrl());
+
+        click(page, "yzx_init_in_game");
+        assertTrue(board.isFinishing());
+        page(nextScreen("ACTION_LOGIN_CODE"), FragmentLogin.class);
+    }
+
+    @Test
+    public void loginPopupOfContentTypeOneOpensTheHtmlBoard() {
+        loginPopup("{\"contentType\":1,\"title\":\"登录福利\",\"htmlUrl\":\"https%3A%2F%2Fstandin.example%2Fpopup%2Flogin\",\"canclose\":1}");
+        initGame();
+        leftOverLoginDropped();
+        login("player10", "secret10");
+        View page = page(nextScreen("ACTION_POPUP_BOARD"), FragmentInitBoard.class);
+        assertEquals("登录福利", text(page, "yzx_init_title"));
+        assertEquals("https://standin.example/popup/login", shadowOf((WebView) view(page, "yzx_init_content")).getLastLoadedUrl());
+        JsonObject asked = server.received("/notice/popupMsg").get(0);
+        assertEquals("LOGIN", asked.get("popupType").getAsString());
+    }
+
+    @Test
+    public void loginImageAdShowsItsImageAndDontShowAgainHidesItFor24Hours() throws Exception {
+        File image = File.createTempFile("login-ad", ".png");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", image);
+        loginPopup("{\"contentType\":2,\"title\":\"登录广告\",\"canclose\":1,\"popWindowContent\":{\"closeType\":1,"
+                + "\"data\":\"" + image.toURI() + "\",\"type\":\"OpenBrowser\",\"params\":{\"url\":\"https://standin.example/event\"}}}");
+        initGame();
+        leftOverLoginDropped();
+        login("player11", "secret11");
+        YZXCoreActivity ad = nextScreen("ACTION_POPUP_AD_BOARD");
+        View page = page(ad, FragmentShowAd.class);
+        waitFor(() -> page.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, view(page, "yzx_ad_check_view").getVisibility());
+        click(page, "yzx_ad_check_view");
+        assertTrue(((CheckBox) view(page, "yzx_ad_check")).isChecked());
+        click(page, "yzx_ad_close");
+        assertTrue(ad.isFinishing());
+
+        YZXTopSDK.getInstance().logout();
+        login("player11", "secret11");
+        assertTrue(nextScreen("ACTION_POPUP_AD_BOARD").isFinishing());
+        assertEquals(2, server.received("/notice/popupMsg").size());
+    }
+}

@@ -1,0 +1,40 @@
+package com.core.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.core.sdk.platfrom.TopManager;
+import com.core.sdk.ui.YZXCoreActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Small steps shared by the board, update and box-download tests. */
+final class ContentSteps {
+
+    private ContentSteps() {
+    }
+
+    /** Waits for the SDK screen started next, checks its action and builds it. */
+    static YZXCoreActivity nextScreen(String action) {
+        SdkTestCase.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(action, intent.getStringExtra("ACTION"));
+        return SdkTestCase.next(YZXCoreActivity.class);
+    }
+
+    /**
+     * The SDK's singletons outlive a test: a login an earlier test left must not count as this player's.
+     * (Not YZXTopSDK.logout(): it would also take down the floating ball an earlier test attached to its own window.)
+     */
+    static void leftOverLoginDropped() {
+        TopManager.getInstance().setTopToken(null);
+    }
+
+    static String text(View root, String id) {
+        return ((TextView) SdkTestCase.view(root, id)).getText().toString();
+    }
+}
