@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.kwai.monitor.log.TurboAgent;
 import com.qq.gdt.action.GDTAction;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +36,11 @@ import java.util.stream.Collectors;
 /** Issue 13: behaviour events to the backend, and the ad-attribution plugin picked by analyticsconfig.json. */
 public class AnalyticsJobTest extends SdkTestCase {
 
+    @After
+    public void noLoginLeftBehind() {
+        leftOverLoginDropped();
+    }
+
     @Test
     public void openGameOpenLoginAndAccountLoginReachTheBackendUnderOneBehaviourId() {
         int from = server.received("/extra/behaviorPrint").size();
@@ -42,8 +48,8 @@ public class AnalyticsJobTest extends SdkTestCase {
         leftOverLoginDropped();
         login("player13", "secret13");
         waitFor(() -> events(from).containsAll(List.of("register_guest", "login_account")));
-        // The login screen's quick-register tab asks for a random account and tracks register_guest as it arrives.
-        assertEquals(List.of("open_game", "open_login"), events(from).subList(0, 2));
+        // Each event is its own request, so they may arrive in any order; the login screen's quick-register
+        // tab asks for a random account and tracks register_guest as it arrives.
         assertEquals(Set.of("open_game", "open_login", "register_guest", "login_account"), new HashSet<>(events(from)));
         String behaviour = (String) SDKSharedPreferenceUtils.getParam(SDKEntity.KEY_UUID, "");
         for (JsonObject q : server.received("/extra/behaviorPrint").subList(from, from + 4)) {

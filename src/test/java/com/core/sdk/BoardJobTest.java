@@ -33,6 +33,7 @@ public class BoardJobTest extends SdkTestCase {
     @After
     public void removeLoginPopup() {
         server.gameConfig("1001").getAsJsonObject("popups").remove("LOGIN");
+        leftOverLoginDropped();
     }
 
     private static void loginPopup(String json) {

@@ -26,6 +26,7 @@ import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKTools;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +40,11 @@ import java.util.stream.Collectors;
 
 /** Issue 12: a box page without the box app offers the box download, which starts in the SDK. */
 public class BoxDownloadJobTest extends SdkTestCase {
+
+    @After
+    public void noLoginLeftBehind() {
+        leftOverLoginDropped();
+    }
 
     /** The player signs in from the My tab of the user centre. */
     private void signInFromTheMyTab() {

@@ -27,8 +27,9 @@ final class ContentSteps {
     }
 
     /**
-     * The SDK's singletons outlive a test: a login an earlier test left must not count as this player's.
-     * (Not YZXTopSDK.logout(): it would also take down the floating ball an earlier test attached to its own window.)
+     * The SDK's singletons outlive a test: a login an earlier test left must not count as this player's, and a
+     * test's own login must not count in the next test. (Not YZXTopSDK.logout(): it would also take down the
+     * floating ball an earlier test attached to its own window.)
      */
     static void leftOverLoginDropped() {
         TopManager.getInstance().setTopToken(null);
