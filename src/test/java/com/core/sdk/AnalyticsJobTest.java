@@ -1,6 +1,5 @@
 package com.core.sdk;
 
-import static com.core.sdk.ContentSteps.leftOverLoginDropped;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -23,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.kwai.monitor.log.TurboAgent;
 import com.qq.gdt.action.GDTAction;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,16 +34,10 @@ import java.util.stream.Collectors;
 /** Issue 13: behaviour events to the backend, and the ad-attribution plugin picked by analyticsconfig.json. */
 public class AnalyticsJobTest extends SdkTestCase {
 
-    @After
-    public void noLoginLeftBehind() {
-        leftOverLoginDropped();
-    }
-
     @Test
     public void openGameOpenLoginAndAccountLoginReachTheBackendUnderOneBehaviourId() {
         int from = server.received("/extra/behaviorPrint").size();
         initGame();
-        leftOverLoginDropped();
         login("player13", "secret13");
         waitFor(() -> events(from).containsAll(List.of("register_guest", "login_account")));
         // Each event is its own request, so they may arrive in any order; the login screen's quick-register

@@ -1,6 +1,5 @@
 package com.core.sdk;
 
-import static com.core.sdk.ContentSteps.leftOverLoginDropped;
 import static com.core.sdk.ContentSteps.nextScreen;
 import static com.core.sdk.ContentSteps.text;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +32,6 @@ public class BoardJobTest extends SdkTestCase {
     @After
     public void removeLoginPopup() {
         server.gameConfig("1001").getAsJsonObject("popups").remove("LOGIN");
-        leftOverLoginDropped();
     }
 
     private static void loginPopup(String json) {
@@ -43,7 +41,6 @@ public class BoardJobTest extends SdkTestCase {
     @Test
     public void initNoticeShowsTheBoardAndEnterGameOpensTheLoginScreen() {
         initGame();
-        leftOverLoginDropped();
         YZXCoreActivity board = nextScreen("ACTION_INIT_BOARD");
         View page = page(board, FragmentInitBoard.class);
         assertEquals("游戏公告", text(page, "yzx_init_title"));
@@ -59,7 +56,6 @@ public class BoardJobTest extends SdkTestCase {
     public void loginPopupOfContentTypeOneOpensTheHtmlBoard() {
         loginPopup("{\"contentType\":1,\"title\":\"登录福利\",\"htmlUrl\":\"https%3A%2F%2Fstandin.example%2Fpopup%2Flogin\",\"canclose\":1}");
         initGame();
-        leftOverLoginDropped();
         login("player10", "secret10");
         View page = page(nextScreen("ACTION_POPUP_BOARD"), FragmentInitBoard.class);
         assertEquals("登录福利", text(page, "yzx_init_title"));
@@ -75,7 +71,6 @@ public class BoardJobTest extends SdkTestCase {
         loginPopup("{\"contentType\":2,\"title\":\"登录广告\",\"canclose\":1,\"popWindowContent\":{\"closeType\":1,"
                 + "\"data\":\"" + image.toURI() + "\",\"type\":\"OpenBrowser\",\"params\":{\"url\":\"https://standin.example/event\"}}}");
         initGame();
-        leftOverLoginDropped();
         login("player11", "secret11");
         YZXCoreActivity ad = nextScreen("ACTION_POPUP_AD_BOARD");
         View page = page(ad, FragmentShowAd.class);

@@ -1,6 +1,5 @@
 package com.core.sdk;
 
-import static com.core.sdk.ContentSteps.leftOverLoginDropped;
 import static com.core.sdk.ContentSteps.nextScreen;
 import static com.core.sdk.ContentSteps.text;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +25,6 @@ import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKTools;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,15 +39,9 @@ import java.util.stream.Collectors;
 /** Issue 12: a box page without the box app offers the box download, which starts in the SDK. */
 public class BoxDownloadJobTest extends SdkTestCase {
 
-    @After
-    public void noLoginLeftBehind() {
-        leftOverLoginDropped();
-    }
-
     /** The player signs in from the My tab of the user centre. */
     private void signInFromTheMyTab() {
         initGame();
-        leftOverLoginDropped();
         login("player12", "secret12");
         // As a tap on the floating ball does (the ball is a singleton that an earlier test may have left on its own game).
         SDKTools.openCenterActivity(game, "ACTION");

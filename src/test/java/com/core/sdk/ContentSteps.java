@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.ui.YZXCoreActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,15 +23,6 @@ final class ContentSteps {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(action, intent.getStringExtra("ACTION"));
         return SdkTestCase.next(YZXCoreActivity.class);
-    }
-
-    /**
-     * The SDK's singletons outlive a test: a login an earlier test left must not count as this player's, and a
-     * test's own login must not count in the next test. (Not YZXTopSDK.logout(): it would also take down the
-     * floating ball an earlier test attached to its own window.)
-     */
-    static void leftOverLoginDropped() {
-        TopManager.getInstance().setTopToken(null);
     }
 
     static String text(View root, String id) {

@@ -11,11 +11,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.core.sdk.module.PayModule;
-import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.ui.YZXUserPayActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,11 +23,6 @@ import java.util.List;
 public abstract class PayTestCase extends SdkTestCase {
 
     /** The SDK's singletons outlive a test; each test starts logged out, as a new game process does. */
-    @Before
-    public void startLoggedOut() {
-        TopManager.getInstance().setTopToken(null);
-    }
-
     static PayModule order(String paybill) {
         PayModule module = new PayModule();
         module.setOrderId("G" + System.nanoTime());

@@ -16,13 +16,16 @@ import android.widget.TextView;
 
 import com.core.sdk.itf.TopSDKCallback;
 import com.core.sdk.manager.YZXTopSDK;
+import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.platfrom.TopToken;
 import com.core.sdk.standin.StandInServer;
 import com.core.sdk.ui.YZXCoreActivity;
 import com.core.sdk.ui.fragment.FragmentLoginAccount;
 import com.core.sdk.utils.SDKRes;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +66,19 @@ public abstract class SdkTestCase {
             results.add("result:" + code);
         }
     };
+
+    /** Each test is a fresh start of the game: the SDK's singletons carry no earlier test's login. */
+    @Before
+    public void nobodyLoggedIn() {
+        TopManager.getInstance().setTopToken(null);
+    }
+
+    /** The game closes: logout stops the heart-beat and takes the floating ball out of the game's window. */
+    @After
+    public void closeGame() {
+        YZXTopSDK.getInstance().logout();
+        YZXTopSDK.getInstance().onDestroy();
+    }
 
     @BeforeClass
     public static void startServer() {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.core.sdk.SdkTestCase;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.YZXTopSDK;
-import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.ui.YZXCoreActivity;
 import com.core.sdk.ui.fragment.FragmentIdentityVerification;
 import com.core.sdk.ui.fragment.FragmentIdentityVerificationAlt;
@@ -32,8 +31,6 @@ public abstract class AccountJobCase extends SdkTestCase {
 
     @Before
     public void openLoginScreen() {
-        // A new game process: nobody is logged in yet.
-        TopManager.getInstance().setTopToken(null);
         initGame();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         YZXTopSDK.getInstance().login(game);

@@ -11,15 +11,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.core.sdk.SdkTestCase;
-import com.core.sdk.manager.YZXTopSDK;
 import com.core.sdk.ui.fragment.FragmentWeb;
 import com.core.sdk.utils.Base64Utils;
 import com.core.sdk.widget.floatwindow.FloatWindow;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,17 +25,6 @@ import java.nio.charset.StandardCharsets;
 
 /** The game's session around the user-centre tests: nobody is logged in at the start, the game closes at the end. */
 public abstract class UserCentreTestCase extends SdkTestCase {
-
-    @Before
-    public void loggedOut() {
-        YZXTopSDK.getInstance().logout();
-    }
-
-    @After
-    public void closeGame() {
-        YZXTopSDK.getInstance().logout();
-        YZXTopSDK.getInstance().onDestroy();
-    }
 
     /** Waits for the ball in the game's window and taps it; a ball dimmed after 3 s needs a second tap. */
     protected static YZXUserCenterActivity openCenterFromTheBall() {
