@@ -17,7 +17,6 @@ import com.core.sdk.utils.SDKTools;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -68,7 +67,7 @@ public abstract class AccountJobTestCase extends SdkTestCase {
     /** Waits for the SDK dialog with that text and clicks one of its buttons. */
     protected static void answerDialog(String content, String button) {
         waitFor(() -> content.equals(dialogText()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialogWith(button);
         dialog.findViewById(SDKRes.getId(dialog.getContext(), button)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -78,8 +77,8 @@ public abstract class AccountJobTestCase extends SdkTestCase {
     }
 
     private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null || !dialog.isShowing() ? null
+        Dialog dialog = dialogWith("yzx_top_dialog_content");
+        TextView text = dialog == null ? null
                 : dialog.findViewById(SDKRes.getId(dialog.getContext(), "yzx_top_dialog_content"));
         return text == null ? null : text.getText().toString().trim();
     }

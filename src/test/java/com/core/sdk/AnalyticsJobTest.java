@@ -16,14 +16,12 @@ import com.core.sdk.plugin.analytics.YZXTopAnalyticsPlugin;
 import com.core.sdk.ui.YZXCoreActivity;
 import com.core.sdk.ui.fragment.FragmentAccountRegister;
 import com.core.sdk.ui.fragment.FragmentLogin;
-import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKSharedPreferenceUtils;
 import com.google.gson.JsonObject;
 import com.kwai.monitor.log.TurboAgent;
 import com.qq.gdt.action.GDTAction;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -70,7 +68,7 @@ public class AnalyticsJobTest extends SdkTestCase {
         ((CheckBox) view(form, "yzx_check_info")).setChecked(true);
         click(form, "yzx_top_account_register_submit");
         waitFor(() -> BDConvert.events.contains("onEventRegister TFunSDK,true"));
-        ShadowDialog.getLatestDialog().findViewById(SDKRes.getId(game, "yzx_top_dialog_cancel")).performClick();
+        clickInDialog("yzx_top_dialog_cancel");
 
         YZXTopSDK.getInstance().submitInfo(role("2"));
         YZXTopSDK.getInstance().submitInfo(role("4"));

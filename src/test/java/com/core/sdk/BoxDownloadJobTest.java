@@ -27,7 +27,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.net.URLDecoder;
@@ -57,7 +56,7 @@ public class BoxDownloadJobTest extends SdkTestCase {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signInFromTheMyTab();
         assertTrue(downloadOffered());
-        Dialog offer = ShadowDialog.getLatestDialog();
+        Dialog offer = dialogWith("yzx_top_dialog_submit");
         offer.findViewById(SDKRes.getId(app, "yzx_top_dialog_submit")).performClick();
 
         View box = page(nextScreen("ACTION_DOWNLOAD_BOX"), FragmentDownloadBox.class);
@@ -97,7 +96,7 @@ public class BoxDownloadJobTest extends SdkTestCase {
 
     /** The latest dialog is the "download the box app?" offer. */
     private static boolean downloadOffered() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialogWith("yzx_top_dialog_content");
         TextView content = dialog == null ? null : dialog.findViewById(SDKRes.getId(dialog.getContext(), "yzx_top_dialog_content"));
         return content != null && dialog.isShowing() && content.getText().toString().endsWith("使用。\n是否前往下载?");
     }

@@ -64,7 +64,7 @@ public class DiscountCardJobTest extends PayTestCase {
         discountCardPage().postMessage(PURCHASE);
         YZXCoreActivity checkout = next(YZXCoreActivity.class);
         View card = page(checkout, FragmentDiscountCardPay.class);
-        waitFor(() -> text(card, "yzx_top_card_pay_title").equals("省钱卡购买"));
+        waitFor(() -> text(card, "yzx_top_card_pay_title").equals("省钱卡购买") && view(card, "yzx_top_pay_pro_tb") != null);
         assertEquals("月卡(30天)", text(card, "yzx_top_card_pay_name"));
         assertEquals("¥ 18.0", text(card, "yzx_top_card_pay_price"));
         assertEquals(View.VISIBLE, view(card, "yzx_top_pay_pro_tb").getVisibility());

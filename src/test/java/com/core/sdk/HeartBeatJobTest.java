@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
@@ -77,8 +76,8 @@ public class HeartBeatJobTest extends SdkTestCase {
     }
 
     private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView content = dialog == null || !dialog.isShowing() ? null : find(dialog, "yzx_top_dialog_content");
+        Dialog dialog = dialogWith("yzx_top_dialog_content");
+        TextView content = dialog == null ? null : find(dialog, "yzx_top_dialog_content");
         return content == null ? "" : content.getText().toString();
     }
 
@@ -100,7 +99,7 @@ public class HeartBeatJobTest extends SdkTestCase {
         assertEquals(openid, beat.get("openid").getAsString());
         assertEquals(101, beat.get("heartBeatVer").getAsInt());
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialogWith("yzx_top_dialog_title");
         assertEquals("温馨提示", ((TextView) find(dialog, "yzx_top_dialog_title")).getText().toString());
         assertEquals("我知道了", ((Button) find(dialog, "yzx_top_dialog_submit")).getText().toString());
 
@@ -123,7 +122,7 @@ public class HeartBeatJobTest extends SdkTestCase {
         at(2027, 1, 8, 20, 55); // a Friday, five minutes before the play hour ends
         startBeats("minor02", 16);
         waitFor(() -> dialogText().contains("还剩5分钟"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialogWith("yzx_top_dialog_cancel");
         periods(5);
         int sent = beats();
         ((Button) find(dialog, "yzx_top_dialog_cancel")).performClick();

@@ -18,7 +18,6 @@ import com.core.sdk.utils.SDKSharedPreferenceUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginJobTest extends SdkTestCase {
@@ -72,9 +71,8 @@ public class LoginJobTest extends SdkTestCase {
     }
 
     private String autoLoginName() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView name = dialog == null ? null : dialog.findViewById(SDKRes.getId(game, "yzx_top_auto_login_username"));
-        return name == null || !dialog.isShowing() ? null : name.getText().toString();
+        Dialog dialog = dialogWith("yzx_top_auto_login_username");
+        return dialog == null ? null : ((TextView) dialog.findViewById(SDKRes.getId(game, "yzx_top_auto_login_username"))).getText().toString();
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.core.sdk.module.PayModule;
 import com.core.sdk.ui.YZXUserPayActivity;
 import com.google.gson.JsonObject;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +62,8 @@ public abstract class PayTestCase extends SdkTestCase {
 
     /** The dialog on screen. */
     static View dialogRoot() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
+        Dialog dialog = dialogWith("yzx_top_dialog_submit");
+        assertTrue(dialog != null);
         return dialog.getWindow().getDecorView();
     }
 

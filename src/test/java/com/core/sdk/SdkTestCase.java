@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -166,6 +168,24 @@ public abstract class SdkTestCase {
             }
         }
         return null;
+    }
+
+    /** The last dialog still showing that holds this view: an SDK dialog, not the request spinner. */
+    protected static Dialog dialogWith(String id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && dialog.findViewById(SDKRes.getId(dialog.getContext(), id)) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for an SDK dialog with this button and clicks it. */
+    protected static void clickInDialog(String id) {
+        waitFor(() -> dialogWith(id) != null);
+        click(dialogWith(id).getWindow().getDecorView(), id);
     }
 
     protected static <T extends View> T view(View root, String id) {

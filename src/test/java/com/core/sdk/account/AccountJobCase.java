@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Login screen opened by the game, the real-name step a new account goes through, and dialog clicks. */
 public abstract class AccountJobCase extends SdkTestCase {
@@ -60,8 +59,8 @@ public abstract class AccountJobCase extends SdkTestCase {
     }
 
     protected static boolean dialogShowing(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
+        Dialog dialog = dialogWith("yzx_top_dialog_title");
+        if (dialog == null) {
             return false;
         }
         TextView title = dialog.findViewById(SDKRes.getId(dialog.getContext(), "yzx_top_dialog_title"));
@@ -70,7 +69,7 @@ public abstract class AccountJobCase extends SdkTestCase {
     }
 
     protected static void clickDialog(String buttonId) {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), buttonId);
+        clickInDialog(buttonId);
     }
 
     protected boolean loggedIn() {

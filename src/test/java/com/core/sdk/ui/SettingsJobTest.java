@@ -3,7 +3,6 @@ package com.core.sdk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.core.sdk.ui.fragment.FragmentUserSetting;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10, item 7: the account settings screen opened from the My tab. */
@@ -72,8 +70,7 @@ public class SettingsJobTest extends UserCentreTestCase {
     public void logoutFromSettingsTellsTheGame() {
         YZXCoreActivity screen = openSettings("setting03").get();
         click(page(screen, FragmentUserSetting.class), "yzx_top_center_logout");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.getWindow().getDecorView(), "yzx_top_dialog_submit");
+        clickInDialog("yzx_top_dialog_submit");
         assertEquals("result:8", results.get(results.size() - 1));
         assertTrue(screen.isFinishing());
         assertTrue(!YZXTopSDK.getInstance().isLogin());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,7 +18,6 @@ import com.core.sdk.widget.floatwindow.FloatWindow;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,8 +94,7 @@ public class UserCenterJobTest extends UserCentreTestCase {
         YZXUserCenterActivity center = openCenterFromTheBall();
         View my = page(center, FragmentMy.class);
         click(my, "yzx_top_my_switch_user");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.getWindow().getDecorView(), "yzx_top_dialog_submit");
+        clickInDialog("yzx_top_dialog_submit");
         assertEquals("result:8", results.get(results.size() - 1));
         assertTrue(center.isFinishing());
         assertTrue(!YZXTopSDK.getInstance().isLogin() && FloatWindow.get() == null);

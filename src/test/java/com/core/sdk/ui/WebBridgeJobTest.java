@@ -26,7 +26,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,7 +155,7 @@ public class WebBridgeJobTest extends UserCentreTestCase {
     public void boxPagesGetThePagesCardTypeAndGameIdOrOfferTheBoxDownload() throws Exception {
         WebView web = openTheBannerPage("webpage05");
         post(web, "{\"type\":\"ToVoucherList\",\"data\":{\"gid\":\"1002\"}}");
-        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "yzx_top_dialog_content").startsWith("此功能需要下载"));
+        assertTrue(text(dialogWith("yzx_top_dialog_content").getWindow().getDecorView(), "yzx_top_dialog_content").startsWith("此功能需要下载"));
 
         ComponentName box = new ComponentName("com.tfun.box", "com.tfun.box.OutsideActivity");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
