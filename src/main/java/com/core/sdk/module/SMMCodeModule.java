@@ -1,48 +1,7 @@
 package com.core.sdk.module;
 
 /**
- * /comm/checkcode reply; data.status 1 = code valid.
+ * /comm/checkcode reply as the forget-password screen reads it: the same shape as CheckCodeModule.
  */
-public class SMMCodeModule {
-
-    private int code;
-    private String msg;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public static class DataBean {
-
-        private int status;
-
-        public int getStatus() {
-            return status;
-        }
-
-        public void setStatus(int status) {
-            this.status = status;
-        }
-    }
+public class SMMCodeModule extends CheckCodeModule {
 }
