@@ -125,17 +125,24 @@ public abstract class SdkTestCase {
 
     /**
      * Runs the main looper until the condition holds: server answers arrive from another thread,
-     * and the looper's clock moves on so that timers fire.
+     * and the looper's clock moves on so that timers fire. A view the condition can't find yet
+     * counts as not yet.
      */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
+            AssertionError notYet;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+                notYet = new AssertionError("timed out");
+            } catch (AssertionError | NullPointerException e) {
+                notYet = new AssertionError("timed out", e);
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw notYet;
             }
             try {
                 Thread.sleep(10);
