@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.platfrom.TopToken;
 import com.core.sdk.ui.YZXCoreActivity;
@@ -120,7 +119,7 @@ public class SDKTools {
         activity.finish();
     }
 
-    /** After a login was saved: real-name prompt when the login rule asks for it, else back to the game. */
+    /** After a login was saved: the real-name prompt for a token not real-named, else back to the game. */
     public static void chekAuth(Activity activity, SupportFragmentDelegate delegate) {
         if (needLoginAuth()) {
             openActivity(activity, "ACTION_IDEN", "1");
