@@ -1,6 +1,5 @@
 package com.core.sdk;
 
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,12 +13,10 @@ import com.core.sdk.platfrom.TopToken;
 import com.core.sdk.ui.YZXCoreActivity;
 import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKTools;
-import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** Account-screen jobs: log in with an account the stand-in already has, open SDK screens, answer dialogs. */
 public abstract class AccountJobTestCase extends SdkTestCase {
@@ -43,17 +40,6 @@ public abstract class AccountJobTestCase extends SdkTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SDKTools.openActivity(game, action);
         return next(YZXCoreActivity.class);
-    }
-
-    /** The latest request the stand-in received on that path. */
-    protected static JsonObject lastSent(String path) {
-        List<JsonObject> sent = server.received(path);
-        assertFalse(path, sent.isEmpty());
-        return sent.get(sent.size() - 1);
-    }
-
-    protected static Fragment top(YZXCoreActivity activity) {
-        return (Fragment) activity.getSupportDelegate().getTopFragment();
     }
 
     protected static void waitForTop(YZXCoreActivity activity, Class<? extends Fragment> type) {

@@ -1,7 +1,6 @@
 package com.core.sdk;
 
 import static com.core.sdk.ContentSteps.nextScreen;
-import static com.core.sdk.ContentSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

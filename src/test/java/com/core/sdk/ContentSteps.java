@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.core.sdk.ui.YZXCoreActivity;
 
@@ -23,9 +21,5 @@ final class ContentSteps {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(action, intent.getStringExtra("ACTION"));
         return SdkTestCase.next(YZXCoreActivity.class);
-    }
-
-    static String text(View root, String id) {
-        return ((TextView) SdkTestCase.view(root, id)).getText().toString();
     }
 }

@@ -73,7 +73,7 @@ public class DiscountCardJobTest extends PayTestCase {
 
         click(card, "yzx_top_card_pay_to_pay");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        JsonObject sent = last("/card/pay");
+        JsonObject sent = lastSent("/card/pay");
         assertEquals("2", sent.get("cardID").getAsString());
         assertEquals("1800", sent.get("price").getAsString());
         assertEquals(118, sent.get("payType").getAsInt());
@@ -86,7 +86,7 @@ public class DiscountCardJobTest extends PayTestCase {
         loads(web, shadowOf(web).getLastLoadedUrl());
         waitFor(() -> text(page, "yzx_top_pay_state").equals("充值成功"));
         assertEquals("订单已到账,请返回查看", text(page, "yzx_top_pay_state_tip"));
-        assertEquals(orderId, last("/card/orderStatus").get("orderNum").getAsString());
+        assertEquals(orderId, lastSent("/card/orderStatus").get("orderNum").getAsString());
         results.clear();
         click(page, "yzx_top_pay_state_bt");
         assertTrue(status.isFinishing());

@@ -81,7 +81,7 @@ public class PayJobTest extends PayTestCase {
         assertEquals("确定使用T币账户支付吗？", text(dialogRoot(), "yzx_top_dialog_content"));
         click(dialogRoot(), "yzx_top_dialog_submit");
         waitFor(screen::isFinishing);
-        JsonObject sent = last("/pay/dopay");
+        JsonObject sent = lastSent("/pay/dopay");
         assertEquals(118, sent.get("type").getAsInt());
         assertEquals("1", sent.get("isusevoucher").getAsString());
 
@@ -110,7 +110,7 @@ public class PayJobTest extends PayTestCase {
         click(pay, "yzx_top_pay_pro_to_pay");
         waitFor(screen::isFinishing);
         String orderId = server.lastOrderId();
-        assertEquals(105, last("/pay/dopay").get("type").getAsInt());
+        assertEquals(105, lastSent("/pay/dopay").get("type").getAsInt());
 
         YZXCoreActivity status = next(YZXCoreActivity.class);
         View page = page(status, FragmentPayStatus.class);

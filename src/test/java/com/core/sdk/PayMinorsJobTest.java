@@ -63,6 +63,6 @@ public class PayMinorsJobTest extends PayTestCase {
         int calculations = server.received("/pay/calculation").size();
         assertNotNull(payThroughDialog("5000", "温馨提示"));
         waitFor(() -> server.received("/pay/calculation").size() > calculations);
-        assertEquals("5000", last("/pay/calculation").get("money").getAsString());
+        assertEquals("5000", lastSent("/pay/calculation").get("money").getAsString());
     }
 }

@@ -32,7 +32,7 @@ public class PayOrderJobTest extends PayTestCase {
         YZXTopSDK.getInstance().payOrder(game, module);
         waitFor(() -> server.orderIds().size() > orders);
 
-        JsonObject sent = last("/pay/simulate");
+        JsonObject sent = lastSent("/pay/simulate");
         assertEquals(YZXTopSDK.getInstance().getOpenId(), sent.get("openid").getAsString());
         assertEquals("钻石礼包", sent.get("warename").getAsString());
         assertEquals("3000", sent.get("paybill").getAsString());

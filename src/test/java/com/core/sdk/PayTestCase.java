@@ -8,11 +8,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.core.sdk.module.PayModule;
 import com.core.sdk.ui.YZXUserPayActivity;
-import com.google.gson.JsonObject;
 
 
 import java.util.ArrayList;
@@ -46,18 +44,8 @@ public abstract class PayTestCase extends SdkTestCase {
         return screen;
     }
 
-    /** The last request the stand-in received on that path. */
-    static JsonObject last(String path) {
-        List<JsonObject> sent = server.received(path);
-        return sent.get(sent.size() - 1);
-    }
-
     static View root(Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    static String text(View root, String id) {
-        return ((TextView) view(root, id)).getText().toString();
     }
 
     /** The dialog on screen. */

@@ -1,6 +1,7 @@
 package com.core.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.core.sdk.standin.StandInServer;
 import com.core.sdk.ui.YZXCoreActivity;
 import com.core.sdk.ui.fragment.FragmentLoginAccount;
 import com.core.sdk.utils.SDKRes;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -199,6 +201,21 @@ public abstract class SdkTestCase {
         T view = root.findViewById(SDKRes.getId(root.getContext(), id));
         assertNotNull(id, view);
         return view;
+    }
+
+    protected static String text(View root, String id) {
+        return ((TextView) view(root, id)).getText().toString();
+    }
+
+    /** The last request the stand-in received on that path. */
+    protected static JsonObject lastSent(String path) {
+        List<JsonObject> sent = server.received(path);
+        assertFalse(path, sent.isEmpty());
+        return sent.get(sent.size() - 1);
+    }
+
+    protected static Fragment top(YZXCoreActivity activity) {
+        return (Fragment) activity.getSupportDelegate().getTopFragment();
     }
 
     protected static void type(View root, String id, String text) {

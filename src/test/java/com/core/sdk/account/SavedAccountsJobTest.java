@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListPopupWindow;
-import android.widget.TextView;
 
 import com.core.sdk.manager.YZXTopSDK;
 import com.core.sdk.ui.YZXCoreActivity;
@@ -15,10 +14,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class SavedAccountsJobTest extends AccountJobCase {
-
-    private static String text(View tab, String id) {
-        return ((TextView) view(tab, id)).getText().toString();
-    }
 
     @Test
     public void loggedInAccountsAreOfferedAndChoosingOneFillsItsPassword() {

@@ -54,10 +54,6 @@ public class ScreenRoutingTest extends SdkTestCase {
         return Robolectric.buildActivity(YZXCoreActivity.class, intent).setup().get();
     }
 
-    private static Fragment top(YZXCoreActivity activity) {
-        return (Fragment) activity.getSupportDelegate().getTopFragment();
-    }
-
     @Test
     public void everyActionLoadsItsScreenWithItsViews() {
         initGame();

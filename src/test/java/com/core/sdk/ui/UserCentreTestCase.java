@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.core.sdk.SdkTestCase;
 import com.core.sdk.ui.fragment.FragmentWeb;
@@ -43,10 +41,6 @@ public abstract class UserCentreTestCase extends SdkTestCase {
         assertNotNull("nothing was started", intent);
         assertEquals(YZXCoreActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(YZXCoreActivity.class, intent).setup();
-    }
-
-    protected static String text(View root, String id) {
-        return ((TextView) view(root, id)).getText().toString();
     }
 
     protected static WebView webTab(YZXUserCenterActivity center, String type) {
