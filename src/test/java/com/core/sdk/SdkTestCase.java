@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.core.sdk.itf.TopSDKCallback;
 import com.core.sdk.manager.YZXTopSDK;
+import com.core.sdk.net.core.PendingRequests;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.platfrom.TopToken;
 import com.core.sdk.standin.StandInServer;
@@ -77,9 +78,13 @@ public abstract class SdkTestCase {
         TopManager.getInstance().setTopToken(null);
     }
 
-    /** The game closes: logout stops the heart-beat and takes the floating ball out of the game's window. */
+    /**
+     * The game closes once every request sent has been answered here (a late answer would act in
+     * the next test): logout stops the heart-beat and takes the floating ball out of the game's window.
+     */
     @After
     public void closeGame() {
+        waitFor(() -> PendingRequests.none() && shadowOf(Looper.getMainLooper()).isIdle());
         YZXTopSDK.getInstance().logout();
         YZXTopSDK.getInstance().onDestroy();
     }
