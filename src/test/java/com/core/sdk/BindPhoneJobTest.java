@@ -70,7 +70,7 @@ public class BindPhoneJobTest extends AccountJobTestCase {
     @Test
     public void aWrongCodeIsRefusedByTheServerAndNothingIsBound() {
         View form = requestCode("13700003333");
-        waitFor(() -> server.lastSmsCode("13700003333") != null);
+        waitForSmsCode("13700003333");
         type(form, "yzx_top_guest_phone_bind_code", server.lastSmsCode("13700003333").equals("000000") ? "111111" : "000000");
         click(form, "yzx_top_guest_phone_bind_code_submit");
         waitForToast("验证码错误");

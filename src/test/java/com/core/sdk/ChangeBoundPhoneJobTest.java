@@ -57,7 +57,7 @@ public class ChangeBoundPhoneJobTest extends AccountJobTestCase {
         View newPhone = page(screen, FragmentBindNewPhone.class);
         type(newPhone, "yzx_top_guest_phone_bind_phone", NEW);
         click(newPhone, "yzx_top_guest_phone_bind_code_get");
-        waitFor(() -> server.lastSmsCode(NEW) != null);
+        waitForSmsCode(NEW);
         assertEquals(4, lastSent("/comm/validatecode").get("type").getAsInt());
         type(newPhone, "yzx_top_guest_phone_bind_code", server.lastSmsCode(NEW));
         click(newPhone, "yzx_top_guest_phone_bind_code_submit");

@@ -79,7 +79,7 @@ public class ForgetPasswordJobTest extends AccountJobTestCase {
         YZXCoreActivity forget = forgetScreen();
         View page = page(forget, FragmentForgetTop.class);
         requestCode(page, PHONE);
-        waitFor(() -> server.lastSmsCode(PHONE) != null);
+        waitForSmsCode(PHONE);
         String wrong = server.lastSmsCode(PHONE).equals("000000") ? "111111" : "000000";
         type(page, "yzx_top_account_forget_submit_code", wrong);
         click(page, "yzx_top_account_forget_submit");

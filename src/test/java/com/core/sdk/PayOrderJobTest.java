@@ -30,7 +30,7 @@ public class PayOrderJobTest extends PayTestCase {
         int orders = server.orderIds().size();
         PayModule module = order("3000");
         YZXTopSDK.getInstance().payOrder(game, module);
-        waitFor(() -> server.orderIds().size() > orders);
+        waitFor(() -> server.orderIds().size() > orders && answered());
 
         JsonObject sent = lastSent("/pay/simulate");
         assertEquals(YZXTopSDK.getInstance().getOpenId(), sent.get("openid").getAsString());

@@ -84,7 +84,7 @@ public abstract class SdkTestCase {
      */
     @After
     public void closeGame() {
-        waitFor(() -> PendingRequests.none() && shadowOf(Looper.getMainLooper()).isIdle());
+        waitFor(SdkTestCase::answered);
         YZXTopSDK.getInstance().logout();
         YZXTopSDK.getInstance().onDestroy();
     }
@@ -157,6 +157,16 @@ public abstract class SdkTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Every request the SDK sent has been answered, and the answers have been handled. */
+    protected static boolean answered() {
+        return PendingRequests.none() && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /** Waits until the stand-in has sent a code to this phone and the SDK has had its answer (its toast). */
+    protected static void waitForSmsCode(String phone) {
+        waitFor(() -> server.lastSmsCode(phone) != null && answered());
     }
 
     /** Builds the activity that the SDK started last, as Android would. */

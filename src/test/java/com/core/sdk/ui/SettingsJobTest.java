@@ -56,7 +56,7 @@ public class SettingsJobTest extends UserCentreTestCase {
         View bind = page(bindScreen, FragmentGuestBindPhone.class);
         type(bind, "yzx_top_guest_phone_bind_phone", "13800001111");
         click(bind, "yzx_top_guest_phone_bind_code_get");
-        waitFor(() -> server.lastSmsCode("13800001111") != null);
+        waitForSmsCode("13800001111");
         type(bind, "yzx_top_guest_phone_bind_code", server.lastSmsCode("13800001111"));
         click(bind, "yzx_top_guest_phone_bind_code_submit");
         waitFor(() -> "手机号绑定成功".equals(ShadowToast.getTextOfLatestToast()));
