@@ -180,7 +180,7 @@ public abstract class SdkTestCase {
     /** The view of a fragment of that class anywhere in the activity, child fragments included. */
     protected static View page(FragmentActivity activity, Class<? extends Fragment> type) {
         Fragment fragment = find(activity.getSupportFragmentManager(), type);
-        assertNotNull(type.getSimpleName(), fragment);
+        assertNotNull(type.getSimpleName() + " in " + activity.getIntent().getExtras(), fragment);
         return fragment.getView();
     }
 
