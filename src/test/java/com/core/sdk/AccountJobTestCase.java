@@ -15,7 +15,6 @@ import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKTools;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 
 /** Account-screen jobs: log in with an account the stand-in already has, open SDK screens, answer dialogs. */
@@ -44,10 +43,6 @@ public abstract class AccountJobTestCase extends SdkTestCase {
 
     protected static void waitForTop(YZXCoreActivity activity, Class<? extends Fragment> type) {
         waitFor(() -> type.isInstance(top(activity)) && top(activity).getView() != null);
-    }
-
-    protected static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits for the SDK dialog with that text and clicks one of its buttons. */

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -77,7 +76,7 @@ public class BoxLoginJobTest extends SdkTestCase {
         results.clear();
 
         BoxLoginActivity screen = boxReturns(userData(openid, UNKNOWN_TOKEN));
-        waitFor(() -> "盒子登录授权失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("盒子登录授权失败");
         assertEquals("", SDKSharedPreferenceUtils.getParam(SDKEntity.KEY_TOKEN, ""));
         assertTrue(screen.isFinishing());
         assertTrue(results.isEmpty());

@@ -18,7 +18,6 @@ import com.core.sdk.utils.SDKSharedPreferenceUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class LoginJobTest extends SdkTestCase {
 
@@ -51,7 +50,7 @@ public class LoginJobTest extends SdkTestCase {
     public void wrongPasswordShowsTheServersMessageAndLogsNobodyIn() {
         YZXCoreActivity screen = loginScreen();
         submitAccount(screen, "player01", "wrongpw1");
-        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("账号或密码错误");
         assertFalse(YZXTopSDK.getInstance().isLogin());
         assertFalse(screen.isFinishing());
     }

@@ -66,7 +66,7 @@ public class PayRefusedJobTest extends PayTestCase {
         server.setWallet("payer02", 100);
         click(root(screen), "yzx_top_pay_pro_to_pay");
         click(dialogRoot(), "yzx_top_dialog_submit");
-        waitFor(() -> "T币余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("T币余额不足");
         assertEquals(orders, server.orderIds().size());
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -162,6 +163,11 @@ public abstract class SdkTestCase {
     /** Every request the SDK sent has been answered, and the answers have been handled. */
     protected static boolean answered() {
         return PendingRequests.none() && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /** Waits until the latest toast says this. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits until the stand-in has sent a code to this phone and the SDK has had its answer (its toast). */

@@ -12,7 +12,6 @@ import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.ui.fragment.FragmentLoginPhone;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class PhoneLoginJobTest extends AccountJobCase {
 
@@ -55,7 +54,7 @@ public class PhoneLoginJobTest extends AccountJobCase {
         type(tab, "yzx_top_account_phone_to_code", code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
         agree(tab);
         click(tab, "yzx_top_account_phone_to_submit");
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("验证码错误");
         assertFalse(YZXTopSDK.getInstance().isLogin());
         assertFalse(screen.get().isFinishing());
     }

@@ -59,7 +59,7 @@ public class SettingsJobTest extends UserCentreTestCase {
         waitForSmsCode("13800001111");
         type(bind, "yzx_top_guest_phone_bind_code", server.lastSmsCode("13800001111"));
         click(bind, "yzx_top_guest_phone_bind_code_submit");
-        waitFor(() -> "手机号绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("手机号绑定成功");
         assertTrue(bindScreen.isFinishing());
 
         settingsScreen.restart().start().resume();
