@@ -1,10 +1,14 @@
 package com.core.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.core.sdk.manager.YZXTopSDK;
 import com.core.sdk.ui.YZXCoreActivity;
@@ -15,6 +19,9 @@ import com.core.sdk.ui.fragment.FragmentLoginAccount;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ForgetPasswordJobTest extends AccountJobTestCase {
 
@@ -27,14 +34,47 @@ public class ForgetPasswordJobTest extends AccountJobTestCase {
         initGame();
     }
 
-    /** The login screen's "forgot password" link opens the forget screen. */
+    /** The login screen, on top while the forget pages run in it (singleTop: its intents go to onNewIntent). */
+    private ActivityController<YZXCoreActivity> screen;
+
+    /** The login screen's "forgot password" link opens the forget pages in the same screen. */
     private YZXCoreActivity forgetScreen() {
         YZXTopSDK.getInstance().login(game);
-        YZXCoreActivity login = next(YZXCoreActivity.class);
-        click(page(login, FragmentLoginAccount.class), "yzx_top_account_to_forget");
-        YZXCoreActivity forget = next(YZXCoreActivity.class);
-        waitForTop(forget, FragmentForgetTop.class);
-        return forget;
+        screen = Robolectric.buildActivity(YZXCoreActivity.class, started()).setup();
+        click(page(screen.get(), FragmentLoginAccount.class), "yzx_top_account_to_forget");
+        screen.newIntent(started());
+        waitForTop(screen.get(), FragmentForgetTop.class);
+        return screen.get();
+    }
+
+    /** The intent the SDK started last, which Android hands to the login screen on top. */
+    private static Intent started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(YZXCoreActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The new-password page, reached with a code the stand-in sent. */
+    private View newPasswordPage(YZXCoreActivity forget) {
+        View page = page(forget, FragmentForgetTop.class);
+        requestCode(page, PHONE);
+        waitForToast("验证码发送成功,请注意查收");
+        assertEquals(2, lastSent("/comm/validatecode").get("type").getAsInt());
+        type(page, "yzx_top_account_forget_submit_code", server.lastSmsCode(PHONE));
+        click(page, "yzx_top_account_forget_submit");
+        waitForTop(forget, FragmentForgetNewPw.class);
+        return page(forget, FragmentForgetNewPw.class);
+    }
+
+    /** Logs in through the account tab of the login page on top (an earlier one may lie hidden below). */
+    private static void submitOnTop(YZXCoreActivity login, String name, String password) {
+        waitForTop(login, FragmentLogin.class);
+        View tab = top(login).getChildFragmentManager().getFragments().stream()
+                .filter(FragmentLoginAccount.class::isInstance).findFirst().get().getView();
+        type(tab, "yzx_top_account_to_name", name);
+        type(tab, "yzx_top_account_to_pw", password);
+        ((CheckBox) view(tab, "yzx_check_info")).setChecked(true);
+        click(tab, "yzx_top_account_to_submit");
     }
 
     private void requestCode(View page, String phone) {
@@ -44,27 +84,30 @@ public class ForgetPasswordJobTest extends AccountJobTestCase {
 
     @Test
     public void smsCodeAndNewPasswordLeadBackToTheLoginScreenWhereTheNewPasswordWorks() {
-        YZXCoreActivity forget = forgetScreen();
-        View page = page(forget, FragmentForgetTop.class);
-        requestCode(page, PHONE);
-        waitForToast("验证码发送成功,请注意查收");
-        assertEquals(2, lastSent("/comm/validatecode").get("type").getAsInt());
-        type(page, "yzx_top_account_forget_submit_code", server.lastSmsCode(PHONE));
-        click(page, "yzx_top_account_forget_submit");
-        waitForTop(forget, FragmentForgetNewPw.class);
-
-        View newPw = page(forget, FragmentForgetNewPw.class);
+        YZXCoreActivity login = forgetScreen();
+        View newPw = newPasswordPage(login);
         type(newPw, "yzx_top_account_new_pw", "newpass2");
         type(newPw, "yzx_top_account_new_pw_again", "newpass2");
         click(newPw, "yzx_top_account_new_pw_to_submit");
         waitForToast("密码修改成功,请登录");
-        assertTrue(forget.isFinishing());
+        screen.newIntent(started());
+        assertFalse(login.isFinishing());
 
-        YZXCoreActivity login = next(YZXCoreActivity.class);
-        waitForTop(login, FragmentLogin.class);
-        submitAccount(login, "forget01", "newpass2");
+        submitOnTop(login, "forget01", "oldpass1");
+        waitForToast("账号或密码错误");
+        assertFalse(YZXTopSDK.getInstance().isLogin());
+        submitOnTop(login, "forget01", "newpass2");
         waitFor(() -> YZXTopSDK.getInstance().isLogin() && "forget01".equals(token().getUsername()));
         assertEquals("login:" + token().getOpenid(), results.get(results.size() - 1));
+    }
+
+    @Test
+    public void theNewPasswordPagesBackButtonShowsTheLoginScreen() {
+        YZXCoreActivity login = forgetScreen();
+        click(newPasswordPage(login), "yzx_top_account_new_pw_back");
+        screen.newIntent(started());
+        assertFalse(login.isFinishing());
+        waitForTop(login, FragmentLogin.class);
     }
 
     @Test

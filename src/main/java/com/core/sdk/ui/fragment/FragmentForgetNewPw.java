@@ -80,7 +80,6 @@ public class FragmentForgetNewPw extends CommonAllBaseFragment {
             public void onClick(View v) {
                 if (mType.equals("1")){
                     SDKTools.openActivity(_mActivity,"ACTION_LOGIN","1");
-                    _mActivity.finish();
                 }else {
                     pop();
                 }
@@ -126,7 +125,6 @@ public class FragmentForgetNewPw extends CommonAllBaseFragment {
         InfoAltManager.showToast("密码修改成功,请登录");
         if (mType.equals("1")){
             SDKTools.openActivity(_mActivity,"ACTION_LOGIN");
-            _mActivity.finish();
         }else {
             _mActivity.finish();
             YZXTopSDK.getInstance().logout();
