@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.bytedance.ads.convert.BDConvert;
 import com.core.sdk.manager.YZXTopSDK;
 import com.core.sdk.ui.YZXCoreActivity;
 import com.core.sdk.ui.YZXUserPayActivity;
@@ -28,9 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
-/** Issue 10, job 1: an adult pays through the pay screen, the voucher picker and the pay status screen. */
+/**
+ * Issue 10, job 1: an adult pays through the pay screen, the voucher picker and the pay status screen; the shipped
+ * game reports purchases to the media (issue 15), so the ByteDance plugin gets the order and its payment.
+ */
 public class PayJobTest extends PayTestCase {
+
+    private int from;
 
     @Before
     public void setUp() {
@@ -49,6 +56,15 @@ public class PayJobTest extends PayTestCase {
         initGame();
         login("payer01", "secret01");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        from = BDConvert.events.size();
+    }
+
+    /** The purchase events the ByteDance stand-in has had in this test. */
+    private List<String> purchases() {
+        synchronized (BDConvert.events) {
+            return BDConvert.events.subList(from, BDConvert.events.size()).stream()
+                    .filter(e -> e.startsWith("onEventPurchase")).collect(Collectors.toList());
+        }
     }
 
     @Test
@@ -93,6 +109,7 @@ public class PayJobTest extends PayTestCase {
         loads(web, shadowOf(web).getLastLoadedUrl());
         waitFor(() -> text(page, "yzx_top_pay_state").equals("充值异常"));
         assertEquals(checks + 5, server.received("/pay/orderstatus").size());
+        assertEquals(List.of("onEventPurchase CNY,钻石礼包," + server.lastOrderId() + ",1,TfunB,¥,false,108"), purchases());
         click(page, "yzx_top_pay_state_bt");
         assertEquals("result:11", results.get(results.size() - 1));
         assertTrue(status.isFinishing());
@@ -111,6 +128,9 @@ public class PayJobTest extends PayTestCase {
         waitFor(screen::isFinishing);
         String orderId = server.lastOrderId();
         assertEquals(105, lastSent("/pay/dopay").get("type").getAsInt());
+        // The order is ¥3 after the voucher chosen by default; the plugin reports whole yuan.
+        String request = "onEventPurchase CNY,钻石礼包," + orderId + ",1,AliPay,¥,false,3";
+        assertEquals(List.of(request), purchases());
 
         YZXCoreActivity status = next(YZXCoreActivity.class);
         View page = page(status, FragmentPayStatus.class);
@@ -129,6 +149,7 @@ public class PayJobTest extends PayTestCase {
         server.markPaid(orderId);
         shadowOf(status).receiveResult(toAlipay, Activity.RESULT_OK, null);
         waitFor(() -> text(page, "yzx_top_pay_state").equals("充值成功"));
+        assertEquals(List.of(request, "onEventPurchase CNY,钻石礼包," + orderId + ",1,AliPay,¥,true,3"), purchases());
         click(page, "yzx_top_pay_state_bt");
         assertEquals("result:10", results.get(results.size() - 1));
         assertTrue(status.isFinishing());

@@ -74,7 +74,7 @@ public class StandInServer {
     private static final class Order {
         String id, kind;
         Account account;
-        int type, fen, status;
+        int type, fen, status, payback;
         JsonObject voucher;
         boolean bundle;
     }
@@ -475,14 +475,14 @@ public class StandInServer {
         JsonObject v = "1".equals(str(q, "isusevoucher")) ? voucher(a, q, "vouchercode", str(q, "vouchercode"), fen) : null;
         boolean bundle = "1".equals(str(q, "isBundlePurchaseDiscountCard"));
         double amount = price(a, game, fen, v, bundle).get("finalprice").getAsDouble();
-        return order(a, "pay", num(q, "type"), amount, v, bundle);
+        return order(a, game, "pay", num(q, "type"), amount, v, bundle);
     }
 
     private JsonObject cardPay(JsonObject q) {
         Account a = user(q);
-        game(q);
+        JsonObject game = game(q);
         if (str(q, "cardID").isEmpty() || num(q, "price") <= 0) throw new Fail(10007, "参数错误");
-        return order(a, "card", num(q, "payType"), num(q, "price") / 100.0, null, false);
+        return order(a, game, "card", num(q, "payType"), num(q, "price") / 100.0, null, false);
     }
 
     private JsonObject orderStatus(JsonObject q, String key) {
@@ -490,7 +490,7 @@ public class StandInServer {
         if (o == null || (key.equals("orderNum") && o.account != tokens.get(str(q, "token")))) {
             throw new Fail(10008, "订单不存在");
         }
-        return obj("status", o.status, "medium_payback_type", 0, "medium_payback_amount", 0);
+        return obj("status", o.status, "medium_payback_type", o.payback, "medium_payback_amount", o.fen);
     }
 
     private JsonObject price(Account a, JsonObject game, int fen, JsonObject voucher, boolean bundle) {
@@ -508,7 +508,7 @@ public class StandInServer {
                 "voucherdiscount", obj("discountmoney", round(voucherOff)), "gamediscount", obj("discountmoney", gameOff));
     }
 
-    private JsonObject order(Account a, String kind, int type, double amount, JsonObject voucher, boolean bundle) {
+    private JsonObject order(Account a, JsonObject game, String kind, int type, double amount, JsonObject voucher, boolean bundle) {
         if (type != 103 && type != 105 && type != 118 && type != 123) throw new Fail(10007, "不支持的支付方式");
         Order o = new Order();
         o.id = "SO" + LocalDateTime.now(clock).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%04d", nextOrder++);
@@ -518,6 +518,7 @@ public class StandInServer {
         o.fen = (int) Math.round(amount * 100);
         o.voucher = voucher;
         o.bundle = bundle;
+        o.payback = game.getAsJsonObject("pay").get("medium_payback_type").getAsInt();
         if (type == 118 && a.tcoin < o.fen) throw new Fail(10016, "T币余额不足");
         orders.put(o.id, o);
         String cashier = "http://127.0.0.1:" + port() + "/cashier?ordernum=" + o.id + "&paytype=" + type + "&amount=" + o.fen;
@@ -525,7 +526,7 @@ public class StandInServer {
                 + "<script>document.getElementById('pay').submit();</script></body></html>" : cashier;
         return obj("paytype", type, "method", "GET", "ordernum", o.id, "params", URLEncoder.encode(params, StandardCharsets.UTF_8),
                 "payHost", "http://127.0.0.1:" + port(), "isplatformpay", 0, "tradeTime", LocalDateTime.now(clock).format(TIME),
-                "medium_payback_type", 0, "medium_payback_amount", 0, "medium_payback_discount", o.fen);
+                "medium_payback_type", o.payback, "medium_payback_amount", o.fen, "medium_payback_discount", o.fen);
     }
 
     private List<JsonObject> vouchers(Account a, JsonObject q) {
