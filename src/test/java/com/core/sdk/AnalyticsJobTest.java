@@ -23,7 +23,6 @@ import com.qq.gdt.action.GDTAction;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -140,11 +139,5 @@ public class AnalyticsJobTest extends SdkTestCase {
         role.setServerid("s1");
         role.setServername("一区");
         return role;
-    }
-
-    private static List<String> since(List<String> events, int from) {
-        synchronized (events) {
-            return new ArrayList<>(events.subList(from, events.size()));
-        }
     }
 }

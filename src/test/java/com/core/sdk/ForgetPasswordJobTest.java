@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.core.sdk.manager.YZXTopSDK;
 import com.core.sdk.ui.YZXCoreActivity;
@@ -69,12 +68,8 @@ public class ForgetPasswordJobTest extends AccountJobTestCase {
     /** Logs in through the account tab of the login page on top (an earlier one may lie hidden below). */
     private static void submitOnTop(YZXCoreActivity login, String name, String password) {
         waitForTop(login, FragmentLogin.class);
-        View tab = top(login).getChildFragmentManager().getFragments().stream()
-                .filter(FragmentLoginAccount.class::isInstance).findFirst().get().getView();
-        type(tab, "yzx_top_account_to_name", name);
-        type(tab, "yzx_top_account_to_pw", password);
-        ((CheckBox) view(tab, "yzx_check_info")).setChecked(true);
-        click(tab, "yzx_top_account_to_submit");
+        submitAccount(top(login).getChildFragmentManager().getFragments().stream()
+                .filter(FragmentLoginAccount.class::isInstance).findFirst().get().getView(), name, password);
     }
 
     private void requestCode(View page, String phone) {

@@ -61,10 +61,7 @@ public class PayJobTest extends PayTestCase {
 
     /** The purchase events the ByteDance stand-in has had in this test. */
     private List<String> purchases() {
-        synchronized (BDConvert.events) {
-            return BDConvert.events.subList(from, BDConvert.events.size()).stream()
-                    .filter(e -> e.startsWith("onEventPurchase")).collect(Collectors.toList());
-        }
+        return since(BDConvert.events, from).stream().filter(e -> e.startsWith("onEventPurchase")).collect(Collectors.toList());
     }
 
     @Test

@@ -124,7 +124,11 @@ public abstract class SdkTestCase {
     }
 
     protected static void submitAccount(YZXCoreActivity screen, String name, String password) {
-        View tab = page(screen, FragmentLoginAccount.class);
+        submitAccount(page(screen, FragmentLoginAccount.class), name, password);
+    }
+
+    /** Fills in and submits this account tab of a login page. */
+    protected static void submitAccount(View tab, String name, String password) {
         type(tab, "yzx_top_account_to_name", name);
         type(tab, "yzx_top_account_to_pw", password);
         ((CheckBox) view(tab, "yzx_check_info")).setChecked(true);
@@ -233,6 +237,13 @@ public abstract class SdkTestCase {
         List<JsonObject> sent = server.received(path);
         assertFalse(path, sent.isEmpty());
         return sent.get(sent.size() - 1);
+    }
+
+    /** What a stand-in SDK recorded from this index on. */
+    protected static List<String> since(List<String> events, int from) {
+        synchronized (events) {
+            return new ArrayList<>(events.subList(from, events.size()));
+        }
     }
 
     protected static Fragment top(YZXCoreActivity activity) {
