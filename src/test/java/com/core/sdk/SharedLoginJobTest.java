@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.YZXTopSDK;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -130,6 +133,24 @@ public class SharedLoginJobTest extends SdkTestCase {
         waitFor(() -> results.contains("login:" + openid));
         assertEquals("share02", server.received("/user/login").get(before).get("account").getAsString());
         assertEquals(TopManager.getInstance().getToken().getToken(), SDKSharedPreferenceUtils.getParam(SDKEntity.KEY_TOKEN, ""));
+    }
+
+    /**
+     * With the storage permission granted, the login saved for the answer stays out of the shared
+     * Documents folder; the answer still comes from it once the preferences hold no login.
+     */
+    @Test
+    public void theLoginSavedForTheAnswerStaysOutOfSharedStorage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        initGame();
+        login("share03", "secret03");
+        String token = TopManager.getInstance().getToken().getToken();
+        File shared = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "yzx");
+        assertFalse(new File(shared, SDKEntity.SDK_ACCOUNT_FILE).exists());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("yzx_top_sdk", Context.MODE_PRIVATE).edit().clear().commit();
+        assertEquals(token, decode(answer()).getString("yt"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
@@ -973,7 +972,7 @@ public class TopManager {
     }
 
     /**
-     * 将自有账号信息写入公共Documents目录下的yzx文件夹
+     * 将自有账号信息写入应用自身files目录下的yzx文件夹
      * @param token
      */
     private void writeAccountFileToRoot(String token,String username) {
@@ -984,7 +983,7 @@ public class TopManager {
             return;
         }
 
-        String pathRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath();
+        String pathRoot = getActivity().getFilesDir().getPath();
         File fileFolder = new File(pathRoot, "yzx");
         Log.i("YZX_AUTH", "YZX_AUTH exists:" + fileFolder.toString());
         if (!fileFolder.exists()) {
@@ -1017,7 +1016,7 @@ public class TopManager {
     }
 
     /**
-     * 从公共Documents目录下的yzx文件夹读取自有账号信息
+     * 从应用自身files目录下的yzx文件夹读取自有账号信息
      * @return
      */
     public boolean readAccountFileToRoot() {
@@ -1029,7 +1028,7 @@ public class TopManager {
             return false;
         }
 
-        String pathRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath();
+        String pathRoot = getActivity().getFilesDir().getPath();
         File fileFolder = new File(pathRoot, "yzx");
         if (fileFolder.exists() && fileFolder.isDirectory()) {
             try {

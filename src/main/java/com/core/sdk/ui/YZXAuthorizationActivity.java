@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -101,7 +100,7 @@ public class YZXAuthorizationActivity extends Activity {
         }
 
         // Spécifier le répertoire et le chemin du fichier
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "yzx");
+        File dir = new File(getFilesDir(), "yzx");
 
         if (dir.exists() && dir.isDirectory()) {
             try {
