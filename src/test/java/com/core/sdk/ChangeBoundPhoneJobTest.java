@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ChangeBoundPhoneJobTest extends AccountJobTestCase {
 
@@ -25,7 +26,7 @@ public class ChangeBoundPhoneJobTest extends AccountJobTestCase {
     private YZXCoreActivity screen;
     private View oldPhone;
 
-    /** With a bound phone, the settings' masked number opens the change screen, which asks for a code to it. */
+    /** With a bound phone, the settings' phone row (the masked number) opens the change screen, which asks for a code to it. */
     @Before
     public void setUp() {
         server.addAccount("rebind01", "secret01", 30, true);
@@ -35,7 +36,7 @@ public class ChangeBoundPhoneJobTest extends AccountJobTestCase {
         View settings = page(open("ACTION_SETTING"), FragmentUserSetting.class);
         TextView bound = view(settings, "yzx_top_center_bind_status");
         assertEquals("136****1111", bound.getText().toString());
-        click(settings, "yzx_top_center_bind_status");
+        click(settings, "yzx_top_center_bind");
         screen = next(YZXCoreActivity.class);
         waitForTop(screen, FragmentGuestUnBindPhone.class);
         oldPhone = page(screen, FragmentGuestUnBindPhone.class);
@@ -70,6 +71,14 @@ public class ChangeBoundPhoneJobTest extends AccountJobTestCase {
         assertEquals(NEW, sent.get("newphone").getAsString());
         assertEquals(NEW, token().getPhone());
         assertEquals(NEW, SDKGsonUtil.GsonToBean(TopManager.getInstance().getLoginInfoBean(), TopUserBean.class).getData().getPhone());
+    }
+
+    /** Android brings the change screen back with its intent in a new process, where nobody is logged in yet. */
+    @Test
+    public void theScreenBroughtBackWithNobodyLoggedInCloses() {
+        TopManager.getInstance().setTopToken(null);
+        YZXCoreActivity back = Robolectric.buildActivity(YZXCoreActivity.class, screen.getIntent()).setup().get();
+        assertTrue(back.isFinishing());
     }
 
     @Test

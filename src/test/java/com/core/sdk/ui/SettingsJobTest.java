@@ -10,6 +10,7 @@ import android.view.View;
 import com.core.sdk.manager.YZXTopSDK;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.ui.fragment.FragmentGuestBindPhone;
+import com.core.sdk.ui.fragment.FragmentGuestUnBindPhone;
 import com.core.sdk.ui.fragment.FragmentMy;
 import com.core.sdk.ui.fragment.FragmentUserSetting;
 
@@ -47,7 +48,7 @@ public class SettingsJobTest extends UserCentreTestCase {
     }
 
     @Test
-    public void aPhoneBoundFromSettingsShowsMaskedWhenSettingsComeBack() {
+    public void aPhoneBoundFromSettingsShowsMaskedAndItsRowOpensThePhoneChangeWhenSettingsComeBack() {
         ActivityController<YZXCoreActivity> settingsScreen = openSettings("setting02");
         View settings = page(settingsScreen.get(), FragmentUserSetting.class);
         click(settings, "yzx_top_center_bind");
@@ -64,6 +65,8 @@ public class SettingsJobTest extends UserCentreTestCase {
 
         settingsScreen.restart().start().resume();
         assertEquals("138****1111", text(settings, "yzx_top_center_bind_status"));
+        click(settings, "yzx_top_center_bind");
+        page(nextScreen().get(), FragmentGuestUnBindPhone.class);
     }
 
     @Test

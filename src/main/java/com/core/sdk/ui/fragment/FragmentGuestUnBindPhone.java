@@ -132,6 +132,10 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
         yzx_top_change_phone_edit_view = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_change_phone_edit_view"));
         yzx_top_guest_bind_phone_old = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_bind_phone_old"));
         yzx_top_guest_bind_phone_code = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_bind_phone_code"));
+        yzx_top_guest_phone_bind_code_get = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_get"));
+        yzx_top_guest_phone_bind_code = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code"));
+        yzx_top_guest_phone_bind_code_submit = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_submit"));
+        yzx_top_guest_phone_bind_code_close = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_close"));
 
         // Without a token or a bound phone there is nothing to unbind, so the fragment pops
         // itself.
@@ -147,11 +151,6 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
                 // throws.
                 yzx_top_guest_bind_phone_code.setText(String.format("%s****%s", phoneNumber.substring(0, 3), phoneNumber.substring(7, 11)));
                 yzx_top_guest_bind_phone_old.setText(String.format("%s****%s", phoneNumber.substring(0, 3), phoneNumber.substring(7, 11)));
-                // The action views are looked up only here, where a bound phone exists.
-                yzx_top_guest_phone_bind_code_get = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_get"));
-                yzx_top_guest_phone_bind_code = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code"));
-                yzx_top_guest_phone_bind_code_submit = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_submit"));
-                yzx_top_guest_phone_bind_code_close = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_close"));
             } else {
                 pop();
             }
