@@ -20,6 +20,7 @@ import com.core.sdk.ui.fragment.FragmentRegisterTop;
 import com.core.sdk.ui.fragment.FragmentUserSetting;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,13 @@ public class RealNameJobTest extends AccountJobTestCase {
     public void setUp() {
         initGame();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() {
+        JsonObject config = server.gameConfig("1001");
+        config.getAsJsonObject("init").addProperty("visitor_popup", "1");
+        config.getAsJsonArray("auth").get(0).getAsJsonObject().addProperty("status", 2);
     }
 
     /** The prompt that a login without real name leads to; "next" opens the form. */
@@ -72,6 +80,20 @@ public class RealNameJobTest extends AccountJobTestCase {
         assertEquals(ID, auth.get("cardid").getAsString());
         assertEquals("1", token().getIsauth());
         assertTrue(screen.isFinishing());
+    }
+
+    /** A game whose config has no visitor_popup value, and whose real-name rule lets the form be closed. */
+    @Test
+    public void aClosableFormOpensWhenTheConfigHasNoVisitorPopupValue() {
+        JsonObject config = server.gameConfig("1001");
+        config.getAsJsonObject("init").remove("visitor_popup");
+        config.getAsJsonArray("auth").get(0).getAsJsonObject().addProperty("status", 1);
+        results.clear();
+        initGame();
+        server.addAccount("real04", "secret04", 30, false);
+        loginAs("real04", "secret04");
+        View form = page(realNameForm(), FragmentIdentityVerification.class);
+        assertEquals(View.VISIBLE, view(form, "yzx_top_guest_ver_close").getVisibility());
     }
 
     @Test

@@ -96,7 +96,7 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
 
             if (!isShowGuestBind.equals("2")) {
 
-                if (TopManager.getInstance().getSDKConfig().getData().getVisitor_popup().equals("2")) {
+                if ("2".equals(TopManager.getInstance().getSDKConfig().getData().getVisitor_popup())) {
                     yzx_top_guest_ver_close.setVisibility(View.GONE);
                 } else {
 
