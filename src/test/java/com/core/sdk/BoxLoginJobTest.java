@@ -82,6 +82,12 @@ public class BoxLoginJobTest extends SdkTestCase {
         assertTrue(results.isEmpty());
     }
 
+    @Test
+    public void boxDataWithAShortOpenidClosesTheScreen() {
+        initGame();
+        assertTrue(boxReturns(userData("short", "boxtoken")).isFinishing());
+    }
+
     private YZXCoreActivity boxLoginScreen(String data) {
         results.clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YZXCoreActivity.class)

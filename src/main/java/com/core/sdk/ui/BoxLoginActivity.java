@@ -68,7 +68,11 @@ public class BoxLoginActivity extends Activity {
                                 finish();
                             }
                         }, param);
+                    } else {
+                        finish();
                     }
+                } else {
+                    finish();
                 }
             }
         } catch (Exception e) {
