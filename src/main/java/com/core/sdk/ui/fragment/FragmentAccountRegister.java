@@ -70,10 +70,13 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
 
 
     /**
-     * Always sets an arguments Bundle, so the getArguments() null check in setUpView passes.
+     * Always sets an arguments Bundle, so the getArguments() null check in setUpView passes. A
+     * given account and password fill the form.
      */
     public static FragmentAccountRegister newInstance(String account, String pwd, String sdkName) {
         Bundle args = new Bundle();
+        args.putString(SDKEntity.KEY_DATA, account);
+        args.putString(SDKEntity.KEY_EXT, pwd);
         FragmentAccountRegister fragment = new FragmentAccountRegister();
         fragment.setArguments(args);
         return fragment;
@@ -101,6 +104,11 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
         yzx_top_account_register_pw = (PasswordEditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_pw"));
         yzx_top_account_register_submit = (Button) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_submit"));
         yzx_check_info = (CheckBox) view.findViewById(SDKRes.getId(_mActivity, "yzx_check_info"));
+        if (getArguments() != null) {
+            yzx_top_account_register_name.setText(getArguments().getString(SDKEntity.KEY_DATA));
+            yzx_top_account_register_pw.setText(getArguments().getString(SDKEntity.KEY_EXT));
+            pwApgain.setText(getArguments().getString(SDKEntity.KEY_EXT));
+        }
         // The checkbox is set before its listener is attached, so this initial value is not
         // written back to TopManager.
         boolean isChecked = TopManager.getInstance().isAgreePrivacy();
