@@ -221,11 +221,13 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
         module.topCheckCode(mContext, new IResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
-            	// Only status 1 is forwarded to the view. Every other status ends in the
-            	// "verification failed" dialog.
+            	// Only status 1 is forwarded to the view, while it is attached. Every other status
+            	// ends in the "verification failed" dialog.
             	CheckCodeModule module = SDKGsonUtil.GsonToBean(result,CheckCodeModule.class);
-            	if(module.getData().getStatus() == 1 && getView() != null){
-                    getView().onRequestResult("RESULT_ACCOUNT_FORGET_CHCK", result);
+            	if(module.getData().getStatus() == 1){
+            		if(getView() != null){
+                        getView().onRequestResult("RESULT_ACCOUNT_FORGET_CHCK", result);
+            		}
             	}else{
             		InfoAltManager.showDialog(mContext, "温馨提示", "校验失败", "我知道了", null); 
             	}

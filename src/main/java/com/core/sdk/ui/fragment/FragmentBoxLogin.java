@@ -285,8 +285,7 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
             yzx_top_login_box_name.setText(TFunBoxManager.getInstance().getAppName());
         } else {
             Log.d("YZX_1.2.1", "TFUN盒子Name-获取本地name失败");
-            // A missing name hides the icon, not the name view.
-            yzx_top_login_box_icon.setVisibility(View.GONE);
+            yzx_top_login_box_name.setVisibility(View.GONE);
         }
     }
 
