@@ -33,6 +33,7 @@ public class FragmentBindNewPhone extends CommonAllBaseFragment implements SDKTe
     private EditText yzx_top_guest_phone_bind_phone, yzx_top_guest_phone_bind_code;
     private Button yzx_top_guest_phone_bind_code_submit;
     private ImageView yzx_top_guest_phone_bind_code_close;
+    private String newPhone;
 
     @Override
     public void showStatus(Object scene) {
@@ -105,7 +106,8 @@ public class FragmentBindNewPhone extends CommonAllBaseFragment implements SDKTe
                         Map<String, Object> map = new HashMap<>();
                         map.put("newcode", yzx_top_guest_phone_bind_code.getEditableText().toString());
                         map.put("token", TopManager.getInstance().getToken().getToken());
-                        map.put("newphone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
+                        newPhone = yzx_top_guest_phone_bind_phone.getEditableText().toString();
+                        map.put("newphone", newPhone);
                         // These two reads need the arguments set by newInstance. Submit reads them
                         // back under the keys "Phone" and "Code", so those keys must stay in step.
                         map.put("phone", getArguments().getString("Phone"));
@@ -158,9 +160,8 @@ public class FragmentBindNewPhone extends CommonAllBaseFragment implements SDKTe
             TopUserBean userBean = SDKGsonUtil.GsonToBean(TopManager.getInstance().getLoginInfoBean(), TopUserBean.class);
             TopUserBean.DataBean data = userBean.getData();
             data.setIsbindphone(1);
-            // The number comes from the field at response time. Text edited after submitting would
-            // be stored instead of what was sent.
-            data.setPhone(yzx_top_guest_phone_bind_phone.getEditableText().toString());
+            // The number is the one sent with the bind request, whatever the field shows now.
+            data.setPhone(newPhone);
             userBean.setData(data);
             TopManager.getInstance().saveUserToken(userBean, true);
             ToastUtil.showAtCenter("手机号绑定成功");

@@ -36,6 +36,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment
     private EditText yzx_top_guest_phone_bind_code;
     private Button yzx_top_guest_phone_bind_code_submit;
     private ImageView yzx_top_guest_phone_bind_code_close;
+    private String newPhone;
 
     /**
      * No arguments are needed; the phone is typed by the user.
@@ -106,7 +107,8 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment
                         // The bind request carries the current login token along with the phone
                         // and code.
                         params.put("token", TopManager.getInstance().getToken().getToken());
-                        params.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
+                        newPhone = yzx_top_guest_phone_bind_phone.getEditableText().toString();
+                        params.put("phone", newPhone);
                         ((TopSDKPresenter) getPresenter()).topBindNewPhone(params);
                     } else {
                         InfoAltManager.showToast("请输入验证码");
@@ -167,8 +169,8 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment
             TopUserBean topUserBean = SDKGsonUtil.GsonToBean(TopManager.getInstance().getLoginInfoBean(), TopUserBean.class);
             TopUserBean.DataBean dataBean = topUserBean.getData();
             dataBean.setIsbindphone(1);
-            // The saved phone is read from the field when the result arrives.
-            dataBean.setPhone(yzx_top_guest_phone_bind_phone.getEditableText().toString());
+            // The saved phone is the one sent with the bind request.
+            dataBean.setPhone(newPhone);
             topUserBean.setData(dataBean);
             TopManager.getInstance().saveUserToken(topUserBean, true);
             InfoAltManager.showToast("手机号绑定成功");
