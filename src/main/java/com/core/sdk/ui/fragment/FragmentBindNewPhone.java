@@ -33,6 +33,7 @@ public class FragmentBindNewPhone extends CommonAllBaseFragment implements SDKTe
     private EditText yzx_top_guest_phone_bind_phone, yzx_top_guest_phone_bind_code;
     private Button yzx_top_guest_phone_bind_code_submit;
     private ImageView yzx_top_guest_phone_bind_code_close;
+    private CountDownTimer countDownTimer;
     private String newPhone;
 
     @Override
@@ -137,8 +138,9 @@ public class FragmentBindNewPhone extends CommonAllBaseFragment implements SDKTe
         if (tag.equals("RESULT_GET_PHONE_CODE")) {
             InfoAltManager.showToast("验证码发送成功,请注意查收");
             // This is a 60-second countdown ticking once a second. Integer division shows whole
-            // seconds left, so 42500 ms remaining shows as "42s".
-            new CountDownTimer(60 * 1000, 1000) {
+            // seconds left, so 42500 ms remaining shows as "42s". It is cancelled when the page is
+            // destroyed.
+            countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // The button is disabled on each tick rather than when the timer starts.
@@ -166,6 +168,14 @@ public class FragmentBindNewPhone extends CommonAllBaseFragment implements SDKTe
             TopManager.getInstance().saveUserToken(userBean, true);
             ToastUtil.showAtCenter("手机号绑定成功");
             SDKTools.inGame(_mActivity);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

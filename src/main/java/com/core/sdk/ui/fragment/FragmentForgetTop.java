@@ -43,6 +43,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment
     private View yzx_top_account_forget_tip;
 
     String type;
+    private CountDownTimer countDownTimer;
 
     /**
      * The type string is kept in the fragment arguments and read back in setUpView, so it survives
@@ -193,6 +194,14 @@ public class FragmentForgetTop extends CommonAllBaseFragment
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void changeNext() {
     }
 
@@ -204,8 +213,8 @@ public class FragmentForgetTop extends CommonAllBaseFragment
              * */
             InfoAltManager.showToast("验证码发送成功,请注意查收");
             // Locks the button for 60 s and relabels it each second; integer division truncates,
-            // so 45500 ms left shows 45s.
-            new CountDownTimer(60000, 1000) {
+            // so 45500 ms left shows 45s. It is cancelled when the page is destroyed.
+            countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     yzx_top_account_forget_submit_code_get.setEnabled(false);

@@ -36,6 +36,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment
     private EditText yzx_top_guest_phone_bind_code;
     private Button yzx_top_guest_phone_bind_code_submit;
     private ImageView yzx_top_guest_phone_bind_code_close;
+    private CountDownTimer countDownTimer;
     private String newPhone;
 
     /**
@@ -135,8 +136,9 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment
              * 获取验证码
              * */
             InfoAltManager.showToast("验证码发送成功,请注意查收");
-            // Same 60 s lockout as the forget page; the label shows whole remaining seconds.
-            new CountDownTimer(60000, 1000) {
+            // Same 60 s lockout as the forget page; the label shows whole remaining seconds. It is
+            // cancelled when the page is destroyed.
+            countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     yzx_top_guest_phone_bind_code_get.setEnabled(false);
@@ -180,6 +182,14 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment
 
     @Override
     public void showStatus(Object msg) {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -34,6 +34,7 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
     private EditText yzx_top_guest_phone_bind_code;
     private TextView yzx_top_guest_phone_bind_code_submit;
     private View yzx_top_guest_phone_bind_code_close;
+    private CountDownTimer countDownTimer;
 
     public static FragmentGuestUnBindPhone newInstance() {
 
@@ -68,6 +69,14 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
     @Override
     public void showStatus(Object content) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
@@ -165,8 +174,9 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
         if (key.equals("RESULT_GET_PHONE_CODE")) {
             InfoAltManager.showToast("验证码发送成功,请注意查收");
             // Disables the get-code button for 60 seconds, showing whole seconds left (42000 ms
-            // shows "42s"), then re-enables it and restores its label.
-            CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+            // shows "42s"), then re-enables it and restores its label. It is cancelled when the page
+            // is destroyed.
+            countDownTimer = new CountDownTimer(60000, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {

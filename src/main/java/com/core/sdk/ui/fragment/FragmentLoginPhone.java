@@ -43,6 +43,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
 
     private CheckBox yzx_check_info;
     private SpannableTextView yzx_register_info;
+    private CountDownTimer countDownTimer;
 
     public static FragmentLoginPhone newInstance() {
         Bundle args = new Bundle();
@@ -203,6 +204,9 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
 
         // 取消隐私监听
         TopManager.getInstance().removePrivacyAgreementListener(privacyAgreementListener);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
@@ -212,9 +216,12 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
             InfoAltManager.showToast("验证码发送成功,请注意查收");
 
             // Runs 60 s in 1 s ticks. The label is whole seconds left, so 59400 ms shows "59s".
-            // The button stays disabled until onFinish, and each success response starts another
-            // timer.
-            new CountDownTimer(60000, 1000) {
+            // The button stays disabled until onFinish. Each success response replaces the
+            // running timer, and destroy cancels it.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long l) {
                     yzx_top_account_phone_to_code_get.setEnabled(false);
