@@ -242,7 +242,9 @@ public class FragmentPayStatus extends CommonAllBaseFragment {
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
         // An empty order id ends the flow with result 11. Free-pay orders show success at once and
         // return before any page is loaded or a client is set.
         if(TextUtils.isEmpty(payStatusCheckInfo.getOrderId())){
