@@ -152,6 +152,25 @@ public class PayJobTest extends PayTestCase {
         assertTrue(status.isFinishing());
     }
 
+    @Test
+    public void checkAnsweredWithAStatusTheSdkDoesNotKnowEndsOnTheFailureScreen() {
+        server.setWallet("payer01", 20000);
+        YZXTopSDK.getInstance().pay(game, order("600"));
+        YZXUserPayActivity screen = payScreen();
+        click(root(screen), "yzx_top_pay_pro_to_pay");
+        click(dialogRoot(), "yzx_top_dialog_submit");
+        waitFor(screen::isFinishing);
+        server.setOrderStatus(server.lastOrderId(), 3);
+        YZXCoreActivity status = next(YZXCoreActivity.class);
+        View page = page(status, FragmentPayStatus.class);
+        WebView web = view(page, "yzx_top_pay_state_webview");
+        loads(web, shadowOf(web).getLastLoadedUrl());
+        waitFor(() -> text(page, "yzx_top_pay_state").equals("充值异常"));
+        click(page, "yzx_top_pay_state_bt");
+        assertEquals("result:11", results.get(results.size() - 1));
+        assertTrue(status.isFinishing());
+    }
+
     // ---- rules of the pay screen ----
 
     @Test

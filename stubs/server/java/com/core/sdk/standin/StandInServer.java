@@ -135,6 +135,11 @@ public class StandInServer {
         if (o.type == 118) o.account.tcoin -= o.fen;
     }
 
+    /** An order state the SDK has no screen for, such as 3 for a refunded order. */
+    public synchronized void setOrderStatus(String orderId, int status) {
+        orders.get(orderId).status = status;
+    }
+
     public synchronized List<String> orderIds() {
         return new ArrayList<>(orders.keySet());
     }

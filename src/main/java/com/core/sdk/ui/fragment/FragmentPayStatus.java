@@ -523,8 +523,11 @@ public class FragmentPayStatus extends CommonAllBaseFragment {
                         }, 2000);
                         break;
                     default:
+                        showPayFailStateUI("订单状态异常，如您已支付完成，\n请关注是否到账，或联系客服处理");
                         break;
                 }
+            }else{
+                showPayFailStateUI("订单状态异常，如您已支付完成，\n请关注是否到账，或联系客服处理");
             }
         }else if(TextUtils.equals("RESULT_PAY_CHECK_ORDER_FAIL", actionType)){
             //验单请求失败
