@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.core.sdk.manager.YZXTopSDK;
+import com.core.sdk.standin.StandInServer;
 import com.core.sdk.ui.YZXUserPayActivity;
 
 import org.junit.Before;
@@ -55,6 +56,20 @@ public class PayRefusedJobTest extends PayTestCase {
         waitFor(() -> true);
         assertEquals(orders, server.received("/pay/dopay").size());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void webPayOrderLostOnTheNetworkTellsTheGameEleven() {
+        server.gameConfig("1001").getAsJsonObject("init").getAsJsonArray("paylist").get(0).getAsJsonObject().addProperty("type", 123);
+        results.clear();
+        initGame();
+        server.stop();
+        try {
+            YZXTopSDK.getInstance().pay(game, order("600"));
+            waitFor(() -> results.contains("result:11"));
+        } finally {
+            server = StandInServer.start(StandInServer.DEFAULT_PORT);
+        }
     }
 
     @Test

@@ -820,12 +820,13 @@ public class TopManager {
                     SDKTools.openActivity(getActivity(), "ACTION_IDEN", "4");
                 } else {
                     InfoAltManager.showToast(message);
+                    TopManager.this.onResult(11);
                 }
             }
 
             @Override
             public void onFail(String result) {
-
+                TopManager.this.onResult(11);
             }
         }, mMap);
     }
