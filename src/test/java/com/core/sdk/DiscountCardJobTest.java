@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,7 +25,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -91,6 +94,17 @@ public class DiscountCardJobTest extends PayTestCase {
         click(page, "yzx_top_pay_state_bt");
         assertTrue(status.isFinishing());
         assertTrue("no result for a card order", results.isEmpty());
+    }
+
+    @Test
+    public void cardCheckoutThatAndroidBuildsAgainStillShowsTheCard() {
+        discountCardPage().postMessage(PURCHASE);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<YZXCoreActivity> checkout = Robolectric.buildActivity(YZXCoreActivity.class, intent).setup();
+        checkout.recreate();
+        View card = page(checkout.get(), FragmentDiscountCardPay.class);
+        waitFor(() -> text(card, "yzx_top_card_pay_title").equals("省钱卡购买"));
+        assertEquals("月卡(30天)", text(card, "yzx_top_card_pay_name"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.core.sdk.ui.fragment;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -7,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
+import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.PayOrderModule;
 import com.core.sdk.module.UserPropertyInfoModule;
@@ -70,11 +72,14 @@ public class FragmentDiscountCardPay extends CommonAllBaseFragment {
     }
 
     /**
-     * cardPayBean is JSON for DiscountCardPayBean. The parsed bean is kept in a field rather than
-     * in the arguments Bundle.
+     * cardPayBean is JSON for DiscountCardPayBean. The parsed bean is kept in a field, and the JSON
+     * in the arguments Bundle so that a fragment rebuilt by the system can parse it again.
      */
     public static FragmentDiscountCardPay newInstance(String cardPayBean) {
+        Bundle bundle = new Bundle();
+        bundle.putString(SDKEntity.KEY_DATA, cardPayBean);
         FragmentDiscountCardPay fragment = new FragmentDiscountCardPay();
+        fragment.setArguments(bundle);
         fragment.setDiscountCardPayBean(SDKGsonUtil.GsonToBean(cardPayBean,DiscountCardPayBean.class));
         return fragment;
     }
@@ -98,6 +103,9 @@ public class FragmentDiscountCardPay extends CommonAllBaseFragment {
 
     @Override
     public void setUpData() {
+        if (discountCardPayBean == null) {
+            discountCardPayBean = SDKGsonUtil.GsonToBean(getArguments().getString(SDKEntity.KEY_DATA), DiscountCardPayBean.class);
+        }
         // Fetches the balance first. Its reply is handled under RESULT_USER_PROPERTY_INFO in
         // onRequestResult.
         Map<String, Object> map = new HashMap<>();
