@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 import com.core.sdk.manager.YZXTopSDK;
@@ -120,6 +121,16 @@ public class DiscountCardJobTest extends PayTestCase {
         } finally {
             server = StandInServer.start(StandInServer.DEFAULT_PORT);
         }
+    }
+
+    @Test
+    public void switchTappedRightAfterTheCardKeepsShowingTheCardsState() {
+        YZXTopSDK.getInstance().pay(game, order("600"));
+        View card = view(root(payScreen()), "yzx_top_pay_discount_card");
+        click(card, "yzx_top_discount_card_main");
+        click(card, "yzx_top_discount_card_switch");
+        assertTrue(view(card, "yzx_top_discount_card_main").isSelected());
+        assertTrue(((CheckBox) view(card, "yzx_top_discount_card_switch")).isChecked());
     }
 
     @Test

@@ -131,6 +131,9 @@ public class DiscountCardView {
                     // CheckBox has already toggled itself by the time onClick runs, so isChecked()
                     // is the new value.
                     setSelected(yzx_top_discount_card_switch.isChecked());
+                } else {
+                    // A tap that comes too soon is undone, so the box keeps showing the state.
+                    yzx_top_discount_card_switch.setChecked(isSelected);
                 }
             }
         });
