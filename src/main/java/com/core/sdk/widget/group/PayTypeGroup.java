@@ -231,6 +231,7 @@ public class PayTypeGroup {
             showTbInsufficientTip = false;
             showTbRechargeBtn = true;
             showTbGiftBalance = true;
+            this.defaultPayType = defaultPayType;
             this.showTb = showTb;
             this.tbBalance = tbBalance;
             this.tbGiftBalance = tbGiftBalance;
@@ -239,7 +240,8 @@ public class PayTypeGroup {
         }
         public PayTypeGroupInfo(int defaultPayType,boolean showTb,boolean showZfb,boolean showWx,boolean showTbInsufficientTip, boolean showTbRechargeBtn, boolean showTbGiftBalance,
                                 String tbBalance,String tbRechargeURL, String tbGiftBalance, PayTypeGroupListener payTypeGroupListener) {
-            this.showTbGiftBalance = true;
+            this.defaultPayType = defaultPayType;
+            this.showTbGiftBalance = showTbGiftBalance;
             this.showTb = showTb;
             this.showZfb = showZfb;
             this.showWx = showWx;
