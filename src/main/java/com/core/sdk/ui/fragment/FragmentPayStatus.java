@@ -121,16 +121,18 @@ public class FragmentPayStatus extends CommonAllBaseFragment {
         yzx_top_pay_state_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exit();
-                showCloseAlt();
+                if(!exit()){
+                    showCloseAlt();
+                }
             }
         });
 
         yzx_top_pay_state_web_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exit();
-                showCloseAlt();
+                if(!exit()){
+                    showCloseAlt();
+                }
             }
         });
 
