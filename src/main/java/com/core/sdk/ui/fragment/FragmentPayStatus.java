@@ -363,7 +363,7 @@ public class FragmentPayStatus extends CommonAllBaseFragment {
                     // the URL to the WebView and shows no failure screen.
                     if(!payStatusCheckInfo.isWeb123Pay()) {
                         showPayFailStateUI("该手机没有安装支付宝");
-                        return false;
+                        return true;
                     }else{
                         return false;
                     }
@@ -390,6 +390,7 @@ public class FragmentPayStatus extends CommonAllBaseFragment {
                         String html = "<script>window.location.href=\"" + escapeJsString(url) +"\";</script>";
                         view.loadDataWithBaseURL(referer,html,"text/html", "utf-8", null);
                         firstVisitWXH5PayUrl = false;
+                        return true;
                     }
                 }else{
                     Map<String, String> extraHeaders = new HashMap<>(1);
