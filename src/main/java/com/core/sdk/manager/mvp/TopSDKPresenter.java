@@ -345,7 +345,7 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
 
             @Override
             public void onError(String code, String msg) {
-                // For this request the single-argument onError and onFail do nothing, so errors
+                // For this request the single-argument onError does nothing, so server errors
                 // surface only through this overload. Code "10009" hands the message to the view
                 // as an authorization step; any other code, or a detached view, shows the message
                 // as a toast.
@@ -358,7 +358,9 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
 
             @Override
             public void onFail(String exception) {
-
+                if (getView() != null) {
+                    getView().onRequestResult("RESULT_PAY_FIL", exception);
+                }
             }
         }, params);
     }
