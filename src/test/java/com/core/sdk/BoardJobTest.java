@@ -2,9 +2,12 @@ package com.core.sdk;
 
 import static com.core.sdk.ContentSteps.nextScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -49,6 +52,24 @@ public class BoardJobTest extends SdkTestCase {
         click(page, "yzx_init_in_game");
         assertTrue(board.isFinishing());
         page(nextScreen("ACTION_LOGIN_CODE"), FragmentLogin.class);
+    }
+
+    @Test
+    public void onlyTheNoticesOwnSiteReachesItsBridge() {
+        initGame();
+        WebView web = view(page(nextScreen("ACTION_INIT_BOARD"), FragmentInitBoard.class), "yzx_init_content");
+        FragmentInitBoard.MyJavascriptInterface bridge = (FragmentInitBoard.MyJavascriptInterface) shadowOf(web).getJavascriptInterface("TopWeb");
+        followLink(web, "https://standin.example/notice/rules.html");
+        bridge.postMessage("{\"type\":\"GetAppInfo\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertNotNull(answer);
+
+        // A link on the notice leads to another site: that page asks for the device's ids and gets nothing.
+        followLink(web, "https://elsewhere.example/");
+        bridge.postMessage("{\"type\":\"GetDeviceInfo\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(answer, shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -258,6 +259,13 @@ public abstract class SdkTestCase {
     protected static void click(View root, String id) {
         View button = view(root, id);
         button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Android's part when the player taps a link in a page: the WebView asks its client, then the new page starts. */
+    protected static void followLink(WebView web, String url) {
+        web.getWebViewClient().shouldOverrideUrlLoading(web, url);
+        web.getWebViewClient().onPageStarted(web, url, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

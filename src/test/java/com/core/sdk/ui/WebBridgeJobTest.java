@@ -1,6 +1,7 @@
 package com.core.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,19 @@ public class WebBridgeJobTest extends UserCentreTestCase {
         assertEquals(-200, answers.get(0).get("code").getAsInt());
         assertEquals("RealNameAuth", answers.get(1).get("type").getAsString());
         assertEquals(200, answers.get(1).get("code").getAsInt());
+    }
+
+    @Test
+    public void onlyPagesOfTheSdkPagesSiteReachTheBridge() {
+        WebView web = openTheBannerPage("webpage06");
+        followLink(web, "https://standin.example/activity/2");
+        ask(web, "GetDeviceInfo");
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+
+        // A link on the page leads to another site: that page asks for the device's ids and gets nothing.
+        followLink(web, "https://elsewhere.example/");
+        post(web, "{\"type\":\"GetDeviceInfo\"}");
+        assertSame(answer, shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test

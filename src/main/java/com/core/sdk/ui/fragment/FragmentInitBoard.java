@@ -39,6 +39,7 @@ import com.core.sdk.net.downloads.listener.OnStatusListener;
 import com.core.sdk.net.downloads.utils.UpdateManager;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
+import com.core.sdk.ui.webview.TopJavascriptInterface;
 import com.core.sdk.utils.Base64Utils;
 import com.core.sdk.utils.PhoneUtil;
 import com.core.sdk.utils.SDKChannelUtils;
@@ -69,6 +70,8 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
     //跳转到设置界面安装权限
     private static final int GET_UNKNOWN_APP_SOURCES = 1113;
     private PermissionManager permissionManager;
+    // The page now shown, set as each page starts: only the notice's own site gets the bridge.
+    private volatile String pageUrl;
 
     public static FragmentInitBoard newInstance() {
         Bundle bundle = new Bundle();
@@ -160,7 +163,8 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
         settings.setJavaScriptEnabled(true);
         settings.setAppCacheEnabled(false);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        content.loadUrl(URLDecoder.decode(notice.getHtmlUrl()));
+        pageUrl = URLDecoder.decode(notice.getHtmlUrl());
+        content.loadUrl(pageUrl);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(10, 130, 10, 10);
         if (notice.getCanclose() == 0) {
@@ -514,7 +518,9 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
 
         @JavascriptInterface
         public void postMessage(String data) {
-            interfaceService.callback(data);
+            if (TopJavascriptInterface.sameOrigin(pageUrl, URLDecoder.decode(notice.getHtmlUrl()))) {
+                interfaceService.callback(data);
+            }
         }
 
     }
@@ -526,6 +532,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
     private class MyWebViewClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageUrl = url;
             super.onPageStarted(view, url, favicon);
         }
 

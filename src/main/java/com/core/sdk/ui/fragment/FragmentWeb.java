@@ -86,7 +86,6 @@ public class FragmentWeb extends CommonAllBaseFragment {
         yzx_top_progressBar = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_progressBar"));
         close = view.findViewById(SDKRes.getId(_mActivity, "yzx_web_only_close"));
         yzx_top_server_get_loading.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FFE201"), PorterDuff.Mode.MULTIPLY);
-        yzx_top_webview.setWebViewClient(new TopWebViewClient(_mActivity, yzx_top_webview, null));
         yzx_top_webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         yzx_top_webview.setOutlineProvider(new ViewOutlineProvider() {
             @Override
@@ -131,6 +130,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
         topJavascriptInterface = new TopJavascriptInterface(_mActivity, yzx_top_webview, true);
         topJavascriptInterface.setOnUserCenterSwitchTabListener(onUserCenterSwitchTabListener);
         yzx_top_webview.addJavascriptInterface(topJavascriptInterface, "TopWeb");
+        yzx_top_webview.setWebViewClient(new TopWebViewClient(_mActivity, yzx_top_webview, null, topJavascriptInterface));
         topWebChromeClient = new TopWebChromeClient(_mActivity, topJavascriptInterface, yzx_top_progressBar);
         yzx_top_webview.setWebChromeClient(topWebChromeClient);
     }
@@ -160,7 +160,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
             String perkUrl = TopManager.getInstance().getSDKConfig().getData().getSdkSetting().getMainSetting().getPerk().getUrl() +
                     "/" + SDKManager.getPacketid() + "/" + TopManager.getInstance().getToken().getToken() + "/"
                     + TopManager.getInstance().getToken().getSign() + "/" + System.currentTimeMillis();
-            yzx_top_webview.loadUrl(perkUrl);
+            yzx_top_webview.loadUrl(topJavascriptInterface.ownPage(perkUrl));
         } else if (getArguments().getString("TYPE").equals("2")) {
             yzx_top_server_get_loading.setVisibility(View.GONE);
             yzx_top_server_get_content.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                 yzx_top_server_get_loading.setVisibility(View.VISIBLE);
                 yzx_top_server_get_content.setVisibility(View.GONE);
             } else if (mainSetting.getDiscountCard().getBottomMenuVisible() == 1 && mainSetting.getDiscountCard().getUrl() != null) {
-                yzx_top_webview.loadUrl(mainSetting.getDiscountCard().getUrl());
+                yzx_top_webview.loadUrl(topJavascriptInterface.ownPage(mainSetting.getDiscountCard().getUrl()));
             } else {
                 yzx_top_server_get_loading.setVisibility(View.VISIBLE);
                 yzx_top_server_get_content.setVisibility(View.GONE);
@@ -180,17 +180,17 @@ public class FragmentWeb extends CommonAllBaseFragment {
             String openServerUrl = TopManager.getInstance().getSDKConfig().getData().getSdkSetting().getMainSetting().getGameServerLaunch().getUrl() +
                     "/" + SDKManager.getPacketid() + "/" + TopManager.getInstance().getToken().getToken() + "/"
                     + SDKManager.getGameId();
-            yzx_top_webview.loadUrl(openServerUrl);
+            yzx_top_webview.loadUrl(topJavascriptInterface.ownPage(openServerUrl));
         } else {
             yzx_top_server_get_loading.setVisibility(View.GONE);
             yzx_top_server_get_content.setVisibility(View.VISIBLE);
-            yzx_top_webview.loadUrl(TopManager.getInstance().getSDKConfig().getData().getCustomerServiceUrl()
+            yzx_top_webview.loadUrl(topJavascriptInterface.ownPage(TopManager.getInstance().getSDKConfig().getData().getCustomerServiceUrl()
                     + "?token=" + TopManager.getInstance().getToken().getToken()
                     + "&brand=" + PhoneUtil.getBrand()
                     + "&model=" + PhoneUtil.getModel()
                     + "&osver=" + PhoneUtil.getVersion()
                     + "&gameid=" + SDKManager.getGameId()
-                    + "&style=" + uiStyle);
+                    + "&style=" + uiStyle));
         }
     }
 

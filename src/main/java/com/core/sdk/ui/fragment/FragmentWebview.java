@@ -191,7 +191,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
             return;
         }
         //WebViewClient对于前端页面,点击监听方法最好只在WebViewClient里面进行监听
-        yzx_top_webview.setWebViewClient(new TopWebViewClient(_mActivity, yzx_top_webview, referer));
+        yzx_top_webview.setWebViewClient(new TopWebViewClient(_mActivity, yzx_top_webview, referer, topJavascriptInterface));
         int orientation = _mActivity.getResources().getConfiguration().orientation;
         yzx_web_top_back.setVisibility(isFullScreen ? View.GONE : orientation == Configuration.ORIENTATION_LANDSCAPE ? View.GONE : View.VISIBLE);
         if (isShowActionBar) {
@@ -225,7 +225,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
                     url = userCenterWebBean.getData().getUrl() + "?uid=" + TopManager.getInstance().getToken().getId() + "&style=2";
                     referer = url.split(".com/")[0] + ".com/";
                     referer = referer.replace("test.", "");
-                    yzx_top_webview.loadUrl(url);
+                    yzx_top_webview.loadUrl(topJavascriptInterface.ownPage(url));
                 }
 
                 @Override
@@ -247,11 +247,11 @@ public class FragmentWebview extends CommonAllBaseFragment {
             }
             yzx_top_server_get_loading.setVisibility(View.GONE);
             yzx_top_server_get_content.setVisibility(View.VISIBLE);
-            yzx_top_webview.loadUrl(url);
+            yzx_top_webview.loadUrl(topJavascriptInterface.ownPage(url));
         } else {
             yzx_top_server_get_loading.setVisibility(View.GONE);
             yzx_top_server_get_content.setVisibility(View.VISIBLE);
-            yzx_top_webview.loadUrl("http://testact.sdk-host.example/apitest/");
+            yzx_top_webview.loadUrl(topJavascriptInterface.ownPage("http://testact.sdk-host.example/apitest/"));
         }
 
     }

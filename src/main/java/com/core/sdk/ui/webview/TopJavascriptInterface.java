@@ -56,6 +56,10 @@ public class TopJavascriptInterface {
     private boolean realNameAuth = false;
     private boolean isMyWeb = false;
     private boolean isReload = false;
+    // The page the SDK loaded into this WebView and the page shown now: only pages of the SDK's
+    // page's origin get an answer from the bridge, not a page that a link led to elsewhere.
+    private volatile String ownUrl;
+    private volatile String pageUrl;
 
     String token;
 
@@ -103,6 +107,29 @@ public class TopJavascriptInterface {
         }
     }
 
+    /** Marks the page that the SDK loads into this WebView as its own and returns its address. */
+    public String ownPage(String url) {
+        ownUrl = url;
+        pageUrl = url;
+        return url;
+    }
+
+    /** Called by the WebView client, on the UI thread, as each page starts. */
+    public void onPageStarted(String url) {
+        pageUrl = url;
+    }
+
+    /** Both addresses have the same scheme, host and port. */
+    public static boolean sameOrigin(String url, String other) {
+        if (url == null || other == null) {
+            return false;
+        }
+        Uri a = Uri.parse(url);
+        Uri b = Uri.parse(other);
+        return a.getScheme() != null && a.getScheme().equalsIgnoreCase(b.getScheme())
+                && a.getHost() != null && a.getHost().equalsIgnoreCase(b.getHost()) && a.getPort() == b.getPort();
+    }
+
     /**
      * JS获取数据的自定义方法
      *
@@ -112,6 +139,9 @@ public class TopJavascriptInterface {
     @JavascriptInterface
     public void postMessage(final String data) {
         Log.d("addJavascriptInterface", "callback: " + data);
+        if (!sameOrigin(pageUrl, ownUrl)) {
+            return;
+        }
 
         final SDKSetting setting_data = TopManager.getInstance().getSDKConfig().getData().getSdkSetting();
         final SDKSetting.MainSetting setting = setting_data.getMainSetting();

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * WebView client that hands payment-scheme URLs to external apps and reloads wx.tenpay.com pages
- * with a Referer.
+ * with a Referer; it tells the page's JS bridge which page started.
  */
 public class TopWebViewClient extends WebViewClient {
 
@@ -31,16 +31,19 @@ public class TopWebViewClient extends WebViewClient {
     public static final int RESULT_WEBVIEW = 10086;
     private String referer = null;
     private boolean isLoadUrl = false;
+    private TopJavascriptInterface topJavascriptInterface;
 
-    public TopWebViewClient(Activity activity, WebView webView, String referUrl) {
+    public TopWebViewClient(Activity activity, WebView webView, String referUrl, TopJavascriptInterface javascriptInterface) {
         this.yzx_top_webview = webView;
         this._mActivity = activity;
+        this.topJavascriptInterface = javascriptInterface;
         // A null referUrl falls back to a fixed scheme, so referer is never null.
         this.referer = referUrl == null ? "pay.app.example://" : referUrl;
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        topJavascriptInterface.onPageStarted(url);
         // After an intercepted start, the next start skips interception so the same pay URL is not
         // sent out twice. Any other start clears the flag.
         if (!isLoadUrl && interceptPayUrl(view, url)) {
