@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -55,9 +56,10 @@ public class BoardJobTest extends SdkTestCase {
     }
 
     @Test
-    public void onlyTheNoticesOwnSiteReachesItsBridge() {
+    public void onlyTheNoticesOwnSiteReachesItsBridgeAndNoPlainHttpScriptRunsThere() {
         initGame();
         WebView web = view(page(nextScreen("ACTION_INIT_BOARD"), FragmentInitBoard.class), "yzx_init_content");
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
         FragmentInitBoard.MyJavascriptInterface bridge = (FragmentInitBoard.MyJavascriptInterface) shadowOf(web).getJavascriptInterface("TopWeb");
         followLink(web, "https://standin.example/notice/rules.html");
         bridge.postMessage("{\"type\":\"GetAppInfo\"}");

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.core.sdk.platfrom.TopManager;
@@ -153,8 +154,9 @@ public class WebBridgeJobTest extends UserCentreTestCase {
     }
 
     @Test
-    public void onlyPagesOfTheSdkPagesSiteReachTheBridge() {
+    public void onlyPagesOfTheSdkPagesSiteReachTheBridgeAndNoPlainHttpScriptRunsThere() {
         WebView web = openTheBannerPage("webpage06");
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
         followLink(web, "https://standin.example/activity/2");
         ask(web, "GetDeviceInfo");
         String answer = shadowOf(web).getLastEvaluatedJavascript();
@@ -163,6 +165,16 @@ public class WebBridgeJobTest extends UserCentreTestCase {
         followLink(web, "https://elsewhere.example/");
         post(web, "{\"type\":\"GetDeviceInfo\"}");
         assertSame(answer, shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void theUserCentresWebTabsRunNoPlainHttpScript() {
+        initGame();
+        login("webpage07", "secret01");
+        YZXUserCenterActivity center = openCenterFromTheBall();
+        for (String tab : new String[]{"1", "2", "3", "4"}) {
+            assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webTab(center, tab).getSettings().getMixedContentMode());
+        }
     }
 
     @Test

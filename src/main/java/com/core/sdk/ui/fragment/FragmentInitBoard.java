@@ -157,7 +157,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         }
 
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setDomStorageEnabled(true);
         settings.setUserAgentString(content.getSettings().getUserAgentString() + "TopSDKAndroid");
         settings.setJavaScriptEnabled(true);

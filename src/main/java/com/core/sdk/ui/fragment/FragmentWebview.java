@@ -138,7 +138,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
         } else {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         }
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setDomStorageEnabled(true);
         settings.setUserAgentString(yzx_top_webview.getSettings().getUserAgentString() + "TopSDKAndroid");
         settings.setJavaScriptEnabled(true);
