@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -322,7 +321,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                         AppUpdate appUpdate = (new AppUpdate.Builder())
                                 .newVersionUrl(jsData.getData().getUrl())
                                 .isSilentMode(false)
-                                .savePath(Environment.DIRECTORY_DOWNLOADS + jsData.getData().getLinkText())
+                                .savePath(UpdateManager.apkFile(_mActivity, jsData.getData().getLinkText()).getPath())
                                 .md5("")
                                 .updateTitle("downloadapk")
                                 .build();

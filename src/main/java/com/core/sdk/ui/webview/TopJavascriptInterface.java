@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -162,7 +161,7 @@ public class TopJavascriptInterface {
                 AppUpdate appUpdate = new AppUpdate.Builder()
                         .newVersionUrl(module.getData().getUrl())
                         .isSilentMode(false)
-                        .savePath(Environment.DIRECTORY_DOWNLOADS + module.getData().getLinkText())
+                        .savePath(UpdateManager.apkFile(_mActivity, module.getData().getLinkText()).getPath())
                         .md5("")
                         .updateTitle("downloadapk")
                         .build();
