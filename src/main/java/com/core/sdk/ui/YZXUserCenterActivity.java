@@ -174,7 +174,7 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
         });
         iSupportFragments.put(TAB_WELFARE, welefareFragmentWeb);
 
-        if (mainSetting.getMyZone() != null && mainSetting.getDiscountCard().getBottomMenuVisible() == 1) {
+        if (mainSetting.getMyZone() != null && mainSetting.getDiscountCard() != null && mainSetting.getDiscountCard().getBottomMenuVisible() == 1) {
             tabBottoms.put(TAB_DISCOUNT_CARD, yzx_top_center_discount_card_bt);
             tabs.put(TAB_DISCOUNT_CARD, yzx_top_center_discount_card_tv);
             FragmentWeb web = FragmentWeb.newInstance("2");

@@ -12,6 +12,7 @@ import com.core.sdk.manager.RedDotManager;
 import com.core.sdk.manager.YZXTopSDK;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.ui.fragment.FragmentMy;
+import com.core.sdk.ui.webview.TopJavascriptInterface;
 import com.core.sdk.utils.SDKRes;
 import com.core.sdk.widget.card.MyCardKingKongView;
 import com.core.sdk.widget.floatwindow.FloatWindow;
@@ -85,6 +86,24 @@ public class UserCenterJobTest extends UserCentreTestCase {
         assertEquals("https://standin.example/discount-card", shadowOf(webTab(center, "2")).getLastLoadedUrl());
         assertEquals("https://standin.example/open-server/2001/" + token + "/1001", shadowOf(webTab(center, "3")).getLastLoadedUrl());
         assertTrue(shadowOf(webTab(center, "4")).getLastLoadedUrl().startsWith("https://standin.example/service?token=" + token + "&"));
+    }
+
+    @Test
+    public void aGameWithoutADiscountCardGetsTheCentreWithoutItsTabAndTheBoxOffer() {
+        JsonObject mainSetting = server.gameConfig("1001").getAsJsonObject("init").getAsJsonObject("sdkSetting").getAsJsonObject("mainSetting");
+        JsonObject card = mainSetting.remove("discountCard").getAsJsonObject();
+        try {
+            initGame();
+            login("center05", "secret05");
+            YZXUserCenterActivity center = openCenterFromTheBall();
+            assertEquals(View.GONE, view(center.getWindow().getDecorView(), "yzx_top_center_discount_card").getVisibility());
+
+            // The welfare page's link to the discount card offers the box instead.
+            ((TopJavascriptInterface) shadowOf(webTab(center, "1")).getJavascriptInterface("TopWeb")).postMessage("{\"type\":\"OpenDiscountCard\"}");
+            assertTrue(text(dialogWith("yzx_top_dialog_content").getWindow().getDecorView(), "yzx_top_dialog_content").startsWith("此功能需要下载"));
+        } finally {
+            mainSetting.add("discountCard", card);
+        }
     }
 
     @Test

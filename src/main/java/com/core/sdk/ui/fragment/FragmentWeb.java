@@ -165,7 +165,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
             yzx_top_server_get_loading.setVisibility(View.GONE);
             yzx_top_server_get_content.setVisibility(View.VISIBLE);
             SDKSetting.MainSetting mainSetting = TopManager.getInstance().getSDKConfig().getData().getSdkSetting().getMainSetting();
-            if (mainSetting.getMyZone() == null) {
+            if (mainSetting.getDiscountCard() == null) {
                 yzx_top_server_get_loading.setVisibility(View.VISIBLE);
                 yzx_top_server_get_content.setVisibility(View.GONE);
             } else if (mainSetting.getDiscountCard().getBottomMenuVisible() == 1 && mainSetting.getDiscountCard().getUrl() != null) {

@@ -307,14 +307,14 @@ public class TopJavascriptInterface {
             case "OpenDiscountCard":
                 if (getOnUserCenterSwitchTabListener() != null) {
 
-                    if (setting.getMyZone() != null
+                    if (setting.getMyZone() != null && setting.getDiscountCard() != null
                             && setting.getDiscountCard().getBottomMenuVisible() == 1
                             && setting.getDiscountCard().getUrl() != null) {
                         getOnUserCenterSwitchTabListener().onClick("icon_yzx_top_discount_card", null);
                         return;
                     }
                 } else {
-                    if (setting.getDiscountCard().getUrl() != null) {
+                    if (setting.getDiscountCard() != null && setting.getDiscountCard().getUrl() != null) {
                         SDKTools.openWebView(_mActivity, setting_data.getMainSetting().getDiscountCard().getUrl(), "省钱卡", false, false);
                         return;
                     }
