@@ -140,6 +140,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
             in_game.setVisibility(View.GONE);
         }
         DisplayMetrics metrics = new DisplayMetrics();
+        _mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         WebSettings settings = content.getSettings();
         int densityDpi = metrics.densityDpi;
         if (densityDpi == DisplayMetrics.DENSITY_HIGH) {

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Outline;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.util.DisplayMetrics;
@@ -177,7 +178,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
         String type = getArguments().getString("TYPE");
         url = getArguments().getString("URL");
         if (url != null) {
-            referer = url.split(".com/")[0] + ".com/";
+            referer = Uri.parse(url).getScheme() + "://" + Uri.parse(url).getAuthority() + "/";
             referer = referer.replace("test.", "");
             Log.e("pay referer", referer);
         }
@@ -223,7 +224,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
                     yzx_top_server_get_loading.setVisibility(View.GONE);
                     yzx_top_server_get_content.setVisibility(View.VISIBLE);
                     url = userCenterWebBean.getData().getUrl() + "?uid=" + TopManager.getInstance().getToken().getId() + "&style=2";
-                    referer = url.split(".com/")[0] + ".com/";
+                    referer = Uri.parse(url).getScheme() + "://" + Uri.parse(url).getAuthority() + "/";
                     referer = referer.replace("test.", "");
                     yzx_top_webview.loadUrl(topJavascriptInterface.ownPage(url));
                 }

@@ -99,7 +99,7 @@ public class TopWebViewClient extends WebViewClient {
         if (url.startsWith("weixin://")) {
             if (!SDKTools.isWeixinAvilible(_mActivity)) {
                 InfoAltManager.showToast("该手机没有安装微信");
-                return false;
+                return true;
             }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -117,7 +117,7 @@ public class TopWebViewClient extends WebViewClient {
             if (!SDKTools.checkAliPayInstalled(_mActivity)) {
                 Toast.makeText(_mActivity, "未安装支付宝", Toast.LENGTH_LONG).show();
                 InfoAltManager.showToast("该手机没有安装支付宝");
-                return false;
+                return true;
             }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
