@@ -72,7 +72,7 @@ public class RedDotManager {
     /**
      * True when no type is both shown and unread. Example: states {a:true, b:false} with read {b}
      * gives false. If a is hidden once and later shown again, it is still read, so it counts as
-     * hidden. On true this also sets the buoy status to 0, so setting and buoy must be non-null.
+     * hidden. On true this also sets the buoy status to 0, when a setting with a buoy is set.
      */
     private boolean checkIsAllRedPointHide(){
         for (Map.Entry<String, Boolean> entry : redDotStates.entrySet()){
@@ -80,7 +80,9 @@ public class RedDotManager {
                 return false;
             }
         }
-        redPointSetting.getBuoy().setStatus(0);
+        if (redPointSetting != null && redPointSetting.getBuoy() != null) {
+            redPointSetting.getBuoy().setStatus(0);
+        }
         return true;
     }
     // 私有构造函数

@@ -118,6 +118,16 @@ public class FloatBallJobTest extends UserCentreTestCase {
     }
 
     @Test
+    public void withoutABallRedDotInTheConfigTheMyTabStillShowsItsIconTips() {
+        configureBuoy("null");
+        initGame();
+        login("ball06", "secret06");
+        View my = UserCenterJobTest.myPage(openCenterFromTheBall());
+        assertEquals(View.VISIBLE, view(view(my, "yzx_top_my_kg_1"), "yzx_top_kg_tip").getVisibility());
+        assertEquals(View.GONE, tip().getVisibility());
+    }
+
+    @Test
     public void anIdleBallDimsAndItsFirstTapOnlyWakesIt() {
         initGame();
         login("ball05", "secret05");

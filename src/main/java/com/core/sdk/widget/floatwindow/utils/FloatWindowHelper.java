@@ -241,7 +241,7 @@ public class FloatWindowHelper {
             return;
           }
         }
-        if (mRedTip != null) {
+        if (mRedTip != null && buoyInfo != null) {
           mRedTip.setText(buoyInfo.getTitle());
           updateRedTipTextSize(buoyInfo.getTitle());
           mRedTip.setVisibility(View.VISIBLE);
