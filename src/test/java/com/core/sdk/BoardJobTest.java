@@ -7,6 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -23,6 +28,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -107,5 +115,33 @@ public class BoardJobTest extends SdkTestCase {
         login("player11", "secret11");
         assertTrue(nextScreen("ACTION_POPUP_AD_BOARD").isFinishing());
         assertEquals(2, server.received("/notice/popupMsg").size());
+    }
+
+    @Test
+    public void aWechatAdCopiesTheIdAndItsDialogOpensWechatAfterTheAdHasClosed() throws Exception {
+        File image = File.createTempFile("login-ad", ".png");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", image);
+        loginPopup("{\"contentType\":2,\"title\":\"登录广告\",\"canclose\":1,\"popWindowContent\":{\"closeType\":0,"
+                + "\"data\":\"" + image.toURI() + "\",\"type\":\"OpenWx\",\"params\":{\"text\":\"standin_game\"}}}");
+        ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wechat);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wechat, launcher);
+        initGame();
+        login("player12", "secret12");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<YZXCoreActivity> ad = Robolectric.buildActivity(YZXCoreActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View page = page(ad.get(), FragmentShowAd.class);
+        waitFor(() -> page.getVisibility() == View.VISIBLE);
+
+        click(page, "yzx_ad_img");
+        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("standin_game", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ad.get().isFinishing());
+        ad.pause().stop().destroy();
+        clickInDialog("yzx_top_dialog_submit");
+        assertEquals(wechat, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
     }
 }

@@ -364,7 +364,7 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ComponentName cn = intent2.getComponent();
                         intent.setComponent(cn);
-                        startActivity(intent);
+                        _mActivity.startActivity(intent);
                     }
                 });
                 _mActivity.finish();
