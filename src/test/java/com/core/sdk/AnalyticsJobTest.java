@@ -87,12 +87,12 @@ public class AnalyticsJobTest extends SdkTestCase {
 
     @Test
     public void gdtPluginFromTheFactoryPassesTheEventsToTheGdtSdk() {
-        YZXTopAnalyticsPlugin gdt = (YZXTopAnalyticsPlugin) TopPluginFactory.getInstance().factoryCreated(2);
         int from = GDTAction.events.size();
+        YZXTopAnalyticsPlugin gdt = (YZXTopAnalyticsPlugin) TopPluginFactory.getInstance().factoryCreated(2);
         gdt.init();
         play(gdt);
-        assertEquals(List.of("init 20001,standin", "start", "setUserUniqueId openid13", "logAction REGISTER,{}",
-                "onRegister YZX,true", "onCreateRole r1", "onUpdateLevel 12",
+        assertEquals(List.of("init 20001,standin", "start", "setUserUniqueId openid13", "onRegister YZX,true",
+                "onCreateRole r1", "onUpdateLevel 12",
                 "onCheckout 60钻石,60钻石,SO1,1,false,钻石,CNY,true",
                 "onPurchase 60钻石,60钻石,SO1,1,WXPay,CNY,600,true"), since(GDTAction.events, from));
     }

@@ -79,12 +79,14 @@ public class GDTTopAnalytics implements YZXTopAnalyticsPlugin {
 
 
     /**
-     * This does not check consent itself. If the constructor already started the SDK, it is
-     * initialised and started a second time.
+     * This does not check consent itself. If the constructor already started the SDK, it does
+     * nothing.
      */
     @Override
     public void init() {
-
+        if (isInit) {
+            return;
+        }
         try {
             Log.d(TAG, "广点通初始化 init");
             Log.d(TAG, "id:" + actionSetID);
@@ -140,9 +142,7 @@ public class GDTTopAnalytics implements YZXTopAnalyticsPlugin {
         Log.d("YZX_1.2.1", "自有SDK:追踪注册上报成功");
         Log.d(TAG, "注册上报");
         try {
-            // Registration is reported twice: once as a raw REGISTER action and once through
-            // onRegister.
-            GDTAction.logAction("REGISTER", new JSONObject());
+            // onRegister reports the REGISTER action itself.
             ActionUtils.onRegister("YZX",true);
         }catch (Exception e){
             e.printStackTrace();
