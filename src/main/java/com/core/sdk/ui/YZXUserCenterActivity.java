@@ -21,6 +21,7 @@ import com.core.sdk.ui.fragmentation.ISupportFragment;
 import com.core.sdk.utils.SDKRes;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -127,7 +128,7 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
 
     @Override
     protected void setUpData(Bundle savedInstanceState) {
-        iSupportFragments = new HashMap<>();
+        iSupportFragments = new LinkedHashMap<>();
 
         iSupportFragments.put(TAB_USER, FragmentMy.newInstance(new FragmentMy.OnCardClickCallBack() {
             @Override
@@ -221,9 +222,9 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
         iSupportFragments.put(TAB_FAQ, web1);
 
         ISupportFragment[] supportFragments = iSupportFragments.values().toArray(new ISupportFragment[iSupportFragments.size()]);
-        switchTab(TAB_USER);
         getSupportDelegate().loadMultipleRootFragment(SDKRes.getResId(this, "delegate_container", "id"), 0,
                 supportFragments);
+        switchTab(TAB_USER);
 
     }
 
