@@ -81,11 +81,13 @@ public class YZXTopAnalytics {
                 analyticsPlugin = new DefaultAnalytics();
             }
         } catch (Exception e) {
-            // If the failure came before the ReYun branch, reYunAnalyticsPlugin stays unset. Only
-            // analyticsPlugin is given a fallback here.
+            // If the failure came before the ReYun branch, the ReYun plugin is created here.
             Log.d("TopAnalytics", e.getMessage());
             e.printStackTrace();
             analyticsPlugin = new DefaultAnalytics();
+            if (openReYun && reYunAnalyticsPlugin == null) {
+                reYunAnalyticsPlugin = (YZXTopAnalyticsPlugin) TopPluginFactory.getInstance().factoryCreated(5);
+            }
         }
     }
 
