@@ -130,9 +130,9 @@ public class DevicesUtil {
                                         oaid = id;
                                         appIdsUpdater.OnIdsAvalid(oaid);
                                     } else {
-                                        // Reports the cached value instead. That is null when both
+                                        // Reports the cached value instead, or errOaid when both
                                         // the id and the cache are empty.
-                                        appIdsUpdater.OnIdsAvalid(oaid);
+                                        appIdsUpdater.OnIdsAvalid(TextUtils.isEmpty(oaid) ? errOaid : oaid);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -140,7 +140,7 @@ public class DevicesUtil {
                                         oaid = s;
                                         appIdsUpdater.OnIdsAvalid(s);
                                     } else {
-                                        appIdsUpdater.OnIdsAvalid(oaid);
+                                        appIdsUpdater.OnIdsAvalid(TextUtils.isEmpty(oaid) ? errOaid : oaid);
                                     }
                                 }
                                 Log.d("oaid获取1", "从oaid库再次获取oaid：" + s);
