@@ -330,6 +330,9 @@ public class FloatWindowHelper {
   }
   
   private void handlerSendMsg() {
+    if (mTimer != null) {
+      mTimer.cancel();
+    }
     mTimer = new Timer();
     TimerTask timerTask = new MyTimerTask();
     mTimer.schedule(timerTask, 3000);
@@ -405,6 +408,10 @@ public class FloatWindowHelper {
       }
       FloatWindow.destroy();
     }
+    if (mTimer != null) {
+      mTimer.cancel();
+      mTimer = null;
+    }
   }
   
   boolean isShowLeft = false;
@@ -463,9 +470,9 @@ public class FloatWindowHelper {
       Log.d(TAG, "onMoveAnimStart");
       Buoy buoyInfo = RedDotManager.getInstance().getFloatRedPoint();
 
-      // The && binds tighter than ||, so this reads as mx > 5 || (mx < -5 && mx < width / 2). Any
-      // x more than 5 px from the left edge wakes a dimmed icon when a drag animation starts.
-      if (mx > 5 || mx < -5 && mx < (width / 2)) {
+      // A dimmed icon on the left half wakes when a drag animation starts more than 5 px from the
+      // left edge; the check below does the same for the right half and its edge.
+      if ((mx > 5 || mx < -5) && mx < (width / 2)) {
         if (isHide) {
           isHide = false;
           checkYZX(imageView, buoyInfo);
