@@ -173,12 +173,12 @@ public class YZXTopSDK {
      * @param YZXRole
      */
     public void submitInfo(TopRoleModule YZXRole) {
-        // Type "2" also records role creation and "4" a level update. Every type is still
-        // submitted afterwards. A null type throws here.
-        if (YZXRole.getType().equals("2")) {
+        // Type "2" also records role creation and "4" a level update. Every type, none included,
+        // is still submitted afterwards.
+        if ("2".equals(YZXRole.getType())) {
             YZXTopAnalytics.getInstance().createRole(YZXRole);
         }
-        if (YZXRole.getType().equals("4")) {
+        if ("4".equals(YZXRole.getType())) {
             YZXTopAnalytics.getInstance().updateLevel(YZXRole);
         }
         TopManager.getInstance().submitInfo(YZXRole);

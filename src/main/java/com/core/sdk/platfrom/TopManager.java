@@ -404,7 +404,7 @@ public class TopManager {
         TopSDKModule.create().submitInfo(getActivity(), new IResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                switch(bean.getType()){
+                switch(String.valueOf(bean.getType())){
                     case "1":
                         des = "自有SDK:选服上报成功";
                         Log.d("YZX_1.2.1",des);
@@ -443,7 +443,7 @@ public class TopManager {
             @Override
             public void onError(String e) {
                 TopManager.this.onResult(38);
-                switch(bean.getType()){
+                switch(String.valueOf(bean.getType())){
                     case "1":
                         des = "自有SDK:选服上报失败";
                         break;
@@ -461,7 +461,7 @@ public class TopManager {
             @Override
             public void onFail(String result) {
                 TopManager.this.onResult(38);
-                switch(bean.getType()){
+                switch(String.valueOf(bean.getType())){
                     case "1":
                         des = "自有SDK:选服上报失败";
                         break;
