@@ -616,7 +616,9 @@ public class TopManager {
             public void onSuccess(String result) {
                 HeartBeatBean bean = SDKGsonUtil.GsonToBean(result, HeartBeatBean.class);
                 if (bean.getData() != null && bean.getData().getStop() == 1) {
-                    timer.cancel();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                 } else {
                     IdentityUtils.getInstance().checkStatus(timer, context, bean, "", new Runnable() {
                         @Override
