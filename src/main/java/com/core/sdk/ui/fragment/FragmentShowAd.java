@@ -399,6 +399,16 @@ public class FragmentShowAd extends CommonAllBaseFragment {
 
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the unknown-sources setting: the pending install goes on once it is allowed.
+        if (requestCode == GET_UNKNOWN_APP_SOURCES && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getContext().getPackageManager().canRequestPackageInstalls() && updateManager != null) {
+            updateManager.installApkAgain();
+        }
+    }
+
+    @Override
     public boolean shouldShowRequestPermissionRationale(String permission) {
         return super.shouldShowRequestPermissionRationale(permission);
     }
