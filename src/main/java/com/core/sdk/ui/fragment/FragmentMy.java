@@ -329,6 +329,7 @@ public class FragmentMy extends CommonAllBaseFragment implements ViewPager.OnPag
                         // Skips drawing into an image view whose activity is already destroyed,
                         // and hides the banner instead.
                         if (imageView != null && !_mActivity.isDestroyed()) {
+                            imageView.setImageBitmap(bitmap);
                             try {
                                 RoundedBitmapDrawable roundedDrawable =
                                         RoundedBitmapDrawableFactory.create(_mActivity.getResources(), bitmap);
@@ -343,7 +344,6 @@ public class FragmentMy extends CommonAllBaseFragment implements ViewPager.OnPag
                                 e.printStackTrace();
                                 yzxTopMyCardBanner.setVisibility(View.GONE);
                             }
-                            imageView.setImageBitmap(bitmap);
                         } else {
                             yzxTopMyCardBanner.setVisibility(View.GONE);
                         }
