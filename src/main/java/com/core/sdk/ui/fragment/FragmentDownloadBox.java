@@ -45,6 +45,8 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
     private TextView yzx_top_box_app_name;
     private TextView yzx_top_login_box_tip;
     private ImageView yzx_top_login_box_icon;
+    // Picasso keeps only a weak reference to a target, so the icon's target is held here.
+    private Target boxIconTarget;
     private boolean isToInstall;
     /**
      * 以下为安装权限相关参数
@@ -185,7 +187,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
     private void initBoxInfo() {
         String boxAppIcon = SDKStatusManager.get().getBoxAppIcon();
         if (boxAppIcon!=null && boxAppIcon.startsWith("http")){
-            Picasso.with(_mActivity).load(boxAppIcon).into(new Target() {
+            Picasso.with(_mActivity).load(boxAppIcon).into(boxIconTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     Log.d("YZX_1.2.1", "TFUN盒子Icon-图片加载成功");
