@@ -439,7 +439,10 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                     break;
             }
         }
-        permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The screen's own phone-state request also ends here, before any download made a manager.
+        if (permissionManager != null) {
+            permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
