@@ -7,11 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -47,6 +50,14 @@ public class BoardJobTest extends SdkTestCase {
 
     private static void loginPopup(String json) {
         server.gameConfig("1001").getAsJsonObject("popups").add("LOGIN", JsonParser.parseString(json));
+    }
+
+    /** A login popup that shows a new image and acts on a click by its type and params. */
+    private static void loginImageAd(int closeType, String type, String params) throws Exception {
+        File image = File.createTempFile("login-ad", ".png");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", image);
+        loginPopup("{\"contentType\":2,\"title\":\"登录广告\",\"canclose\":1,\"popWindowContent\":{\"closeType\":" + closeType + ","
+                + "\"data\":\"" + image.toURI() + "\",\"type\":\"" + type + "\",\"params\":" + params + "}}");
     }
 
     @Test
@@ -96,10 +107,7 @@ public class BoardJobTest extends SdkTestCase {
 
     @Test
     public void loginImageAdShowsItsImageAndDontShowAgainHidesItFor24Hours() throws Exception {
-        File image = File.createTempFile("login-ad", ".png");
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", image);
-        loginPopup("{\"contentType\":2,\"title\":\"登录广告\",\"canclose\":1,\"popWindowContent\":{\"closeType\":1,"
-                + "\"data\":\"" + image.toURI() + "\",\"type\":\"OpenBrowser\",\"params\":{\"url\":\"https://standin.example/event\"}}}");
+        loginImageAd(1, "OpenBrowser", "{\"url\":\"https://standin.example/event\"}");
         initGame();
         login("player11", "secret11");
         YZXCoreActivity ad = nextScreen("ACTION_POPUP_AD_BOARD");
@@ -119,10 +127,7 @@ public class BoardJobTest extends SdkTestCase {
 
     @Test
     public void aWechatAdCopiesTheIdAndItsDialogOpensWechatAfterTheAdHasClosed() throws Exception {
-        File image = File.createTempFile("login-ad", ".png");
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", image);
-        loginPopup("{\"contentType\":2,\"title\":\"登录广告\",\"canclose\":1,\"popWindowContent\":{\"closeType\":0,"
-                + "\"data\":\"" + image.toURI() + "\",\"type\":\"OpenWx\",\"params\":{\"text\":\"standin_game\"}}}");
+        loginImageAd(0, "OpenWx", "{\"text\":\"standin_game\"}");
         ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -143,5 +148,26 @@ public class BoardJobTest extends SdkTestCase {
         ad.pause().stop().destroy();
         clickInDialog("yzx_top_dialog_submit");
         assertEquals(wechat, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+    }
+
+    /** A game that has the SDK ask for the phone state: its answer reaches the image ad that is showing. */
+    @Test
+    public void theAnswerToThePhoneStatePromptLeavesTheImageAdShowing() throws Exception {
+        Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+        loginImageAd(0, "OpenBrowser", "{\"url\":\"https://standin.example/event\"}");
+        initGame();
+        login("player14", "secret14");
+        metaData.putString("top_is_request_permission", "true");
+        try {
+            YZXCoreActivity ad = nextScreen("ACTION_POPUP_AD_BOARD");
+            assertEquals(100, shadowOf(ad).getLastRequestedPermission().requestCode);
+            ad.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE},
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            View page = page(ad, FragmentShowAd.class);
+            waitFor(() -> page.getVisibility() == View.VISIBLE);
+        } finally {
+            metaData.remove("top_is_request_permission");
+        }
     }
 }
