@@ -60,6 +60,7 @@ public class StandInServer {
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final Map<String, String> leftOut = new HashMap<>();
     private Clock clock = Clock.systemDefaultZone();
     private int nextUserId = 100001, nextVoucherId = 1, nextOrder = 1;
 
@@ -174,6 +175,18 @@ public class StandInServer {
         accounts.get(username).tcoin = fen;
     }
 
+    /**
+     * Answers on that path without this key of the data, or without data for the key "data", as a
+     * backend may; answerInFull() goes back to whole answers.
+     */
+    public synchronized void leaveOut(String path, String key) {
+        leftOut.put(path, key);
+    }
+
+    public synchronized void answerInFull() {
+        leftOut.clear();
+    }
+
     public synchronized JsonObject gameConfig(String gameid) {
         return games.getAsJsonObject(gameid);
     }
@@ -204,7 +217,11 @@ public class StandInServer {
                 } else {
                     received.computeIfAbsent(path, k -> new ArrayList<>()).add(q);
                     try {
-                        reply = envelope(200, "成功", route(path, q));
+                        JsonElement data = route(path, q);
+                        String key = leftOut.get(path);
+                        if ("data".equals(key)) data = null;
+                        else if (key != null) data.getAsJsonObject().remove(key);
+                        reply = envelope(200, "成功", data);
                     } catch (Fail f) {
                         reply = envelope(f.code, f.getMessage(), null);
                     }
