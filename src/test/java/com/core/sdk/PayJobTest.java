@@ -23,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +58,11 @@ public class PayJobTest extends PayTestCase {
         login("payer01", "secret01");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         from = BDConvert.events.size();
+    }
+
+    @After
+    public void answerInFull() {
+        server.answerInFull();
     }
 
     /** The purchase events the ByteDance stand-in has had in this test. */
@@ -180,5 +186,23 @@ public class PayJobTest extends PayTestCase {
         View pay = root(payScreen());
         assertEquals(List.of("yzx_top_pay_pro_zfb", "yzx_top_pay_pro_wx"), rowNames(view(pay, "yzx_top_pay_pay_type_card")));
         assertTrue(((RadioButton) view(pay, "yzx_top_pay_pro_wx_select")).isChecked());
+    }
+
+    // ---- answers without a part of their data ----
+
+    @Test
+    public void voucherAnswerWithoutDataStillPaysWithTheRowShownChosen() {
+        server.leaveOut("/game/voucherList", "data");
+        YZXTopSDK.getInstance().pay(game, order("600"));
+        YZXUserPayActivity screen = payScreen();
+        View pay = root(screen);
+        assertEquals("未使用代金券", text(pay, "yzx_top_pay_discount_voucher"));
+        assertTrue(((RadioButton) view(pay, "yzx_top_pay_pro_wx_select")).isChecked());
+        click(pay, "yzx_top_pay_pro_to_pay");
+        waitFor(screen::isFinishing);
+        JsonObject sent = lastSent("/pay/dopay");
+        assertEquals(103, sent.get("type").getAsInt());
+        assertEquals("0", sent.get("isusevoucher").getAsString());
+        assertEquals("￥ 6.0", text(page(next(YZXCoreActivity.class), FragmentPayStatus.class), "yzx_top_pay_state_price"));
     }
 }

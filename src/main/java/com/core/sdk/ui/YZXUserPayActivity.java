@@ -43,7 +43,7 @@ import java.util.Map;
 public class YZXUserPayActivity extends CommonAllBaseActivity {
 
     public static final String TAG = "YZXUserPayActivity";
-    private int mType;
+    private int mType = PayTypeGroup.PAY_TYPE_WECHAT;
 
     private TextView discountMoney;
     private DiscountModule discount;
@@ -132,9 +132,9 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 Log.d("YZX_1.2.1","自有SDK:支付下单成功");
                 PayOrderModule payOrderModule = SDKGsonUtil.GsonToBean(result, PayOrderModule.class);
                 payModule.setPayOrderModule(payOrderModule);
-                // The final price from the last calculation is stored with its "￥ " prefix and
-                // handed to the status page.
-                payModule.setFinalprice("￥ "+discount.getData().getFinalprice());
+                // The final price from the last calculation, or the bill in yuan when none ran, is
+                // stored with its "￥ " prefix and handed to the status page.
+                payModule.setFinalprice("￥ "+(discount == null ? Integer.parseInt(payModule.getPaybill()) / 100.0 : discount.getData().getFinalprice()));
                 // Analytics are sent only for payback type 2. The channel label comes from mType.
                 if(payOrderModule.getData().getMediumPaybackType()==2){
                     YZXTopAnalytics.getInstance().payRequest(payOrderModule.getData().getOrdernum(),
@@ -595,7 +595,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 mMap.put("isBundlePurchaseDiscountCard", isSelectedDiscountCard ? 1 : 0);
 
                 //用户是否选择了 代金券
-                if (payConfig.getData().getIsallowusevoucher() == 1 && voucherModule.getData().getIsusevouchers() != null && voucherModule.getData().getIsusevouchers().size() > 0 && mCurrentIndex != 10000) {
+                if (payConfig.getData().getIsallowusevoucher() == 1 && voucherModule.getData() != null && voucherModule.getData().getIsusevouchers() != null && voucherModule.getData().getIsusevouchers().size() > 0 && mCurrentIndex != 10000) {
                     mMap.put("vouchercode", voucherModule.getData().getIsusevouchers().get(mCurrentIndex).getVouchercode());
                     mMap.put("isusevoucher", "1");
                 } else {
