@@ -205,4 +205,42 @@ public class PayJobTest extends PayTestCase {
         assertEquals("0", sent.get("isusevoucher").getAsString());
         assertEquals("￥ 6.0", text(page(next(YZXCoreActivity.class), FragmentPayStatus.class), "yzx_top_pay_state_price"));
     }
+
+    @Test
+    public void answersWithoutTheUsableListShowNoVoucherToACardMemberAndOnlyDisabledOnesInThePicker() {
+        // A first order bundles the discount card; once it is paid the player is a member.
+        YZXTopSDK.getInstance().pay(game, order("600"));
+        YZXUserPayActivity first = payScreen();
+        click(root(first), "yzx_top_discount_card_main");
+        click(root(first), "yzx_top_pay_pro_to_pay");
+        waitFor(first::isFinishing);
+        server.markPaid(server.lastOrderId());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        server.leaveOut("/game/voucherList", "isusevouchers");
+        YZXTopSDK.getInstance().pay(game, order("600"));
+        YZXUserPayActivity screen = payScreen();
+        View pay = root(screen);
+        assertFalse(screen.isFinishing());
+        assertEquals("未使用代金券", text(pay, "yzx_top_pay_discount_voucher"));
+        click(pay, "yzx_top_pay_pro_zfb");
+        click(pay, "yzx_top_pay_voucher");
+        YZXVoucherActivity picker = next(YZXVoucherActivity.class);
+        ListView list = view(root(picker), "yzx_top_voucher_list");
+        waitFor(() -> list.getAdapter() != null && text(root(picker), "yzx_top_voucher_price").equals("¥ 0.0 元"));
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void pickerWithoutTheDisabledListListsTheUsableVouchersAndTakesATap() {
+        server.leaveOut("/game/voucherList", "disablevouchers");
+        YZXTopSDK.getInstance().pay(game, order("12000"));
+        click(root(payScreen()), "yzx_top_pay_voucher");
+        YZXVoucherActivity picker = next(YZXVoucherActivity.class);
+        ListView list = view(root(picker), "yzx_top_voucher_list");
+        waitFor(() -> list.getAdapter() != null && text(root(picker), "yzx_top_voucher_price").equals("¥ 20.0 元"));
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        waitFor(() -> text(root(picker), "yzx_top_voucher_price").equals("¥ 12.0 元"));
+    }
 }

@@ -221,14 +221,14 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
      * @param money 代金券抵扣金额
      */
     private void setDiscountVoucherMoney(boolean isOk, double money) {
-        // The claim prompt shows only for a card member whose usable voucher list is empty and
-        // whose self-claim status is 0. initClick's voucher click uses the same condition to open
-        // the claim page, so change both together.
+        // The claim prompt shows only for a card member whose usable voucher list is empty or
+        // missing and whose self-claim status is 0. initClick's voucher click uses the same
+        // condition to open the claim page, so change both together.
         if (!isOk) {
             //显示领取代金券
             //是折扣卡用户
             //有可领取代金券标志
-            if (payConfig != null && voucherModule != null && payConfig.getData().getDiscountCardParams() != null && payConfig.getData().getDiscountCardParams().getIsMember() == 1 && voucherModule.getData().getIsusevouchers().isEmpty() && payConfig.getData().getDiscountCardParams().getSelfClaimVoucherStatus() == 0) {
+            if (payConfig != null && voucherModule != null && payConfig.getData().getDiscountCardParams() != null && payConfig.getData().getDiscountCardParams().getIsMember() == 1 && (voucherModule.getData() == null || voucherModule.getData().getIsusevouchers() == null || voucherModule.getData().getIsusevouchers().isEmpty()) && payConfig.getData().getDiscountCardParams().getSelfClaimVoucherStatus() == 0) {
                 discountVoucherMoney.setText("领取省钱卡代金券");
                 discountVoucherMoney.setTextColor(Color.parseColor("#FFF94D2A"));
             } else {
@@ -521,7 +521,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             @Override
             public void onClick(View view) {
                 //领取代金券
-                if (payConfig != null && voucherModule != null && payConfig.getData().getDiscountCardParams() != null && payConfig.getData().getDiscountCardParams().getIsMember() == 1 && voucherModule.getData().getIsusevouchers().isEmpty() && payConfig.getData().getDiscountCardParams().getSelfClaimVoucherStatus() == 0) {
+                if (payConfig != null && voucherModule != null && payConfig.getData().getDiscountCardParams() != null && payConfig.getData().getDiscountCardParams().getIsMember() == 1 && (voucherModule.getData() == null || voucherModule.getData().getIsusevouchers() == null || voucherModule.getData().getIsusevouchers().isEmpty()) && payConfig.getData().getDiscountCardParams().getSelfClaimVoucherStatus() == 0) {
                     SDKTools.openWebView(getActivity(), TopManager.getInstance().getSDKConfig().getData().getSdkSetting().getMainSetting().getDiscountCard().getUrl(), "", false, false);
                 } else {
                     //使用代金券

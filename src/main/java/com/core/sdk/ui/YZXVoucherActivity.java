@@ -31,6 +31,7 @@ import com.core.sdk.widget.laoding.RotateLoading;
 import com.core.sdk.widget.textview.Slice;
 import com.core.sdk.widget.textview.SpannableTextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -198,6 +199,13 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
             this.empty.setVisibility(View.VISIBLE);
             this.bottomView.setVisibility(View.GONE);
             return;
+        }
+        // A list left out of the answer counts as empty.
+        if (voucherModule.getData().getIsusevouchers() == null) {
+            voucherModule.getData().setIsusevouchers(new ArrayList<VoucherModule.DataBean.VouchersBean>());
+        }
+        if (voucherModule.getData().getDisablevouchers() == null) {
+            voucherModule.getData().setDisablevouchers(new ArrayList<VoucherModule.DataBean.VouchersBean>());
         }
         if (!voucherModule.getData().getIsusevouchers().isEmpty() || !voucherModule.getData().getDisablevouchers().isEmpty()) {
             this.empty.setVisibility(View.GONE);
