@@ -170,9 +170,10 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
                     HashMap<String, String> extraHeaders = new HashMap<>(1);
                     extraHeaders.put("Referer", referer);
                     view.loadUrl(url, extraHeaders);
+                    return true;
                 }
             }
-            return true;
+            return false;
         }
         return true;
     }
