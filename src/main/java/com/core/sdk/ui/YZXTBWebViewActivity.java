@@ -52,7 +52,8 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
 
         if (this.getIntent() != null && this.getIntent().getStringExtra(SDKEntity.KEY_DATA) != null) {
             url = this.getIntent().getStringExtra(SDKEntity.KEY_DATA);
-            referer = url.split(".com/")[0] + ".com/";
+            Uri page = Uri.parse(URLDecoder.decode(url));
+            referer = page.getScheme() + "://" + page.getAuthority() + "/";
             Log.e("pay referer", referer);
 
             WebSettings settings = mWebView.getSettings();
