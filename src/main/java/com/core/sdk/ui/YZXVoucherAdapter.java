@@ -17,7 +17,9 @@ import com.core.sdk.module.VoucherModule;
 import com.core.sdk.utils.SDKRes;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Backs the voucher list with one combined list: the usable vouchers, then the disabled ones.
@@ -29,6 +31,8 @@ public class YZXVoucherAdapter extends BaseAdapter {
     int mSelectPosition;
     private int unSelectPosition = 0;
     private final List<VoucherModule.DataBean.VouchersBean> vouchers = new ArrayList();
+    // Positions whose detail the user has opened; a recycled row shows its own voucher's state.
+    private final Set<Integer> expanded = new HashSet<>();
 
     public YZXVoucherAdapter(Context context, VoucherModule voucherModule, LayoutInflater inflater) {
         this.module = voucherModule;
@@ -117,6 +121,8 @@ public class YZXVoucherAdapter extends BaseAdapter {
         holder.desType.setText(getTypeText(position));
         holder.rangeType.setText(this.vouchers.get(position).getRangetypedesc());
         holder.use.setText(this.vouchers.get(position).getEndtime() + "到期");
+        holder.detail.setVisibility(this.expanded.contains(position) ? View.VISIBLE : View.GONE);
+        holder.detailSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, SDKRes.getResId(this.mContext, this.expanded.contains(position) ? "icon_yzx_top_arr_up" : "icon_yzx_top_arr_down", "drawable"), 0);
         final ViewHolder viewHolder = holder;
         // The listener is set again on every bind because the row may have been recycled from
         // another position. It toggles the detail text and flips the arrow to match. A visibility
@@ -124,6 +130,11 @@ public class YZXVoucherAdapter extends BaseAdapter {
         holder.detailSwitch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 viewHolder.detail.setVisibility(viewHolder.detail.getVisibility() == 0 ? View.GONE : View.VISIBLE);
+                if (viewHolder.detail.getVisibility() == 0) {
+                    YZXVoucherAdapter.this.expanded.add(position);
+                } else {
+                    YZXVoucherAdapter.this.expanded.remove(position);
+                }
                 Drawable drawable = YZXVoucherAdapter.this.mContext.getResources().getDrawable(SDKRes.getResId(YZXVoucherAdapter.this.mContext, viewHolder.detail.getVisibility() == 0 ? "icon_yzx_top_arr_up" : "icon_yzx_top_arr_down", "drawable"));
                 // setCompoundDrawables uses the drawable's own bounds, so they are set here first.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
