@@ -153,21 +153,49 @@ public class BoardJobTest extends SdkTestCase {
     /** A game that has the SDK ask for the phone state: its answer reaches the image ad that is showing. */
     @Test
     public void theAnswerToThePhoneStatePromptLeavesTheImageAdShowing() throws Exception {
-        Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
         loginImageAd(0, "OpenBrowser", "{\"url\":\"https://standin.example/event\"}");
         initGame();
         login("player14", "secret14");
-        metaData.putString("top_is_request_permission", "true");
+        askForThePhoneState(true);
         try {
             YZXCoreActivity ad = nextScreen("ACTION_POPUP_AD_BOARD");
-            assertEquals(100, shadowOf(ad).getLastRequestedPermission().requestCode);
-            ad.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE},
-                    new int[]{PackageManager.PERMISSION_DENIED});
+            denyPhoneState(ad);
             View page = page(ad, FragmentShowAd.class);
             waitFor(() -> page.getVisibility() == View.VISIBLE);
         } finally {
+            askForThePhoneState(false);
+        }
+    }
+
+    /** The same answer reaches the startup notice when it is the screen that asked. */
+    @Test
+    public void theAnswerToThePhoneStatePromptLeavesTheNoticeShowing() {
+        askForThePhoneState(true);
+        try {
+            initGame();
+            YZXCoreActivity board = nextScreen("ACTION_INIT_BOARD");
+            denyPhoneState(board);
+            View notice = page(board, FragmentInitBoard.class);
+            waitFor(() -> notice.getVisibility() == View.VISIBLE);
+        } finally {
+            askForThePhoneState(false);
+        }
+    }
+
+    /** The game's meta-data top_is_request_permission: SDK screens ask for the phone state as they open. */
+    private static void askForThePhoneState(boolean ask) {
+        Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+        if (ask) {
+            metaData.putString("top_is_request_permission", "true");
+        } else {
             metaData.remove("top_is_request_permission");
         }
+    }
+
+    private static void denyPhoneState(YZXCoreActivity screen) {
+        assertEquals(100, shadowOf(screen).getLastRequestedPermission().requestCode);
+        screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
     }
 }

@@ -481,7 +481,10 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
 
             }
         }
-        permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The screen's own phone-state request also ends here, before any download made a manager.
+        if (permissionManager != null) {
+            permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**
