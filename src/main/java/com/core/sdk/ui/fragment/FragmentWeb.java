@@ -210,7 +210,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
     }
 
     public void loadUrl(String url) {
-        yzx_top_webview.loadUrl(url);
+        yzx_top_webview.loadUrl(topJavascriptInterface.ownPage(url));
     }
 
     /**
