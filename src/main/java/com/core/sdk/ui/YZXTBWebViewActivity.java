@@ -66,7 +66,9 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
             settings.setBuiltInZoomControls(true);
             settings.setDisplayZoomControls(false);
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            }
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -131,7 +133,7 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
         if (url.startsWith("weixin://")) {// 微信是否安装
             if (!SDKTools.isWeixinAvilible(this)) {
                 InfoAltManager.showToast("该手机没有安装微信");
-                return false;
+                return true;
             } else {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -147,7 +149,7 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
             if (!SDKTools.checkAliPayInstalled(this)) {
                 Toast.makeText(this, "未安装支付宝", Toast.LENGTH_LONG).show();
                 InfoAltManager.showToast("该手机没有安装支付宝");
-                return false;
+                return true;
             } else {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -165,6 +167,7 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
                         // 4.4.3/4.4.4 上通过脚本跳转，以带上 referer 作为来源页
                         view.loadDataWithBaseURL(referer, "<script>window.location.href=\"" + url + "\";</script>", "text/html", "utf-8", null);
                         firstVisitWXH5PayUrl = false;
+                        return true;
                     }
                     return false;
                 } else {
