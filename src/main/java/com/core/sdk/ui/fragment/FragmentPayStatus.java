@@ -359,8 +359,8 @@ public class FragmentPayStatus extends CommonAllBaseFragment {
                     return true;
                 }else {
                     Toast.makeText(TopManager.getInstance().getActivity(), "未安装支付宝", Toast.LENGTH_LONG).show();
-                    // For web123 a missing Alipay app returns false in both branches, which leaves
-                    // the URL to the WebView and shows no failure screen.
+                    // For web123 a missing Alipay app returns false, which leaves the URL to the
+                    // WebView and shows no failure screen.
                     if(!payStatusCheckInfo.isWeb123Pay()) {
                         showPayFailStateUI("该手机没有安装支付宝");
                         return true;
