@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -44,8 +45,9 @@ import javax.imageio.ImageIO;
 public class BoardJobTest extends SdkTestCase {
 
     @After
-    public void removeLoginPopup() {
+    public void removeLoginPopupAndThePhoneStateAsk() {
         server.gameConfig("1001").getAsJsonObject("popups").remove("LOGIN");
+        askForThePhoneState(false);
     }
 
     private static void loginPopup(String json) {
@@ -157,29 +159,15 @@ public class BoardJobTest extends SdkTestCase {
         initGame();
         login("player14", "secret14");
         askForThePhoneState(true);
-        try {
-            YZXCoreActivity ad = nextScreen("ACTION_POPUP_AD_BOARD");
-            denyPhoneState(ad);
-            View page = page(ad, FragmentShowAd.class);
-            waitFor(() -> page.getVisibility() == View.VISIBLE);
-        } finally {
-            askForThePhoneState(false);
-        }
+        deniedPhoneStateLeavesShowing("ACTION_POPUP_AD_BOARD", FragmentShowAd.class);
     }
 
     /** The same answer reaches the startup notice when it is the screen that asked. */
     @Test
     public void theAnswerToThePhoneStatePromptLeavesTheNoticeShowing() {
         askForThePhoneState(true);
-        try {
-            initGame();
-            YZXCoreActivity board = nextScreen("ACTION_INIT_BOARD");
-            denyPhoneState(board);
-            View notice = page(board, FragmentInitBoard.class);
-            waitFor(() -> notice.getVisibility() == View.VISIBLE);
-        } finally {
-            askForThePhoneState(false);
-        }
+        initGame();
+        deniedPhoneStateLeavesShowing("ACTION_INIT_BOARD", FragmentInitBoard.class);
     }
 
     /** The game's meta-data top_is_request_permission: SDK screens ask for the phone state as they open. */
@@ -193,9 +181,13 @@ public class BoardJobTest extends SdkTestCase {
         }
     }
 
-    private static void denyPhoneState(YZXCoreActivity screen) {
+    /** The next screen asked for the phone state; the player denies it and the page stays shown. */
+    private static void deniedPhoneStateLeavesShowing(String action, Class<? extends Fragment> type) {
+        YZXCoreActivity screen = nextScreen(action);
         assertEquals(100, shadowOf(screen).getLastRequestedPermission().requestCode);
         screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_DENIED});
+        View page = page(screen, type);
+        waitFor(() -> page.getVisibility() == View.VISIBLE);
     }
 }
