@@ -1,9 +1,9 @@
 package com.core.sdk.utils;
 
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.Stack;
 import com.core.sdk.base.YZXTopApplication;
 import com.core.sdk.platfrom.TopManager;
 import com.github.gzuliyujiang.oaid.DeviceID;
@@ -49,7 +49,7 @@ public class DevicesUtil {
                 oaid = p_oaid;
             } else {
                 if (DeviceID.supportedOAID(TopManager.getInstance().getActivity())) {
-                    Stack.getOAID(TopManager.getInstance().getActivity(), new IGetter() {
+                    DeviceID.getOAID(TopManager.getInstance().getActivity(), new IGetter() {
                         @Override
                         public void onOAIDGetComplete(String s) {
                             try {
@@ -86,7 +86,7 @@ public class DevicesUtil {
     }
 
     public static String getAndroidID() {
-        String androidID = Stack.secureGetString(TopManager.getInstance().getActivity().getContentResolver(), "android_id");
+        String androidID = Settings.Secure.getString(TopManager.getInstance().getActivity().getContentResolver(), "android_id");
         return androidID;
     }
 
@@ -120,7 +120,7 @@ public class DevicesUtil {
             try {
                 if (DeviceID.supportedOAID(TopManager.getInstance().getActivity())) {
                     try {
-                        Stack.getOAID(TopManager.getInstance().getActivity(), new IGetter() {
+                        DeviceID.getOAID(TopManager.getInstance().getActivity(), new IGetter() {
                             @Override
                             public void onOAIDGetComplete(String s) {
                                 try {

@@ -2,8 +2,8 @@ package com.core.sdk.utils;
 
 import android.app.Application;
 
-import com.Stack;
 import com.core.sdk.base.YZXTopApplication;
+import com.github.gzuliyujiang.oaid.DeviceID;
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.github.gzuliyujiang.oaid.IGetter;
 
@@ -32,7 +32,7 @@ public class MiitHelper implements IGetter {
         // Registration comes before the fetch. The application is kept so the completion can read
         // DeviceIdentifier's value.
         DeviceIdentifier.register(application);
-        Stack.getOAID(application, this);
+        DeviceID.getOAID(application, this);
     }
 
     @Override
