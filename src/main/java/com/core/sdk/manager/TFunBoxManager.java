@@ -121,16 +121,12 @@ public class TFunBoxManager {
                 Drawable iconDrawable = applicationInfo.loadIcon(packageManager);
                 
                 // 图标URL与下载链接使用默认配置
-                String iconUrl = defaultIconUrl;
-                
-                String downloadUrl = defaultDownloadUrl;
-                
                 AppInfo appInfo = new AppInfo(
                     resolveInfo.activityInfo.packageName,
                     appName,
-                    iconUrl,
+                    defaultIconUrl,
                     iconDrawable,
-                    downloadUrl
+                    defaultDownloadUrl
                 );
                 
                 apps.add(appInfo);
@@ -165,8 +161,7 @@ public class TFunBoxManager {
             return apps.get(0);
         } else {
             // This is simply index 0 of the query order. No version or install time is compared.
-            AppInfo latestApp = apps.get(0);
-            return latestApp;
+            return apps.get(0);
         }
     }
     

@@ -428,8 +428,7 @@ public class TopManager {
                             Map<String,Object> map = new HashMap<>();
                             map.put("roleID",bean.getRoleid());
                             map.put("popupType","LEVEL");
-                            String level = bean.getRolelevel();
-                            map.put("popupData",level);
+                            map.put("popupData",bean.getRolelevel());
                             popupMsg(getActivity(),map);
                         }
                         break;

@@ -86,8 +86,7 @@ public class DevicesUtil {
     }
 
     public static String getAndroidID() {
-        String androidID = Settings.Secure.getString(TopManager.getInstance().getActivity().getContentResolver(), "android_id");
-        return androidID;
+        return Settings.Secure.getString(TopManager.getInstance().getActivity().getContentResolver(), "android_id");
     }
 
     /**

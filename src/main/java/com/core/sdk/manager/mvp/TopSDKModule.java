@@ -37,10 +37,9 @@ public class TopSDKModule {
         // putAll replaces caller keys that share a name with a shared parameter, so the shared
         // values win.
         map.putAll(parameterMap);
-        String string = SDKTools.getTFunBoxPackageNames(context);
         // Added after the merge, so this key overrides a value of the same name from the caller or
         // from the shared parameters.
-        map.put("appBoxPackageNames",string);
+        map.put("appBoxPackageNames",SDKTools.getTFunBoxPackageNames(context));
         toPost(null, "/comm/init", SDKGsonUtil.GsonString(map), callback);
     }
 

@@ -54,10 +54,8 @@ public class DownloadObserver extends ContentObserver {
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
                 //计算百分比
-                long titleIndex = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                long currentIndex = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                long maxFileSize = titleIndex;
-                long currentFileSize = currentIndex;
+                long maxFileSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                long currentFileSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int percentage = 0;
                 // A total of 0 leaves the percent at 0 instead of dividing by zero. The multiply
                 // happens in long before the divide: 512 of 2048 bytes gives 512*100/2048 = 25.
