@@ -101,7 +101,7 @@ public class YZXTopSDK {
         String packetId = SDKTools.getMetaData(activity, "mf.top.packetid");
         if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(packetId)){
             // AndroidManifest 中需填入游戏编号与包编号
-            Toast.makeText(activity,"参数配置不合法",1).show();
+            Toast.makeText(activity,"参数配置不合法",Toast.LENGTH_LONG).show();
             return;
         }
         // Debug mode always uses the test base URL and ignores mf.top.basehost.
