@@ -73,12 +73,12 @@ public class SDKConfigurator {
         return this;
     }
 
-    public final SDKConfigurator withGameId(String apiHost) {
-        SERPENT_CONFIGS.put(SDKConfigKeys.GAME_ID, apiHost);
+    public final SDKConfigurator withGameId(String gameId) {
+        SERPENT_CONFIGS.put(SDKConfigKeys.GAME_ID, gameId);
         return this;
     }
-    public final SDKConfigurator withAppid(String apiHost) {
-        SERPENT_CONFIGS.put(SDKConfigKeys.PACKET_ID, apiHost);
+    public final SDKConfigurator withAppid(String packetId) {
+        SERPENT_CONFIGS.put(SDKConfigKeys.PACKET_ID, packetId);
         return this;
     }
     public final SDKConfigurator isDebug(boolean isDebug) {
