@@ -23,7 +23,7 @@ public class RedDotManager {
     private final Set<String> redDotReadStates = new HashSet<>();
     // 状态变化监听器
     private final Map<String, Set<RedDotStateListener>> listeners = new ConcurrentHashMap<>();
-    private RedDotAllHideListener roadAllHideListener;
+    private RedDotAllHideListener redDotAllHideListener;
     // 主线程Handler
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static volatile RedDotManager instance;
@@ -195,12 +195,12 @@ public class RedDotManager {
         // All-hidden takes priority. These callbacks run on the caller's thread, unlike the
         // per-type listeners.
         if (checkIsAllRedPointHide()){
-            if (roadAllHideListener != null){
-                roadAllHideListener.onRedDotAllHide();
+            if (redDotAllHideListener != null){
+                redDotAllHideListener.onRedDotAllHide();
             }
         }else if (isShouldShow){
-            if (roadAllHideListener != null){
-                roadAllHideListener.onRedDotShow();
+            if (redDotAllHideListener != null){
+                redDotAllHideListener.onRedDotShow();
             }
         }
     }
@@ -231,8 +231,8 @@ public class RedDotManager {
         void onRedDotStateChanged(String type, boolean isShow);
     }
 
-    public void setRoadAllHideListener(RedDotAllHideListener roadAllHideListener) {
-        this.roadAllHideListener = roadAllHideListener;
+    public void setRedDotAllHideListener(RedDotAllHideListener redDotAllHideListener) {
+        this.redDotAllHideListener = redDotAllHideListener;
     }
 
     public interface RedDotAllHideListener {

@@ -222,7 +222,7 @@ public class FloatWindowHelper {
         }
       }
     });
-    RedDotManager.getInstance().setRoadAllHideListener(new RedDotManager.RedDotAllHideListener() {
+    RedDotManager.getInstance().setRedDotAllHideListener(new RedDotManager.RedDotAllHideListener() {
       @Override
       public void onRedDotAllHide() {
         
