@@ -48,8 +48,8 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             }
 
             @Override
-            public void onError(String code) {
-                InfoAltManager.showToast(code);
+            public void onError(String msg) {
+                InfoAltManager.showToast(msg);
             }
 
             @Override
@@ -85,8 +85,8 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
                 }
             }
             @Override
-            public void onError(String code) {
-                InfoAltManager.showToast(code);
+            public void onError(String msg) {
+                InfoAltManager.showToast(msg);
             }
 
             @Override
@@ -188,13 +188,13 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
                 }
             }
             @Override
-            public void onError(final String code) {
+            public void onError(final String msg) {
             	// Error texts containing this regulatory phrase get a blocking dialog whose only
             	// button ends the process. Any other error text is shown as a toast. The match is
             	// a substring test on the message text, so if the server changes that wording, the
             	// exit path stops triggering.
-            	if(code.contains("根据国家新闻出版署")){
-            		InfoAltManager.showDialog(mContext, "温馨提示", code, "退出游戏",new Runnable() {
+            	if(msg.contains("根据国家新闻出版署")){
+            		InfoAltManager.showDialog(mContext, "温馨提示", msg, "退出游戏",new Runnable() {
 						@Override
 						public void run() {
 							 int pid = Process.myPid();
@@ -205,7 +205,7 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
 						}
 					});
                 }else{
-                	 InfoAltManager.showToast(code);
+                	 InfoAltManager.showToast(msg);
                 }
             }
 
@@ -235,8 +235,8 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             }
 
             @Override
-            public void onError(String code) {
-                InfoAltManager.showToast(code);
+            public void onError(String msg) {
+                InfoAltManager.showToast(msg);
             }
 
             @Override
@@ -258,8 +258,8 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             }
 
             @Override
-            public void onError(String code) {
-                InfoAltManager.showToast(code);
+            public void onError(String msg) {
+                InfoAltManager.showToast(msg);
             }
 
             @Override
@@ -291,8 +291,8 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             }
 
             @Override
-            public void onError(String code) {
-                InfoAltManager.showToast(code);
+            public void onError(String msg) {
+                InfoAltManager.showToast(msg);
             }
 
             @Override
@@ -313,8 +313,8 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             }
 
             @Override
-            public void onError(String code) {
-                InfoAltManager.showToast(code);
+            public void onError(String msg) {
+                InfoAltManager.showToast(msg);
             }
 
             @Override
@@ -467,8 +467,8 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             }
 
             @Override
-            public void onError(String code) {
-                InfoAltManager.showToast(code);
+            public void onError(String msg) {
+                InfoAltManager.showToast(msg);
             }
 
             @Override
@@ -489,8 +489,8 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             }
 
             @Override
-            public void onError(String code) {
-                InfoAltManager.showToast(code);
+            public void onError(String msg) {
+                InfoAltManager.showToast(msg);
             }
 
             @Override
@@ -511,8 +511,8 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             }
 
             @Override
-            public void onError(String code) {
-                InfoAltManager.showToast(code);
+            public void onError(String msg) {
+                InfoAltManager.showToast(msg);
             }
 
             @Override
@@ -537,8 +537,8 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             }
 
             @Override
-            public void onError(String code) {
-                InfoAltManager.showToast(code);
+            public void onError(String msg) {
+                InfoAltManager.showToast(msg);
             }
 
             @Override
@@ -559,8 +559,8 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             }
 
             @Override
-            public void onError(String code) {
-                InfoAltManager.showToast(code);
+            public void onError(String msg) {
+                InfoAltManager.showToast(msg);
             }
 
             @Override
@@ -582,8 +582,8 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             }
 
             @Override
-            public void onError(String code) {
-                InfoAltManager.showToast(code);
+            public void onError(String msg) {
+                InfoAltManager.showToast(msg);
             }
 
             @Override
@@ -618,9 +618,9 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             }
 
             @Override
-            public void onError(String code) {
+            public void onError(String msg) {
                 if (getView() != null) {
-                    getView().onRequestResult("RESULT_CARD_INFO_FAL_" + type, code);
+                    getView().onRequestResult("RESULT_CARD_INFO_FAL_" + type, msg);
                 }
 
             }
@@ -649,9 +649,9 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             }
 
             @Override
-            public void onError(final String code) {
-                if(code.contains("根据国家新闻出版署")){
-            		InfoAltManager.showDialog(mContext, "温馨提示", code, "退出游戏",new Runnable() {
+            public void onError(final String msg) {
+                if(msg.contains("根据国家新闻出版署")){
+            		InfoAltManager.showDialog(mContext, "温馨提示", msg, "退出游戏",new Runnable() {
 						@Override
 						public void run() {
 							 int pid = Process.myPid();
@@ -662,7 +662,7 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
 						}
 					});
                 }else{
-                	 InfoAltManager.showToast(code);
+                	 InfoAltManager.showToast(msg);
                 }
             }
 
@@ -685,9 +685,9 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
 
             }
             @Override
-            public void onError(final String code) {
-            	if(code.contains("根据国家新闻出版署")){
-            		InfoAltManager.showDialog(mContext, "温馨提示", code, "退出游戏",new Runnable() {
+            public void onError(final String msg) {
+            	if(msg.contains("根据国家新闻出版署")){
+            		InfoAltManager.showDialog(mContext, "温馨提示", msg, "退出游戏",new Runnable() {
 						@Override
 						public void run() {
 							 int pid = Process.myPid();
@@ -698,7 +698,7 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
 						}
 					});
                 }else{
-                	 InfoAltManager.showToast(code);
+                	 InfoAltManager.showToast(msg);
                 }
             }
 
@@ -719,11 +719,11 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
 
             }
             @Override
-            public void onError(String code) {
+            public void onError(String msg) {
                 if (getView() != null) {
                     // Both failure kinds are delivered to the view under the _FAIL key instead of
                     // a toast, leaving the view to decide what to show.
-                    getView().onRequestResult("RESULT_USER_PROPERTY_INFO_FAIL", code);
+                    getView().onRequestResult("RESULT_USER_PROPERTY_INFO_FAIL", msg);
                 }
             }
             @Override
