@@ -53,18 +53,18 @@ public class TopSDKModule {
         // get no handling beyond IResultCallback's own.
         toPost(null, "/extra/behaviorPrint", SDKGsonUtil.GsonString(map), new IResultCallback() {
             @Override
-            public void onBackResult(String callback) {
-                super.onBackResult(callback);
+            public void onBackResult(String json) {
+                super.onBackResult(json);
             }
 
             @Override
-            public void onSuccess(Object baseBean) {
-                super.onSuccess(baseBean);
+            public void onSuccess(Object result) {
+                super.onSuccess(result);
             }
 
             @Override
-            public void onError(String baseBean) {
-                super.onError(baseBean);
+            public void onError(String msg) {
+                super.onError(msg);
             }
 
             @Override
