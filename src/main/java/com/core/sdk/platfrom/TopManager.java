@@ -204,8 +204,8 @@ public class TopManager {
         }
     }
 
-    public void initTopAnalyticsToApplication(Application mATApplication) {
-        this.mApplication = mATApplication;
+    public void initTopAnalyticsToApplication(Application application) {
+        this.mApplication = application;
         YZXTopAnalytics.getInstance().init(mApplication);
         ttVersion = YZXTopAnalytics.getInstance().getTTVersion();
         ttChannel = YZXTopAnalytics.getInstance().getTTChannel();
@@ -226,7 +226,7 @@ public class TopManager {
                         Log.d("YZX_1.2.1","自有SDK:初始化成功");
                         YZXTopAnalytics.getInstance().initAnalytics();
                         topInitModule = SDKGsonUtil.GsonToBean(topInit, TopInitModule.class);
-                        boolean version = TopManagerHelp.checkVerison(context, topInitModule,versionRunnable);
+                        boolean forcedUpdate = TopManagerHelp.checkVerison(context, topInitModule,versionRunnable);
                         if (topInitModule.getData().getSdkSetting() != null) {
                             RedDotManager.getInstance().setRedPointSetting(topInitModule.getData().getSdkSetting().getRedPointSetting());
                         }
@@ -234,7 +234,7 @@ public class TopManager {
                             TFunBoxManager.init(context, topInitModule.getData().getTopappconfig().getAppPackageName(), topInitModule.getData().getTopappconfig().getBoxApkName(), topInitModule.getData().getTopappconfig().getDownloadurl(), topInitModule.getData().getTopappconfig().getAppIcon());
                         }
                         FloatWindowHelper.getInstance().initFloatWindow(context);
-                        if (!version) {
+                        if (!forcedUpdate) {
                             TopManager.this.onResult(1);
                         }
                         TopTrack.trackOpenGame(TopManager.this.getActivity());
@@ -645,17 +645,17 @@ public class TopManager {
      * @param params
      */
     public void popupMsg(final Activity activity,final Map<String, Object> params) {
-        TopSDKModule launch = TopSDKModule.create();
+        TopSDKModule module = TopSDKModule.create();
         TopUserBean topUserBean = SDKGsonUtil.GsonToBean(getInstance().getLoginInfoBean(), TopUserBean.class);
         params.put("token", topUserBean.getData().getToken());
-        launch.popupMsg(activity, new IResultCallback<String>() {
+        module.popupMsg(activity, new IResultCallback<String>() {
             @Override
-            public void onSuccess(String t) {
-                if (!TextUtils.isEmpty(t)) {
+            public void onSuccess(String result) {
+                if (!TextUtils.isEmpty(result)) {
                     des = "自有SDK:获取到弹窗信息，开始弹窗";
                     Log.d("YZX_1.2.1",des);
                     Log.d("YZX_1.2.1",des+getActivity().toString());
-                    PopupModule popupModule = SDKGsonUtil.GsonToBean(t, PopupModule.class);
+                    PopupModule popupModule = SDKGsonUtil.GsonToBean(result, PopupModule.class);
                     if (popupModule.getData() != null && popupModule.getData().getContentType() == 1 && !TextUtils.isEmpty(popupModule.getData().getHtmlUrl())) {
                         SDKTools.openActivity(getActivity(), "ACTION_POPUP_BOARD", SDKGsonUtil.GsonString(popupModule.getData()));
                     } else if (popupModule.getData() != null && popupModule.getData().getContentType() == 2 && popupModule.getData().getPopWindowContent() != null) {
@@ -989,16 +989,16 @@ public class TopManager {
         File fileFolder = new File(pathRoot, "yzx");
         Log.i("YZX_AUTH", "YZX_AUTH exists:" + fileFolder.toString());
         if (!fileFolder.exists()) {
-            boolean b = fileFolder.mkdirs();
-            Log.i("YZX_AUTH", "YZX_AUTH mkdirs result:" + b);
+            boolean created = fileFolder.mkdirs();
+            Log.i("YZX_AUTH", "YZX_AUTH mkdirs result:" + created);
         }
 
         File file = new File(fileFolder, SDKEntity.SDK_ACCOUNT_FILE);
         Log.i("YZX_AUTH", "YZX_AUTH exists:" + file.exists());
         if (file.exists()) {
             Log.i("YZX_AUTH", "YZX_AUTH delete+" + file.exists());
-            boolean b = file.delete();
-            Log.i("YZX_AUTH", "YZX_AUTH delete result:" + b);
+            boolean deleted = file.delete();
+            Log.i("YZX_AUTH", "YZX_AUTH delete result:" + deleted);
         }
         Log.i("YZX_AUTH", "YZX_AUTH");
         try (FileOutputStream out = new FileOutputStream(file)) {
