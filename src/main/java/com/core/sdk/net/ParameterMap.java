@@ -38,9 +38,9 @@ public class ParameterMap {
      * and ignore their argument. This is not synchronized, so two first calls at the same time can
      * each build an instance.
      */
-    public static ParameterMap getInstance(Context mContext) {
+    public static ParameterMap getInstance(Context context) {
         if (instance == null) {
-            instance = new ParameterMap(mContext);
+            instance = new ParameterMap(context);
         }
         return instance;
     }
@@ -88,13 +88,13 @@ public class ParameterMap {
         // Both values come from shared preferences on every call, so a changed token or behavior
         // ID shows up in the next map without rebuilding the instance.
         String userid = (String) SDKSharedPreferenceUtils.getParam(SDKEntity.KEY_TOKEN, "");
-        String BehaviorID = (String) SDKSharedPreferenceUtils.getParam(SDKEntity.KEY_UUID, "");
+        String behaviorId = (String) SDKSharedPreferenceUtils.getParam(SDKEntity.KEY_UUID, "");
         Map<String, Object> parameters = new HashMap<>();
         // The same timestamp is used for "ts" and for the sign, so the two always match.
         Date date = new Date();
         long nowDate = SDKTimeUtil.date2Millis(date);
         parameters.put("packagename", phoneUtil.getPackageName() + "");// 包名
-        parameters.put("behaviorID", BehaviorID);
+        parameters.put("behaviorID", behaviorId);
         // Appending "" stores a null value as the text "null" instead of a null entry. oaid, uuid
         // and androidid are stored as they are.
         parameters.put("imei", imei + "");// 设备号
