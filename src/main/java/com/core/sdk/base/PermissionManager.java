@@ -65,14 +65,14 @@ public class PermissionManager {
         }
 
         long denyTime = SDKSharedPreferenceUtils.getLong(SP_KEY, 0);
-        long r = System.currentTimeMillis() - denyTime;
-        Log.d("TAG", "verifyPermissions: "+r);
+        long elapsed = System.currentTimeMillis() - denyTime;
+        Log.d("TAG", "verifyPermissions: "+elapsed);
         // Within 48 hours of a denial the list is emptied. Nothing is then requested, and
-        // onPermissionAllGranted is called even if permissions are missing. r > 0 skips a stored
+        // onPermissionAllGranted is called even if permissions are missing. elapsed > 0 skips a stored
         // time that lies in the future. The emptied list stays on this instance after the window
         // ends.
         if (denyTime != 0) {
-            if (r > 0 && r < TIME_LIMIT) {
+            if (elapsed > 0 && elapsed < TIME_LIMIT) {
                 RequiredPermissions = new String[0];
             }
         }
@@ -101,10 +101,10 @@ public class PermissionManager {
             return;
         }
         long denyTime = SDKSharedPreferenceUtils.getLong(SP_KEY, 0);
-        long r = System.currentTimeMillis() - denyTime;
-        Log.d("TAG", "verifyPermissions: "+r);
+        long elapsed = System.currentTimeMillis() - denyTime;
+        Log.d("TAG", "verifyPermissions: "+elapsed);
         if (denyTime != 0) {
-            if (r > 0 && r < TIME_LIMIT) {
+            if (elapsed > 0 && elapsed < TIME_LIMIT) {
                 RequiredPermissions = new String[0];
             }
         }
