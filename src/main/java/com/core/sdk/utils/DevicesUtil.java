@@ -51,9 +51,9 @@ public class DevicesUtil {
                 if (DeviceID.supportedOAID(TopManager.getInstance().getActivity())) {
                     DeviceID.getOAID(TopManager.getInstance().getActivity(), new IGetter() {
                         @Override
-                        public void onOAIDGetComplete(String s) {
+                        public void onOAIDGetComplete(String result) {
                             try {
-                                JSONObject object = new JSONObject(s);
+                                JSONObject object = new JSONObject(result);
                                 String id = object.getString("id");
                                 // Fills the cache only while it is still empty, so a value from
                                 // setOaid or an earlier result is kept.
@@ -63,11 +63,11 @@ public class DevicesUtil {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 // A non-JSON reply is taken as the id itself.
-                                if (!TextUtils.isEmpty(s) && TextUtils.isEmpty(oaid)) {
-                                    oaid = s;
+                                if (!TextUtils.isEmpty(result) && TextUtils.isEmpty(oaid)) {
+                                    oaid = result;
                                 }
                             }
-                            Log.d("oaid获取", "从oaid库再次获取oaid：" + s);
+                            Log.d("oaid获取", "从oaid库再次获取oaid：" + result);
 
                         }
 
@@ -121,9 +121,9 @@ public class DevicesUtil {
                     try {
                         DeviceID.getOAID(TopManager.getInstance().getActivity(), new IGetter() {
                             @Override
-                            public void onOAIDGetComplete(String s) {
+                            public void onOAIDGetComplete(String result) {
                                 try {
-                                    JSONObject object = new JSONObject(s);
+                                    JSONObject object = new JSONObject(result);
                                     String id = object.getString("id");
                                     if (!TextUtils.isEmpty(id) && TextUtils.isEmpty(oaid)) {
                                         oaid = id;
@@ -135,14 +135,14 @@ public class DevicesUtil {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    if (!TextUtils.isEmpty(s) && TextUtils.isEmpty(oaid)) {
-                                        oaid = s;
-                                        appIdsUpdater.OnIdsAvalid(s);
+                                    if (!TextUtils.isEmpty(result) && TextUtils.isEmpty(oaid)) {
+                                        oaid = result;
+                                        appIdsUpdater.OnIdsAvalid(result);
                                     } else {
                                         appIdsUpdater.OnIdsAvalid(TextUtils.isEmpty(oaid) ? errOaid : oaid);
                                     }
                                 }
-                                Log.d("oaid获取1", "从oaid库再次获取oaid：" + s);
+                                Log.d("oaid获取1", "从oaid库再次获取oaid：" + result);
                             }
 
                             @Override

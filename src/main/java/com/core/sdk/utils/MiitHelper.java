@@ -36,7 +36,7 @@ public class MiitHelper implements IGetter {
     }
 
     @Override
-    public void onOAIDGetComplete(String s) {
+    public void onOAIDGetComplete(String result) {
         // Any completion marks OAID as supported. Only a JSON failure or an error clears it again.
         YZXTopApplication.setIsSupportOaid(true);
         if (_listener != null) {
@@ -46,7 +46,7 @@ public class MiitHelper implements IGetter {
                 _listener.OnIdsAvalid(DeviceIdentifier.getOAID(application));
             } else {
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(result);
                     String id = object.getString("id");
                     _listener.OnIdsAvalid(id);
                 } catch (JSONException e) {
