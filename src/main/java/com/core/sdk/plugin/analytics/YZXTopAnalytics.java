@@ -139,53 +139,53 @@ public class YZXTopAnalytics {
     /**
      * on request permissions result
      */
-    public void onRequestPermissionsResult(int requestCode, String[] p, int[] result) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (analyticsPlugin == null)
             return;
-        analyticsPlugin.onRequestPermissionsResult(requestCode, p, result);
+        analyticsPlugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 
-    public void payRequest(String orderNo, String productName, int count, String extra) {
+    public void payRequest(String orderNo, String productName, int amount, String extra) {
         if (analyticsPlugin == null)
             return;
         // Goes to the platform plugin only. ReYun has its own payRequestReYun and paySuccessReYun,
         // so callers invoke both.
-        analyticsPlugin.payRequest(orderNo, productName, count, extra);
+        analyticsPlugin.payRequest(orderNo, productName, amount, extra);
     }
 
-    public void payRequestReYun(String orderNo, String productName, int count, String extra) {
+    public void payRequestReYun(String orderNo, String productName, int amount, String extra) {
         if (openReYun) {
             if (reYunAnalyticsPlugin != null) {
-                reYunAnalyticsPlugin.payRequest(orderNo, productName, count, extra);
+                reYunAnalyticsPlugin.payRequest(orderNo, productName, amount, extra);
             }
         }
     }
 
-    public void paySuccessReYun(String orderNo, String productName, int count, String extra) {
+    public void paySuccessReYun(String orderNo, String productName, int amount, String extra) {
         if (openReYun) {
             if (reYunAnalyticsPlugin != null) {
-                reYunAnalyticsPlugin.paySuccess(orderNo, productName, count, extra);
+                reYunAnalyticsPlugin.paySuccess(orderNo, productName, amount, extra);
             }
         }
     }
 
-    public void paySuccess(String orderNo, String productName, int count, String extra) {
+    public void paySuccess(String orderNo, String productName, int amount, String extra) {
         if (analyticsPlugin == null)
             return;
-        analyticsPlugin.paySuccess(orderNo, productName, count, extra);
+        analyticsPlugin.paySuccess(orderNo, productName, amount, extra);
     }
 
-    public void login(String s) {
+    public void login(String userId) {
         // Login and register go to both plugins, ReYun first.
         if (openReYun) {
             if (reYunAnalyticsPlugin != null) {
-                reYunAnalyticsPlugin.login(s);
+                reYunAnalyticsPlugin.login(userId);
             }
         }
         if (analyticsPlugin == null)
             return;
-        analyticsPlugin.login(s);
+        analyticsPlugin.login(userId);
     }
 
     public void register() {
