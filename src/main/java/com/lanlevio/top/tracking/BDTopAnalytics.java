@@ -84,18 +84,18 @@ public class BDTopAnalytics implements YZXTopAnalyticsPlugin {
     }
 
     @Override
-    public void payRequest(String orderid, String role_id, int money, String role_level) {
+    public void payRequest(String orderid, String name, int money, String extra) {
         Log.d("YZX_1.2.1", "自有SDK:追踪下单上报成功");
         Log.d(TAG, "下单上报");
         try {
             JSONObject root = new JSONObject(); //可以传json串，也可以是map,先封装一个json
 
-            // Fields are remapped: role_id goes out as product and role_level as type. money is
+            // Fields are remapped: name goes out as product and extra as type. money is
             // sent as the caller's int with no unit conversion.
             root.put("order_id",orderid);//订单号
-            root.put("product", role_id);
+            root.put("product", name);
             root.put("money", money); // 订单金额，数值
-            root.put("type",role_level); //订单类型
+            root.put("type",extra); //订单类型
 
             BaiduAction.logAction("COMPLETE_ORDER", root); //主动上报,第一个参数为事件类型，第二个参数为json串或者map
         } catch (Exception e) {
@@ -113,11 +113,11 @@ public class BDTopAnalytics implements YZXTopAnalyticsPlugin {
     }
 
     @Override
-    public void paySuccess(String orderid, String role_id, int money, String role_level) {
+    public void paySuccess(String orderid, String name, int money, String extra) {
         Log.d("YZX_1.2.1", "自有SDK:追踪支付上报成功");
         try {
             JSONObject root = new JSONObject(); //可以传json串，也可以是map,先封装一个json
-            // Only the amount is reported. The order and role arguments are dropped.
+            // Only the amount is reported. The order, name and extra arguments are dropped.
             root.put("purchase_money",money); // 购买的总金额，数值
             BaiduAction.logAction("PURCHASE", root); //主动上报,第一个参数为事件类型，第二个参数为json串或者map
             Log.d("YZX_1.2.1", "自有SDK:追踪支付上报成功");

@@ -101,25 +101,25 @@ public class GDTTopAnalytics implements YZXTopAnalyticsPlugin {
     }
 
     @Override
-    public void payRequest(String orderid, String role_id, int money, String role_level) {
+    public void payRequest(String orderid, String name, int money, String extra) {
         Log.d("YZX_1.2.1", "自有SDK:追踪下单上报成功");
         Log.d(TAG, "下单上报");
         try {
-            // money is not part of the checkout report. role_id fills two slots and the count is
+            // money is not part of the checkout report. name fills two slots and the count is
             // fixed at 1.
-            ActionUtils.onCheckout(role_id,role_id,orderid,1,false,"钻石","CNY",true);
+            ActionUtils.onCheckout(name,name,orderid,1,false,"钻石","CNY",true);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
     @Override
-    public void paySuccess(String orderid, String role_id, int money, String role_level) {
+    public void paySuccess(String orderid, String name, int money, String extra) {
         Log.d("YZX_1.2.1", "自有SDK:追踪支付上报成功");
         Log.d(TAG, "支付上报");
         try {
-            // money is passed unconverted here, and role_level fills a slot beside it.
-            ActionUtils.onPurchase(role_id,role_id,orderid,1,role_level,"CNY",money,true);
+            // money is passed unconverted here, and extra fills a slot beside it.
+            ActionUtils.onPurchase(name,name,orderid,1,extra,"CNY",money,true);
 
 
         }catch (Exception e){

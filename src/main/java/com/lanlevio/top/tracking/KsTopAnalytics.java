@@ -78,7 +78,7 @@ public class KsTopAnalytics implements YZXTopAnalyticsPlugin {
     }
 
     @Override
-    public void payRequest(String orderid, String role_id, int money, String role_level) {
+    public void payRequest(String orderid, String name, int money, String extra) {
         Log.d("YZX_1.2.1", "自有SDK:追踪下单上报成功");
         Log.d(TAG, "payRequest");
         // money单位为分，按元上报
@@ -87,7 +87,7 @@ public class KsTopAnalytics implements YZXTopAnalyticsPlugin {
     }
 
     @Override
-    public void paySuccess(String orderid, String role_id, int money, String role_level) {
+    public void paySuccess(String orderid, String name, int money, String extra) {
         Log.d("YZX_1.2.1", "自有SDK:追踪支付上报成功");
 
         // Cents to yuan, as in payRequest: 648 becomes 6.48.

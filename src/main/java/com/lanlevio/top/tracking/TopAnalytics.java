@@ -100,30 +100,30 @@ public class TopAnalytics implements YZXTopAnalyticsPlugin {
 
                 //Monitor event send status
                 @Override
-                public void onEventSendSuccess(String s, String s1) {
-                    Log.d(TAG, "onEventSendSuccess: " + s + "-" + s1);
+                public void onEventSendSuccess(String eventName, String requestId) {
+                    Log.d(TAG, "onEventSendSuccess: " + eventName + "-" + requestId);
                     JSONObject obj = new JSONObject();
                     try {
-                        obj.put("event_name", s);
-                        obj.put("request_id", s1);
+                        obj.put("event_name", eventName);
+                        obj.put("request_id", requestId);
                         sendHostLog("bd_convert_event_send_success", obj);
                     } catch (JSONException e) {
-                        Log.e(TAG, "onEventSendSuccess: JSONException：" + s + "-" + s1, e);
+                        Log.e(TAG, "onEventSendSuccess: JSONException：" + eventName + "-" + requestId, e);
                     }
                 }
 
                 @Override
-                public void onEventSendFailure(String s, int i, String s1, Throwable throwable) {
-                    Log.e(TAG, "onEventSendFailure: " + s + "-" + i + " " + s1, throwable);
+                public void onEventSendFailure(String eventName, int reason, String requestId, Throwable throwable) {
+                    Log.e(TAG, "onEventSendFailure: " + eventName + "-" + reason + " " + requestId, throwable);
                     JSONObject obj = new JSONObject();
                     try {
-                        obj.put("event_name", s);
-                        obj.put("reason", i);
-                        obj.put("request_id", s1);
+                        obj.put("event_name", eventName);
+                        obj.put("reason", reason);
+                        obj.put("request_id", requestId);
                         obj.put("error_msg", throwable != null ? throwable.getMessage() : "");
                         sendHostLog("bd_convert_event_send_failure", obj);
                     } catch (JSONException e) {
-                        Log.e(TAG, "onEventSendFailure: JSONException：" + s + "-" + s1, e);
+                        Log.e(TAG, "onEventSendFailure: JSONException：" + eventName + "-" + requestId, e);
                     }
                 }
 
@@ -175,30 +175,30 @@ public class TopAnalytics implements YZXTopAnalyticsPlugin {
     }
 
     @Override
-    public void payRequest(String s, String s1, int i, String s2) {
+    public void payRequest(String orderId, String name, int amount, String extra) {
         Log.d("YZX_1.2.1","自有SDK:追踪下单上报成功");
         // The amount is converted by integer division, so 1999 becomes 19 and 50 becomes 0. The
         // only difference from the paySuccess report is the false flag here versus true there.
-        ConvertReportHelper.onEventPurchase(currency,s1,s,1,s2,"¥",false,i/100);
+        ConvertReportHelper.onEventPurchase(currency,name,orderId,1,extra,"¥",false,amount/100);
     }
 
     @Override
-    public void paySuccess(String s, String s1, int i, String s2) {
+    public void paySuccess(String orderId, String name, int amount, String extra) {
         Log.d("YZX_1.2.1","自有SDK:追踪支付上报成功");
         Log.d(TAG,"paySuccess");
         Log.d(TAG,"paySuccess:" + currency);
-        Log.d(TAG,"paySuccess:" + s1);
-        Log.d(TAG,"paySuccess:" + s);
-        Log.d(TAG,"paySuccess:" + s2);
+        Log.d(TAG,"paySuccess:" + name);
+        Log.d(TAG,"paySuccess:" + orderId);
+        Log.d(TAG,"paySuccess:" + extra);
         // This uses the same truncating division as payRequest: 1999 gives 19.
-        int price = i/100;
+        int price = amount/100;
         Log.d(TAG,"paySuccess:" + price);
         Log.d("YZX_1.2.1","自有SDK:追踪支付上报成功");
-        ConvertReportHelper.onEventPurchase(currency,s1,s,1,s2,"¥",true,price);
+        ConvertReportHelper.onEventPurchase(currency,name,orderId,1,extra,"¥",true,price);
     }
 
     @Override
-    public void login(String s) {
+    public void login(String userId) {
         Log.d("YZX_1.2.1","自有SDK:追踪登录上报成功");
         Log.d(TAG,"login");
         JSONObject extra_params = new JSONObject();
@@ -270,6 +270,6 @@ public class TopAnalytics implements YZXTopAnalyticsPlugin {
         return HumeSDK.getExtra(TopManager.getInstance().getApplication());
     }
 
-    private void sendHostLog(String s, JSONObject jsonObject) {
+    private void sendHostLog(String event, JSONObject jsonObject) {
     }
 }
