@@ -37,10 +37,10 @@ public class BDTopAnalytics implements YZXTopAnalyticsPlugin {
         try {
             String config = SDKTools.getJson(mContext,"analyticsconfig.json");
             Log.d("YZX_1.2.1","Assets 配置文件");
-            JSONObject c = new JSONObject(config);
-            actionSetID = c.getString("id");
-            appSecretKey = c.getString("key");
-            channel = c.getString("channel");
+            JSONObject configJson = new JSONObject(config);
+            actionSetID = configJson.getString("id");
+            appSecretKey = configJson.getString("key");
+            channel = configJson.getString("channel");
             // Clip stays off from here until init() turns it back on, after the OAID and privacy
             // settings.
             BaiduAction.enableClip(false);

@@ -41,10 +41,10 @@ public class GDTTopAnalytics implements YZXTopAnalyticsPlugin {
             Log.d(TAG, "广点通初始化");
             String config = SDKTools.getJson(mContext,"analyticsconfig.json");
             Log.d(TAG,"Assets 配置文件");
-            JSONObject c = new JSONObject(config);
-            actionSetID = c.getString("id");
-            appSecretKey = c.getString("key");
-            channel = c.getString("channel");
+            JSONObject configJson = new JSONObject(config);
+            actionSetID = configJson.getString("id");
+            appSecretKey = configJson.getString("key");
+            channel = configJson.getString("channel");
 
             // The SDK queries this controller, so consent is re-read on each call rather than
             // fixed at construction.

@@ -37,10 +37,10 @@ public class KsTopAnalytics implements YZXTopAnalyticsPlugin {
             String config = SDKTools.getJson(TopManager.getInstance().getApplication(),"analyticsconfig.json");
             Log.d("YZX_1.2.1","Assets 配置文件" + config);
             Log.d(TAG,"Assets 配置文件" + config);
-            JSONObject c = new JSONObject(config);
-            id = c.getString("id");
-            currency = c.getString("currency");
-            channel = c.getString("channel");
+            JSONObject configJson = new JSONObject(config);
+            id = configJson.getString("id");
+            currency = configJson.getString("currency");
+            channel = configJson.getString("channel");
 
         }catch (Exception e){
             e.printStackTrace();
