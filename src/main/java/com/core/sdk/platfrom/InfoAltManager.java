@@ -43,12 +43,12 @@ public class InfoAltManager {
     /**
      * Plain-text info passes true as the third flag; the Slice[] overload below passes false.
      */
-    public static void showAltDialog(Context activity, boolean isFiguredCraw, String title, String info, String negativeButtonText, String positiveButtonText, Runnable positiveButton, Runnable negativeButton) {
-        YZXAltManagerDialog.showDialog(activity, isFiguredCraw, true, title, info, negativeButtonText, positiveButtonText, positiveButton, negativeButton);
+    public static void showAltDialog(Context activity, boolean isDismiss, String title, String info, String negativeButtonText, String positiveButtonText, Runnable positiveButton, Runnable negativeButton) {
+        YZXAltManagerDialog.showDialog(activity, isDismiss, true, title, info, negativeButtonText, positiveButtonText, positiveButton, negativeButton);
     }
 
-    public static void showAltDialog(Context activity, boolean isFiguredCraw, String title, Slice[] info, String negativeButtonText, String positiveButtonText, Runnable positiveButton, Runnable negativeButton) {
-        YZXAltManagerDialog.showDialog(activity, isFiguredCraw, false, title, info, negativeButtonText, positiveButtonText, positiveButton, negativeButton);
+    public static void showAltDialog(Context activity, boolean isDismiss, String title, Slice[] info, String negativeButtonText, String positiveButtonText, Runnable positiveButton, Runnable negativeButton) {
+        YZXAltManagerDialog.showDialog(activity, isDismiss, false, title, info, negativeButtonText, positiveButtonText, positiveButton, negativeButton);
     }
 
     /**
