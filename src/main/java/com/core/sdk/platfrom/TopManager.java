@@ -241,9 +241,9 @@ public class TopManager {
                     }
 
                     @Override
-                    public void onError(String e) {
+                    public void onError(String msg) {
                         Log.d("YZX_1.2.1", "自有SDK:初始化失败");
-                        Log.d("TAG", "onError: " + e);
+                        Log.d("TAG", "onError: " + msg);
                         TopManager.this.onResult(2, "");
                     }
 
@@ -440,7 +440,7 @@ public class TopManager {
             }
 
             @Override
-            public void onError(String e) {
+            public void onError(String msg) {
                 TopManager.this.onResult(38);
                 switch(String.valueOf(bean.getType())){
                     case "1":
@@ -497,8 +497,8 @@ public class TopManager {
             }
 
             @Override
-            public void onError(String e) {
-                des = "自有SDK:点击信息上报失败，type:"+type+",collKey:"+collKey+",response:"+e;
+            public void onError(String msg) {
+                des = "自有SDK:点击信息上报失败，type:"+type+",collKey:"+collKey+",response:"+msg;
                 Log.d("YZX_1.2.1",des);
             }
 
@@ -525,8 +525,8 @@ public class TopManager {
             }
 
             @Override
-            public void onError(String e) {
-                des = "自有SDK:上报静态区域信息失败，，position:"+position+",response:"+e;
+            public void onError(String msg) {
+                des = "自有SDK:上报静态区域信息失败，，position:"+position+",response:"+msg;
                 Log.d("YZX_1.2.1",des);
             }
 
@@ -668,8 +668,8 @@ public class TopManager {
             }
 
             @Override
-            public void onError(String e) {
-                des = "自有SDK:弹窗信息请求错误："+e;
+            public void onError(String msg) {
+                des = "自有SDK:弹窗信息请求错误："+msg;
                 Log.d("YZX_1.2.1",des);
             }
 
