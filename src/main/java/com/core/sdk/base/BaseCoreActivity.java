@@ -174,7 +174,7 @@ public abstract class BaseCoreActivity<V extends BaseView, P extends BasePresent
         // null otherwise.
         if (isContainsBaseLayout()) {
             super.setContentView(SDKRes.getResId(this, "yzx_top_base_ui", "layout"));
-            content = (FrameLayout) findViewById(SDKRes.getResId(this, "delegate_container", "id"));
+            content = findViewById(SDKRes.getResId(this, "delegate_container", "id"));
             // Inflated with no parent, so the root's layout_* attributes from XML are not applied.
             content.addView(LayoutInflater.from(this).inflate(layoutResID, null));
         } else {
