@@ -14,7 +14,6 @@ import com.core.sdk.base.CommonAllBaseActivity;
 import com.core.sdk.base.PermissionManager;
 import com.core.sdk.itf.IResultCallback;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.platfrom.TopTrack;
@@ -423,7 +422,7 @@ public class YZXCoreActivity extends CommonAllBaseActivity {
                             Map<String, Object> map = new HashMap<>();
                             map.put("account", yu);
                             map.put("password", yp);
-                            ((TopSDKPresenter) getPresenter()).topAccountLogin(map, loginResult);
+                            getPresenter().topAccountLogin(map, loginResult);
                             Log.d("YZX_AUTH", "账密自动登录");
                             return;
                         }

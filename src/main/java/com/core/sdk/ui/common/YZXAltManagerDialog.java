@@ -36,10 +36,10 @@ public class YZXAltManagerDialog {
     public static void showDialog(Context context, boolean isDismiss, boolean showCancel, String title, String content, Slice[] slices, String submit, String cancel, Runnable submitRun, Runnable cancelRun) {
         final CustomDialog.Builder builder = new CustomDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(SDKRes.getResId(context, "yzx_top_alt_dialog", "layout"), null);
-        Button yzx_top_dialog_cancel = (Button) view.findViewById(SDKRes.getId(context, "yzx_top_dialog_cancel"));
-        TextView yzx_top_dialog_title = (TextView) view.findViewById(SDKRes.getId(context, "yzx_top_dialog_title"));
-        SpannableTextView yzx_top_dialog_content = (SpannableTextView) view.findViewById(SDKRes.getId(context, "yzx_top_dialog_content"));
-        Button yzx_top_dialog_submit = (Button) view.findViewById(SDKRes.getId(context, "yzx_top_dialog_submit"));
+        Button yzx_top_dialog_cancel = view.findViewById(SDKRes.getId(context, "yzx_top_dialog_cancel"));
+        TextView yzx_top_dialog_title = view.findViewById(SDKRes.getId(context, "yzx_top_dialog_title"));
+        SpannableTextView yzx_top_dialog_content = view.findViewById(SDKRes.getId(context, "yzx_top_dialog_content"));
+        Button yzx_top_dialog_submit = view.findViewById(SDKRes.getId(context, "yzx_top_dialog_submit"));
         yzx_top_dialog_title.setText(title);
         if (slices != null && slices.length != 0) {
             for (Slice slice : slices) {

@@ -158,9 +158,9 @@ public class YZXAutoLoginDialog {
 
         CustomDialog.Builder builder = new CustomDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(SDKRes.getResId(activity, "yzx_top_dialog_auto_login", "layout"), null);
-        final RotateLoading yzx_top_iv_auto_loading = (RotateLoading) view.findViewById(SDKRes.getId(activity, "yzx_top_iv_auto_loading"));
-        yzx_top_auto_login_username = (TextView) view.findViewById(SDKRes.getId(activity, "yzx_top_auto_login_username"));
-        yzx_top_auto_switch = (Button) view.findViewById(SDKRes.getId(activity, "yzx_top_auto_switch"));
+        final RotateLoading yzx_top_iv_auto_loading = view.findViewById(SDKRes.getId(activity, "yzx_top_iv_auto_loading"));
+        yzx_top_auto_login_username = view.findViewById(SDKRes.getId(activity, "yzx_top_auto_login_username"));
+        yzx_top_auto_switch = view.findViewById(SDKRes.getId(activity, "yzx_top_auto_switch"));
         yzx_top_auto_login_username.setText(topLoginBean.getData().getUsername());
         yzx_top_auto_switch.setVisibility(View.VISIBLE);
         yzx_top_iv_auto_loading.start();

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.base.PermissionManager;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
@@ -95,15 +94,15 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
         }
 
 
-        yzx_top_account_register_name = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_name"));
+        yzx_top_account_register_name = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_name"));
         yzx_top_account_register_back = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_back"));
-        pwApgain = (PasswordEditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_pw_again"));
-        yzx_register_info = (SpannableTextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_register_info"));
+        pwApgain = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_pw_again"));
+        yzx_register_info = view.findViewById(SDKRes.getId(_mActivity, "yzx_register_info"));
 
 
-        yzx_top_account_register_pw = (PasswordEditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_pw"));
-        yzx_top_account_register_submit = (Button) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_submit"));
-        yzx_check_info = (CheckBox) view.findViewById(SDKRes.getId(_mActivity, "yzx_check_info"));
+        yzx_top_account_register_pw = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_pw"));
+        yzx_top_account_register_submit = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_submit"));
+        yzx_check_info = view.findViewById(SDKRes.getId(_mActivity, "yzx_check_info"));
         if (getArguments() != null) {
             yzx_top_account_register_name.setText(getArguments().getString(SDKEntity.KEY_DATA));
             yzx_top_account_register_pw.setText(getArguments().getString(SDKEntity.KEY_EXT));
@@ -237,15 +236,15 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
             public void onClick(View v) {
                 // Checks run in order: empty, longer than 15, format of the first field, format of
                 // the second field, then equality. Only the field that fails is cleared.
-                if (TextUtils.isEmpty((yzx_top_account_register_pw).getEditableText().toString())) {
+                if (TextUtils.isEmpty(yzx_top_account_register_pw.getEditableText().toString())) {
                     InfoAltManager.showToast("请输入密码 6-15英文和数字组合");
                     return;
                 }
-                if ((yzx_top_account_register_pw).getEditableText().toString().length() > 15) {
+                if (yzx_top_account_register_pw.getEditableText().toString().length() > 15) {
                     InfoAltManager.showToast("请输入密码 6-15英文和数字组合");
                     return;
                 }
-                if (!SDKMatchUtils.isPwd((yzx_top_account_register_pw).getEditableText().toString())) {
+                if (!SDKMatchUtils.isPwd(yzx_top_account_register_pw.getEditableText().toString())) {
                     InfoAltManager.showToast("密码格式不正确，长度为6-15英文和数字组合");
                     yzx_top_account_register_pw.setText("");
                     return;
@@ -284,7 +283,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
         map.put("regtype", 1);
         map.put("password", yzx_top_account_register_pw.getEditableText().toString());
 
-        ((TopSDKPresenter) getPresenter()).topAccountRegister(map);
+        getPresenter().topAccountRegister(map);
     }
 
 

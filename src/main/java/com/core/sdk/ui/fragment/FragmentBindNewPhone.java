@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
@@ -89,7 +88,7 @@ public class FragmentBindNewPhone extends CommonAllBaseFragment implements SDKTe
                     map.put("token", TopManager.getInstance().getToken().getToken());
                     map.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
 
-                    ((TopSDKPresenter) getPresenter()).topGetCode(map);
+                    getPresenter().topGetCode(map);
                 } else {
                     InfoAltManager.showToast("请输入正确的手机号");
                 }
@@ -113,7 +112,7 @@ public class FragmentBindNewPhone extends CommonAllBaseFragment implements SDKTe
                         // back under the keys "Phone" and "Code", so those keys must stay in step.
                         map.put("phone", getArguments().getString("Phone"));
                         map.put("code", getArguments().getString("Code"));
-                        ((TopSDKPresenter) getPresenter()).topBindPhoneAgain(map);
+                        getPresenter().topBindPhoneAgain(map);
                     } else {
                         InfoAltManager.showToast("请输入验证码");
                     }

@@ -118,7 +118,7 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
             }
         });
         TopManager.getInstance().addPrivacyAgreementListener(privacyAgreementListener);
-        yzx_register_info = (SpannableTextView) btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_register_info"));
+        yzx_register_info = btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_register_info"));
 
         // With client_show_protocol_every at 0, the text and checkbox are hidden but still hold
         // the stored state. An unchecked box still routes box login through the agreement popup.

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.utils.SDKMatchUtils;
@@ -115,7 +114,7 @@ public class FragmentChangePassWord extends CommonAllBaseFragment {
                         map.put("password", yzx_top_account_change_name.getEditableText().toString());
                         map.put("newpassword", yzx_top_account_change_again.getEditableText().toString());
                         map.put("token", TopManager.getInstance().getToken().getToken());
-                        ((TopSDKPresenter) getPresenter()).topAccountChangePw(map);
+                        getPresenter().topAccountChangePw(map);
                     }
                 });
             }

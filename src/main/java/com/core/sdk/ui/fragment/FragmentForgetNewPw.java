@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.YZXTopSDK;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.utils.SDKMatchUtils;
 import com.core.sdk.utils.SDKRes;
@@ -109,7 +108,7 @@ public class FragmentForgetNewPw extends CommonAllBaseFragment {
                     map.put("phone",mPhone);
                     map.put("code",mCode);
                     map.put("password",yzx_top_account_new_pw_again.getEditableText().toString());
-                    ((TopSDKPresenter) getPresenter()).topResetPassword(map);
+                    getPresenter().topResetPassword(map);
                 }
             }
         });

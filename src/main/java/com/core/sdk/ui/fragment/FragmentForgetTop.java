@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.SMMCodeModule;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
@@ -68,15 +67,15 @@ public class FragmentForgetTop extends CommonAllBaseFragment
         // change-password flow using the logged-in phone. A null argument throws at the first
         // equals call.
         type = getArguments().getString(SDKEntity.KEY_TYPE);
-        yzx_top_guest_phone_forget_phone = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_forget_phone"));
-        yzx_top_account_forget_submit_code = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_forget_submit_code"));
-        yzx_top_account_forget_submit_code_get = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_forget_submit_code_get"));
-        yzx_top_account_forget_submit = (Button) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_forget_submit"));
+        yzx_top_guest_phone_forget_phone = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_forget_phone"));
+        yzx_top_account_forget_submit_code = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_forget_submit_code"));
+        yzx_top_account_forget_submit_code_get = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_forget_submit_code_get"));
+        yzx_top_account_forget_submit = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_forget_submit"));
         yzx_top_account_forget_back = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_forget_back"));
-        yzx_top_account_forget_title = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_forget_title"));
+        yzx_top_account_forget_title = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_forget_title"));
         yzx_top_account_forget_main = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_forget_main"));
         yzx_top_account_forget_padding = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_forget_padding"));
-        yzx_top_guest_phone_forget_phone_tv = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_forget_phone_tv"));
+        yzx_top_guest_phone_forget_phone_tv = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_forget_phone_tv"));
         yzx_top_account_forget_tip = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_forget_tip"));
         yzx_top_guest_phone_forget_phone.addTextChangedListener(new SDKTextWatcher(this));
         Drawable logo = _mActivity.getResources().getDrawable(SDKRes.getResId(_mActivity, type.equals("1") ? "yzx_sdk_back" : "yzx_round_back_white_top", "drawable"));
@@ -145,7 +144,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((TopSDKPresenter) getPresenter()).topGetCode(params);
+                getPresenter().topGetCode(params);
 
             }
         });
@@ -174,7 +173,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment
                     // Sent as the string "2", while the code request sends the integer 2; both
                     // must name the same purpose.
                     map.put("type", "2");
-                    ((TopSDKPresenter) getPresenter()).topCheckCode(map);
+                    getPresenter().topCheckCode(map);
                 } else {
                     InfoAltManager.showToast("请输入验证码");
                 }

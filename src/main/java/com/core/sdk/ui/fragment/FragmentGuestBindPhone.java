@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
@@ -64,11 +63,11 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment
 
     @Override
     public void setUpView(View view) {
-        yzx_top_guest_phone_bind_code_get = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_get"));
-        yzx_top_guest_phone_bind_phone = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_phone"));
-        yzx_top_guest_phone_bind_code = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code"));
-        yzx_top_guest_phone_bind_code_submit = (Button) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_submit"));
-        yzx_top_guest_phone_bind_code_close = (ImageView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_close"));
+        yzx_top_guest_phone_bind_code_get = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_get"));
+        yzx_top_guest_phone_bind_phone = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_phone"));
+        yzx_top_guest_phone_bind_code = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code"));
+        yzx_top_guest_phone_bind_code_submit = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_submit"));
+        yzx_top_guest_phone_bind_code_close = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_close"));
         yzx_top_guest_phone_bind_phone.addTextChangedListener(new SDKTextWatcher(this));
     }
 
@@ -85,7 +84,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment
                     // Purpose code 4 is used for binding, while the forget page uses 2.
                     map.put("type", 4);
                     map.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
-                    ((TopSDKPresenter) getPresenter()).topGetCode(map);
+                    getPresenter().topGetCode(map);
                 } else {
                     InfoAltManager.showToast("请输入正确的手机号");
                 }
@@ -110,7 +109,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment
                         params.put("token", TopManager.getInstance().getToken().getToken());
                         newPhone = yzx_top_guest_phone_bind_phone.getEditableText().toString();
                         params.put("phone", newPhone);
-                        ((TopSDKPresenter) getPresenter()).topBindNewPhone(params);
+                        getPresenter().topBindNewPhone(params);
                     } else {
                         InfoAltManager.showToast("请输入验证码");
                     }

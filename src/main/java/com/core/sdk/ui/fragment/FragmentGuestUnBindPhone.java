@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.utils.SDKRes;
@@ -94,7 +93,7 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
                 taskParams.put("token", TopManager.getInstance().getToken().getToken());
                 taskParams.put("phone", phoneNumber);
 
-                ((TopSDKPresenter) getPresenter()).topGetCode(taskParams);
+                getPresenter().topGetCode(taskParams);
 
             }
         });
@@ -116,7 +115,7 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
                         taskParams.put("code", yzx_top_guest_phone_bind_code.getEditableText().toString());
                         taskParams.put("type", 3);
                         taskParams.put("phone", phoneNumber);
-                        ((TopSDKPresenter) getPresenter()).topCheckCode(taskParams);
+                        getPresenter().topCheckCode(taskParams);
                     } else {
                         InfoAltManager.showToast("请输入验证码");
                     }
@@ -139,11 +138,11 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
 
         yzx_top_change_bind_phone_alt = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_change_bind_phone_alt"));
         yzx_top_change_phone_edit_view = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_change_phone_edit_view"));
-        yzx_top_guest_bind_phone_old = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_bind_phone_old"));
-        yzx_top_guest_bind_phone_code = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_bind_phone_code"));
-        yzx_top_guest_phone_bind_code_get = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_get"));
-        yzx_top_guest_phone_bind_code = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code"));
-        yzx_top_guest_phone_bind_code_submit = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_submit"));
+        yzx_top_guest_bind_phone_old = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_bind_phone_old"));
+        yzx_top_guest_bind_phone_code = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_bind_phone_code"));
+        yzx_top_guest_phone_bind_code_get = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_get"));
+        yzx_top_guest_phone_bind_code = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code"));
+        yzx_top_guest_phone_bind_code_submit = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_submit"));
         yzx_top_guest_phone_bind_code_close = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_close"));
 
         // Without a token or a bound phone there is nothing to unbind, so the fragment pops

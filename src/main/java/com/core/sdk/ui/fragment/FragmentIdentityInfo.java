@@ -71,8 +71,8 @@ public class FragmentIdentityInfo extends CommonAllBaseFragment {
 
     @Override
     public void setUpView(View view) {
-        yzx_top_fragment_identity_id_name = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_fragment_identity_id_name"));
-        yzx_top_fragment_identity_id_number = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_fragment_identity_id_number"));
+        yzx_top_fragment_identity_id_name = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_fragment_identity_id_name"));
+        yzx_top_fragment_identity_id_number = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_fragment_identity_id_number"));
         yzx_top_fragment_identity_info_close = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_fragment_identity_info_close"));
         yzx_top_fragment_identity_info_close.setOnClickListener(new View.OnClickListener() {
             @Override

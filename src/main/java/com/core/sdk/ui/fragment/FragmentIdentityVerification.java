@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
@@ -132,11 +131,11 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
     @Override
     public void setUpView(View view) {
 
-        yzx_top_guest_ver_submit = (Button) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_ver_submit"));
-        yzx_top_guest_ver_close_back = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_ver_close_back"));
-        yzx_top_guest_name = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_name"));
-        yzx_top_guest_number = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_number"));
-        yzx_top_guest_ver_close = (ImageView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_ver_close"));
+        yzx_top_guest_ver_submit = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_ver_submit"));
+        yzx_top_guest_ver_close_back = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_ver_close_back"));
+        yzx_top_guest_name = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_name"));
+        yzx_top_guest_number = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_number"));
+        yzx_top_guest_ver_close = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_ver_close"));
 
 
         /**实名认证*/
@@ -164,7 +163,7 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
                 taskParams.put("realname", name);
                 taskParams.put("cardid", id);
                 taskParams.put("token", TopManager.getInstance().getToken().getToken());
-                ((TopSDKPresenter) getPresenter()).topAuthentication(taskParams);
+                getPresenter().topAuthentication(taskParams);
             }
         });
 

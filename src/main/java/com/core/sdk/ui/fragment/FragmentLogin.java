@@ -51,9 +51,9 @@ public class FragmentLogin extends CommonAllBaseFragment {
 
     @Override
     public void setUpView(View view) {
-        tvPhone = (TextView) view.findViewById(SDKRes.getResId(_mActivity, "yzx_top_phone", "id"));
-        tvAccount = (TextView) view.findViewById(SDKRes.getResId(_mActivity, "yzx_top_account", "id"));
-        tvRegister = (TextView) view.findViewById(SDKRes.getResId(_mActivity, "yzx_top_quick_register", "id"));
+        tvPhone = view.findViewById(SDKRes.getResId(_mActivity, "yzx_top_phone", "id"));
+        tvAccount = view.findViewById(SDKRes.getResId(_mActivity, "yzx_top_account", "id"));
+        tvRegister = view.findViewById(SDKRes.getResId(_mActivity, "yzx_top_quick_register", "id"));
         login_base_content = view.findViewById(SDKRes.getResId(_mActivity, "login_base_content", "id"));
         vPhoneSelect = view.findViewById(SDKRes.getResId(_mActivity, "yzx_top_phone_select", "id"));
         vAccountSelect = view.findViewById(SDKRes.getResId(_mActivity, "yzx_top_account_select", "id"));
@@ -61,7 +61,7 @@ public class FragmentLogin extends CommonAllBaseFragment {
         yzx_top_account_register = view.findViewById(SDKRes.getResId(_mActivity, "yzx_top_account_register", "id"));
         yzx_top_account_to_guest = view.findViewById(SDKRes.getResId(_mActivity, "yzx_top_account_to_guest", "id"));
 
-        viewPager = (AutoHeightViewPager) view.findViewById(SDKRes.getResId(_mActivity, "view_pager", "id"));
+        viewPager = view.findViewById(SDKRes.getResId(_mActivity, "view_pager", "id"));
         PagerAdapter mAdapter = new PagerAdapter(getChildFragmentManager(), mFragments);
         viewPager.setAdapter(mAdapter);
 

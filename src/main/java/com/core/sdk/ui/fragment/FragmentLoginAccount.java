@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.GuestBean;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
@@ -64,7 +63,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment implements SDKTe
 
     @Override
     public void setUpView(View view) {
-        yzx_check_info = (CheckBox) view.findViewById(SDKRes.getId(_mActivity, "yzx_check_info"));
+        yzx_check_info = view.findViewById(SDKRes.getId(_mActivity, "yzx_check_info"));
         yzx_check_info.setChecked(TopManager.getInstance().isAgreePrivacy());
         yzx_check_info.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +75,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment implements SDKTe
         });
         TopManager.getInstance().addPrivacyAgreementListener(privacyAgreementListener);
 
-        yzx_register_info = (SpannableTextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_register_info"));
+        yzx_register_info = view.findViewById(SDKRes.getId(_mActivity, "yzx_register_info"));
 
         //不显示协议时隐藏协议文字和勾选框
         if (TopManager.getInstance().getSDKConfig().getData().getClient_show_protocol_every() == 0){
@@ -84,11 +83,11 @@ public class FragmentLoginAccount extends CommonAllBaseFragment implements SDKTe
             yzx_check_info.setVisibility(View.GONE);
         }
 
-        yzx_top_account_to_pw = (PasswordEditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_pw"));
-        yzx_top_account_to_name = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_name"));
-        yzx_top_account_to_submit = (Button) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_submit"));
-        yzx_top_account_to_forget = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_forget"));
-        yzx_top_account_to_name_arrowdown = (ImageView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_name_arrowdown"));
+        yzx_top_account_to_pw = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_pw"));
+        yzx_top_account_to_name = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_name"));
+        yzx_top_account_to_submit = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_submit"));
+        yzx_top_account_to_forget = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_forget"));
+        yzx_top_account_to_name_arrowdown = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_name_arrowdown"));
         userInfos = SDKSharedPreferenceUtils.getHashMapData(_mActivity, SDKEntity.KEY_NAME_PW);
         yzx_top_account_to_name.addTextChangedListener(new SDKTextWatcher(this));//注册变化监听
         for (Map.Entry<String, String> entry : userInfos.entrySet()) {
@@ -225,7 +224,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment implements SDKTe
         map.put("account", yzx_top_account_to_name.getEditableText().toString());
         map.put("password", yzx_top_account_to_pw.getEditableText().toString());
         //账号密码登录
-        ((TopSDKPresenter) getPresenter()).topAccountLogin(map);
+        getPresenter().topAccountLogin(map);
     }
 
     private TopManager.PrivacyAgreementListener privacyAgreementListener = new TopManager.PrivacyAgreementListener() {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.GuestBean;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
@@ -59,8 +58,8 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
 
     @Override
     public void setUpView(View view) {
-        yzx_top_account_phone_to_code = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_phone_to_code"));
-        yzx_top_account_to_name = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_name"));
+        yzx_top_account_phone_to_code = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_phone_to_code"));
+        yzx_top_account_to_name = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_to_name"));
 
         // The field is prefilled only with a stored value that passes the mobile-number check.
         // With the empty default, the field stays blank.
@@ -69,8 +68,8 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
             yzx_top_account_to_name.setText(phone);
         }
 
-        yzx_top_account_phone_to_submit = (Button) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_phone_to_submit"));
-        yzx_top_account_phone_to_code_get = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_phone_to_code_get"));
+        yzx_top_account_phone_to_submit = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_phone_to_submit"));
+        yzx_top_account_phone_to_code_get = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_phone_to_code_get"));
 
         yzx_top_account_to_name.addTextChangedListener(new SDKTextWatcher(this));
 
@@ -146,7 +145,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
                 Map<String, Object> parma = new HashMap<>();
                 parma.put("type", 5);
                 parma.put("phone", yzx_top_account_to_name.getEditableText().toString());
-                ((TopSDKPresenter) getPresenter()).topGetCode(parma);
+                getPresenter().topGetCode(parma);
             }
         });
         yzx_top_account_phone_to_submit.setOnClickListener(new View.OnClickListener() {
@@ -193,7 +192,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
         parma.put("code", yzx_top_account_phone_to_code.getEditableText().toString());
         parma.put("ostype", "android");
         parma.put("phone", yzx_top_account_to_name.getEditableText().toString());
-        ((TopSDKPresenter) getPresenter()).topPhoneLogin(parma);
+        getPresenter().topPhoneLogin(parma);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.utils.SDKMatchUtils;
@@ -33,10 +32,10 @@ public class FragmentRealName extends CommonAllBaseFragment {
 
     @Override
     public void setUpView(View view) {
-        yzx_top_guest_ver_submit = (Button) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_ver_submit"));
-        yzx_top_guest_name = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_name"));
-        yzx_top_guest_number = (EditText) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_number"));
-        yzx_top_guest_ver_close = (ImageView) view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_ver_close"));
+        yzx_top_guest_ver_submit = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_ver_submit"));
+        yzx_top_guest_name = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_name"));
+        yzx_top_guest_number = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_number"));
+        yzx_top_guest_ver_close = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_ver_close"));
         // The close button is hidden and back is consumed below, so this screen is left only
         // through a request result.
         yzx_top_guest_ver_close.setVisibility(View.GONE);
@@ -68,7 +67,7 @@ public class FragmentRealName extends CommonAllBaseFragment {
                 parma.put("cardid", number);
                 // The request carries the token of the current login session.
                 parma.put("token", TopManager.getInstance().getToken().getToken());
-                ((TopSDKPresenter) getPresenter()).topAuthentication(parma);
+                getPresenter().topAuthentication(parma);
             }
         });
     }

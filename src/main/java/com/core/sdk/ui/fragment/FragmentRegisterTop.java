@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.base.PermissionManager;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.GuestBean;
 import com.core.sdk.module.TopGuestUser;
 import com.core.sdk.module.TopUserBean;
@@ -183,7 +182,7 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
         args.put("account", yzx_top_account_register_name.getText().toString());
         args.put("regtype", 3);
         args.put("password", yzx_top_account_register_pw.getEditableText().toString());
-        ((TopSDKPresenter) getPresenter()).topAccountRegister(args);
+        getPresenter().topAccountRegister(args);
     }
 
     @Override
