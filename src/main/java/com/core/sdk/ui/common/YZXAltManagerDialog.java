@@ -3,6 +3,7 @@ package com.core.sdk.ui.common;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -61,8 +62,8 @@ public class YZXAltManagerDialog {
         int style = SDKRes.getResId(context, "dialog", "style");
         final CustomDialog customDialog = builder.cancelTouchout(false).
                 view(view).
-                widthpx(-1)
-                .heightpx(-1)
+                widthpx(ViewGroup.LayoutParams.MATCH_PARENT)
+                .heightpx(ViewGroup.LayoutParams.MATCH_PARENT)
                 .style(style)
                 .build();
 

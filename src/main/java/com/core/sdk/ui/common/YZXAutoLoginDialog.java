@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -168,8 +169,8 @@ public class YZXAutoLoginDialog {
         customDialog = builder
                 .cancelTouchout(false)
                 .view(view)
-                .widthpx(-1)
-                .heightpx(-1)
+                .widthpx(ViewGroup.LayoutParams.MATCH_PARENT)
+                .heightpx(ViewGroup.LayoutParams.MATCH_PARENT)
                 .style(SDKRes.getResId(activity, "dialog", "style"))
                 .build();
         // Any dismissal stops the spinner and clears autoHandler. Closing the dialog before the
