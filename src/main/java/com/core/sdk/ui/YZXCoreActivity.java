@@ -447,8 +447,6 @@ public class YZXCoreActivity extends CommonAllBaseActivity {
         super.onNewIntent(intent);
         // Replaces the stored intent, so later getIntent calls see the newest request.
         setIntent(intent);
-        String newAction = intent.getStringExtra("ACTION");
-        String newData = intent.getStringExtra(SDKEntity.KEY_DATA);
         intentLoadFragment(intent);
     }
 

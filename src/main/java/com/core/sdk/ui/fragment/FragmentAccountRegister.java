@@ -333,12 +333,11 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
                         inGame(result);
                     }
                 };
-                PermissionManager permissionManager = new PermissionManager(
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
-                );
                 // Kept in a field so onRequestPermissionsResult can forward the grant result to
                 // it.
-                FragmentAccountRegister.this.permissionManager = permissionManager;
+                permissionManager = new PermissionManager(
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
+                );
                 permissionManager.verifyPermissions(FragmentAccountRegister.this, callback);
 
             }

@@ -16,7 +16,6 @@ import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKBoxManager;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.TFunBoxManager;
-import com.core.sdk.manager.mvp.TopSDKModule;
 import com.core.sdk.module.GuestBean;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.notchfit.utils.SizeUtils;
@@ -33,8 +32,6 @@ import com.core.sdk.widget.textview.SpannableTextView;
 import com.core.sdk.widget.textview.callback.OnTextClick;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-
-import java.util.WeakHashMap;
 
 /**
  * Box login screen. It offers box login, switches to phone or account login, and a privacy
@@ -149,8 +146,6 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
                 bottom.setVisibility(View.GONE);
                 yzx_top_login_box_loading.setVisibility(View.VISIBLE);
                 yzx_top_login_box_loading.start();
-                TopSDKModule.create();
-                new WeakHashMap<>();
                 // With no token, the spinner stops and the stored token is blanked before
                 // TopManager is notified. The button and bottom links stay hidden.
                 if (TextUtils.isEmpty(data.getToken())) {

@@ -237,8 +237,6 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
 
         System.out.println("CHECKSDKGsonUtil: " + SDKGsonUtil.GsonString(TopManager.getInstance().getSDKConfig()));
         System.out.println("CHECKSDKGsonUtil: " + TopManager.getInstance().getToken().getResetflag());
-        TopManager.getInstance().getToken().getResetflag();
-        SDKGsonUtil.GsonString(TopManager.getInstance().getSDKConfig());
         if (isShowGuestBind.equals("1")) {
 
             // Guest phone binding is offered only when resetflag and visitor_popup are both "1";

@@ -62,8 +62,7 @@ public class FragmentLogin extends CommonAllBaseFragment {
         yzx_top_account_to_guest = view.findViewById(SDKRes.getResId(_mActivity, "yzx_top_account_to_guest", "id"));
 
         viewPager = view.findViewById(SDKRes.getResId(_mActivity, "view_pager", "id"));
-        PagerAdapter mAdapter = new PagerAdapter(getChildFragmentManager(), mFragments);
-        viewPager.setAdapter(mAdapter);
+        viewPager.setAdapter(new PagerAdapter(getChildFragmentManager(), mFragments));
 
         //按授权显示状态决定游客登录与注册入口是否显示
         if (SDKStatusManager.get().authorizeShowStatus() == 2 || SDKStatusManager.get().authorizeShowStatus() == 3) {//显示
@@ -190,8 +189,7 @@ public class FragmentLogin extends CommonAllBaseFragment {
             final int currentHeight = login_base_content.getHeight();
             current.measure(View.MeasureSpec.makeMeasureSpec(viewPager.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));//宽
             final int newChildHeight = current.getMeasuredHeight();
-            int newMHeight = newChildHeight - viewPager.getHeight() + currentHeight;
-            final int newMeasureHeight = newMHeight;
+            final int newMeasureHeight = newChildHeight - viewPager.getHeight() + currentHeight;
             final ViewGroup parent = (ViewGroup) login_base_content.getParent();
             if (currentHeight == 0 || isPost) {
                 ViewGroup.LayoutParams params = viewPager.getLayoutParams();

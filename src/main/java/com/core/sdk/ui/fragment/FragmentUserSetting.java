@@ -165,10 +165,8 @@ public class FragmentUserSetting extends CommonAllBaseFragment {
                 }
             });
         } else {
-            String newPhone;
             String phone = TopManager.getInstance().getToken().getPhone();
-            newPhone = phone.substring(0, 3) + "****" + phone.substring(7, 11);
-            yzx_top_center_bind_status.setText(newPhone);
+            yzx_top_center_bind_status.setText(phone.substring(0, 3) + "****" + phone.substring(7, 11));
             yzx_top_center_bind.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
