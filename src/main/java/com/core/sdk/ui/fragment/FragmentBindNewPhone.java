@@ -61,12 +61,12 @@ public class FragmentBindNewPhone extends CommonAllBaseFragment implements SDKTe
     }
 
     @Override
-    public void setUpView(View btnSave) {
-        yzx_top_guest_phone_bind_code_get = btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_get"));
-        yzx_top_guest_phone_bind_phone = btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_phone"));
-        yzx_top_guest_phone_bind_code = btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code"));
-        yzx_top_guest_phone_bind_code_submit = btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_submit"));
-        yzx_top_guest_phone_bind_code_close = btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_close"));
+    public void setUpView(View view) {
+        yzx_top_guest_phone_bind_code_get = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_get"));
+        yzx_top_guest_phone_bind_phone = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_phone"));
+        yzx_top_guest_phone_bind_code = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code"));
+        yzx_top_guest_phone_bind_code_submit = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_submit"));
+        yzx_top_guest_phone_bind_code_close = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_bind_code_close"));
 
 
         // The watcher calls back into changeNext, which is empty here, so typing has no side

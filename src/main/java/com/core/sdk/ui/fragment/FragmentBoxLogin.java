@@ -100,8 +100,8 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
     }
 
     @Override
-    public void setUpView(View btnSave) {
-        yzx_check_info = btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_check_info"));
+    public void setUpView(View rootView) {
+        yzx_check_info = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_check_info"));
         yzx_check_info.setChecked(TopManager.getInstance().isAgreePrivacy());
         yzx_check_info.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,7 +115,7 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
             }
         });
         TopManager.getInstance().addPrivacyAgreementListener(privacyAgreementListener);
-        yzx_register_info = btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_register_info"));
+        yzx_register_info = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_register_info"));
 
         // With client_show_protocol_every at 0, the text and checkbox are hidden but still hold
         // the stored state. An unchecked box still routes box login through the agreement popup.
@@ -123,16 +123,16 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
             yzx_register_info.setVisibility(View.GONE);
             yzx_check_info.setVisibility(View.GONE);
         }
-        yzx_top_login_box_icon = btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_icon"));
-        yzx_top_login_box_name = btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_name"));
+        yzx_top_login_box_icon = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_icon"));
+        yzx_top_login_box_name = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_name"));
 
 
-        boxLogin = btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_submit"));
-        phoneLogin = btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_phone"));
-        accountLogin = btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_account"));
-        bottom = btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_bottom"));
+        boxLogin = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_submit"));
+        phoneLogin = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_phone"));
+        accountLogin = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_account"));
+        bottom = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_bottom"));
 
-        yzx_top_login_box_loading = btnSave.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_loading"));
+        yzx_top_login_box_loading = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_loading"));
         // If KEY_DATA is null, the screen skips the auto-login path and shows the normal buttons.
         loginData = getArguments().getString(SDKEntity.KEY_DATA);
 

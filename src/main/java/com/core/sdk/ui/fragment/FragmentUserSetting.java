@@ -51,21 +51,21 @@ public class FragmentUserSetting extends CommonAllBaseFragment {
     }
 
     @Override
-    public void setUpView(View _view) {
-        yzxTopUserCenterPic = _view.findViewById(SDKRes.getId(_mActivity, "yzx_top_user_center_pic"));
-        yzx_top_center_id = _view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_id"));
-        yzx_top_center_name = _view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_name"));
-        yzx_top_center_ver_status = _view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_ver_status"));
-        yzx_top_center_bind_status = _view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_bind_status"));
-        yzx_top_center_logout = _view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_logout"));
-        yzx_top_center_info_close = _view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_info_close"));
-        yzx_top_center_ver = _view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_ver"));
-        yzx_top_center_bind = _view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_bind"));
-        yzx_top_center_change = _view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_change"));
-        yzx_top_center_change_status = _view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_change_status"));
-        yzx_top_center_copy = _view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_copy"));
-        yzx_top_privacy_agreement = _view.findViewById(SDKRes.getId(_mActivity, "yzx_top_privacy_agreement"));
-        yzx_top_user_agreement = _view.findViewById(SDKRes.getId(_mActivity, "yzx_top_user_agreement"));
+    public void setUpView(View view) {
+        yzxTopUserCenterPic = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_user_center_pic"));
+        yzx_top_center_id = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_id"));
+        yzx_top_center_name = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_name"));
+        yzx_top_center_ver_status = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_ver_status"));
+        yzx_top_center_bind_status = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_bind_status"));
+        yzx_top_center_logout = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_logout"));
+        yzx_top_center_info_close = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_info_close"));
+        yzx_top_center_ver = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_ver"));
+        yzx_top_center_bind = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_bind"));
+        yzx_top_center_change = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_change"));
+        yzx_top_center_change_status = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_change_status"));
+        yzx_top_center_copy = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_center_copy"));
+        yzx_top_privacy_agreement = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_privacy_agreement"));
+        yzx_top_user_agreement = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_user_agreement"));
         if (TopManager.getInstance().getSDKConfig().getData().getClient_show_protocol_every() == 0) {
             yzx_top_privacy_agreement.setVisibility(View.VISIBLE);
             yzx_top_user_agreement.setVisibility(View.VISIBLE);
