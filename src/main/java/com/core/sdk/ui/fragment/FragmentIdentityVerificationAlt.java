@@ -25,7 +25,7 @@ public class FragmentIdentityVerificationAlt extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String requestCode, String resultData) {
+    public void onRequestResult(String tag, String result) {
 
     }
 

@@ -154,7 +154,7 @@ public class FragmentLogin extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String getTag, String getMsg) {
+    public void onRequestResult(String tag, String result) {
 
     }
 

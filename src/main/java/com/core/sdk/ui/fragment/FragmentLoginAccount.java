@@ -237,10 +237,10 @@ public class FragmentLoginAccount extends CommonAllBaseFragment implements SDKTe
     };
 
     @Override
-    public void onRequestResult(String getTag, String getMsg) {
-        if (getTag.equals("RESULT_ACCOUNT")) {
+    public void onRequestResult(String tag, String result) {
+        if (tag.equals("RESULT_ACCOUNT")) {
             //网络请求成功后用户名密码的保存
-            TopUserBean bean = SDKGsonUtil.GsonToBean(getMsg, TopUserBean.class);
+            TopUserBean bean = SDKGsonUtil.GsonToBean(result, TopUserBean.class);
             LinkedHashMap<String, String> mMap = new LinkedHashMap<>();
             mMap.put(yzx_top_account_to_name.getEditableText().toString(), yzx_top_account_to_pw.getEditableText().toString());
             LinkedHashMap<String, String> tempUserInfos = SDKSharedPreferenceUtils.getHashMapData(_mActivity, SDKEntity.KEY_NAME_PW);
@@ -251,7 +251,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment implements SDKTe
             mMap.putAll(tempUserInfos);
             TopManager.getInstance().setLoginInfo(_mActivity, mMap);
             //保存后台返回的用户信息字符串
-            TopManager.getInstance().setLoginInfoString(_mActivity, getMsg);
+            TopManager.getInstance().setLoginInfoString(_mActivity, result);
             //保存用户相关信息
             TopManager.getInstance().saveUserToken(bean);
             //鉴权
@@ -259,9 +259,9 @@ public class FragmentLoginAccount extends CommonAllBaseFragment implements SDKTe
         }
 
         //游客登录
-        if (getTag.equals("RESULT_RANDOMACCOUNT")) {
+        if (tag.equals("RESULT_RANDOMACCOUNT")) {
             try {
-                GuestBean b = SDKGsonUtil.GsonToBean(getMsg, GuestBean.class);
+                GuestBean b = SDKGsonUtil.GsonToBean(result, GuestBean.class);
                 //注册  1.获取游客账号 密码进行注册
                 start(FragmentRegisterTop.newInstance(b.getData().getUsername(), b.getData().getPassword(), null));
             } catch (Exception e) {

@@ -224,7 +224,7 @@ public class FragmentUserSetting extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String message, String dataBuilder) {
+    public void onRequestResult(String tag, String result) {
 
     }
 
