@@ -130,7 +130,7 @@ public class YZXCoreActivity extends CommonAllBaseActivity {
         mAction = intent.getStringExtra("ACTION");
         if (!TextUtils.isEmpty(mAction)) {
             // Not null here, because a non-empty ACTION can only come from the extras.
-            Bundle mBundle = intent.getExtras();
+            Bundle extras = intent.getExtras();
             switch (mAction) {
                 case "ACTION_LOGIN":
                     // If login is already on top, it receives the new extras instead of being
@@ -181,7 +181,7 @@ public class YZXCoreActivity extends CommonAllBaseActivity {
                     // 盒子进来登录
                     hideCenterPlaceholder();
                     getSupportDelegate().loadRootFragment(SDKRes.getResId(this, "center_delegate_container", "id"),
-                            FragmentBoxLogin.newInstance(mBundle.getString(SDKEntity.KEY_DATA)));
+                            FragmentBoxLogin.newInstance(extras.getString(SDKEntity.KEY_DATA)));
                     break;
                 case "ACTION_IDEN_INFO":
                     showCenterPlaceholder();
@@ -202,7 +202,7 @@ public class YZXCoreActivity extends CommonAllBaseActivity {
                 case "ACTION_DISCOUNT_CARD_PAY":
                     hideCenterPlaceholder();
                     getSupportDelegate().loadRootFragment(SDKRes.getResId(this, "delegate_container", "id"),
-                            FragmentDiscountCardPay.newInstance(mBundle.getString(SDKEntity.KEY_DATA)));
+                            FragmentDiscountCardPay.newInstance(extras.getString(SDKEntity.KEY_DATA)));
                     break;
                 case "ACTION_TO_PAY_WEB":
                     hideCenterPlaceholder();
@@ -273,7 +273,7 @@ public class YZXCoreActivity extends CommonAllBaseActivity {
                 case "ACTION_WEB":
                     // MY_WEB must be present and true to show the placeholder; otherwise the web
                     // page covers the full area.
-                    if (mBundle != null && mBundle.containsKey("MY_WEB") && mBundle.getBoolean("MY_WEB")) {
+                    if (extras != null && extras.containsKey("MY_WEB") && extras.getBoolean("MY_WEB")) {
                         showCenterPlaceholder();
                     } else {
                         hideCenterPlaceholder();
@@ -299,7 +299,7 @@ public class YZXCoreActivity extends CommonAllBaseActivity {
                 case "ACTION_DOWNLOAD_BOX":
                     hideCenterPlaceholder();
                     getSupportDelegate().loadRootFragment(SDKRes.getResId(this, "center_delegate_container", "id"),
-                            FragmentDownloadBox.newInstance(mBundle.getString(SDKEntity.KEY_DATA)));
+                            FragmentDownloadBox.newInstance(extras.getString(SDKEntity.KEY_DATA)));
                     break;
                 // An unrecognised action closes the screen without reporting any result.
                 default:

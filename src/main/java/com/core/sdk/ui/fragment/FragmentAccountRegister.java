@@ -45,7 +45,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
 
     private TextView yzx_top_account_register_name;
     private PasswordEditText yzx_top_account_register_pw;
-    private PasswordEditText pwApgain;
+    private PasswordEditText pwAgain;
     private Button yzx_top_account_register_submit;
     private View yzx_top_account_register_back;
     private SpannableTextView yzx_register_info;
@@ -96,7 +96,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
 
         yzx_top_account_register_name = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_name"));
         yzx_top_account_register_back = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_back"));
-        pwApgain = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_pw_again"));
+        pwAgain = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_pw_again"));
         yzx_register_info = view.findViewById(SDKRes.getId(_mActivity, "yzx_register_info"));
 
 
@@ -106,7 +106,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
         if (getArguments() != null) {
             yzx_top_account_register_name.setText(getArguments().getString(SDKEntity.KEY_DATA));
             yzx_top_account_register_pw.setText(getArguments().getString(SDKEntity.KEY_EXT));
-            pwApgain.setText(getArguments().getString(SDKEntity.KEY_EXT));
+            pwAgain.setText(getArguments().getString(SDKEntity.KEY_EXT));
         }
         // The checkbox is set before its listener is attached, so this initial value is not
         // written back to TopManager.
@@ -152,7 +152,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
             }
         });
 
-        pwApgain.addTextChangedListener(new TextWatcher() {
+        pwAgain.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -162,7 +162,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (editAgainPwShow) {
                     editAgainPwShow = false;
-                    pwApgain.togglePasswordIconVisibility();
+                    pwAgain.togglePasswordIconVisibility();
                 }
             }
 
@@ -249,15 +249,15 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
                     yzx_top_account_register_pw.setText("");
                     return;
                 }
-                if (!SDKMatchUtils.isPwd(pwApgain.getEditableText().toString())) {
+                if (!SDKMatchUtils.isPwd(pwAgain.getEditableText().toString())) {
                     InfoAltManager.showToast("密码格式不正确，长度为6-15英文和数字组合");
-                    pwApgain.setText("");
+                    pwAgain.setText("");
                     return;
                 }
                 // Agreement is checked only after both passwords match. Accepting the popup sets
                 // the shared flag, which the listener mirrors into the checkbox, and then
                 // registers.
-                if (pwApgain.getEditableText().toString().equals(yzx_top_account_register_pw.getEditableText().toString())) {
+                if (pwAgain.getEditableText().toString().equals(yzx_top_account_register_pw.getEditableText().toString())) {
                     if (!yzx_check_info.isChecked()) {
                         InfoAltManager.showAgreementPopUpWindow(getActivity(), new Runnable() {
                             @Override
@@ -271,7 +271,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
                     accountRegister();
                 } else {
                     InfoAltManager.showToast("两次输入的密码不一致,请重新输入");
-                    pwApgain.setText("");
+                    pwAgain.setText("");
                 }
             }
         });

@@ -244,11 +244,11 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
             Log.d("YZX_1.2.1", "TFUN盒子Icon-获取本地icon成功");
             yzx_top_login_box_icon.setImageDrawable(TFunBoxManager.getInstance().getIconDrawable());
         } else if (TFunBoxManager.getInstance().getIconUrl() != null) {
-            String url1 = TFunBoxManager.getInstance().getIconUrl();
+            String iconUrl = TFunBoxManager.getInstance().getIconUrl();
             // The "http" prefix also admits https URLs. Anything else hides the icon.
-            if (url1 != null && url1.startsWith("http")) {
+            if (iconUrl != null && iconUrl.startsWith("http")) {
                 Log.d("YZX_1.2.1", "TFUN盒子Icon-获取iconUrl成功");
-                Picasso.with(_mActivity).load(url1).into(new Target() {
+                Picasso.with(_mActivity).load(iconUrl).into(new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                         Log.d("YZX_1.2.1", "TFUN盒子Icon-图片加载成功");

@@ -196,21 +196,21 @@ public class FragmentLogin extends CommonAllBaseFragment {
                 params.height = newChildHeight;
                 viewPager.setLayoutParams(params);
             } else {
-                ValueAnimator mAnimator = ValueAnimator.ofInt(currentHeight, newMeasureHeight);
-                mAnimator.setDuration(200);
-                mAnimator.setInterpolator(new AccelerateDecelerateInterpolator());//加速减速插值器
-                mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator animator = ValueAnimator.ofInt(currentHeight, newMeasureHeight);
+                animator.setDuration(200);
+                animator.setInterpolator(new AccelerateDecelerateInterpolator());//加速减速插值器
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         ViewGroup.LayoutParams params = viewPager.getLayoutParams();
                         params.height = newChildHeight;
                         viewPager.setLayoutParams(params);
-                        ViewGroup.LayoutParams greenParams = parent.getLayoutParams();
-                        greenParams.height = (int) animation.getAnimatedValue();
-                        parent.setLayoutParams(greenParams);
+                        ViewGroup.LayoutParams parentParams = parent.getLayoutParams();
+                        parentParams.height = (int) animation.getAnimatedValue();
+                        parent.setLayoutParams(parentParams);
                     }
                 });
-                mAnimator.start();
+                animator.start();
             }
         } else {
             post(new Runnable() {

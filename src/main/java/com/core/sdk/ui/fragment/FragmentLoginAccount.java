@@ -44,7 +44,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment implements SDKTe
     private CheckBox yzx_check_info;
     private ImageView yzx_top_account_to_name_arrowdown;//箭头
     private List<String> listName = new ArrayList<>();  //存放用户名
-    private List<String> lisPw = new ArrayList<>();     //存放密码
+    private List<String> listPw = new ArrayList<>();     //存放密码
     private LinkedHashMap<String, String> userInfos;
 
     private SpannableTextView yzx_register_info;//用户协议与隐私政策
@@ -94,20 +94,20 @@ public class FragmentLoginAccount extends CommonAllBaseFragment implements SDKTe
             String key = entry.getKey();
             String value = entry.getValue();
             listName.add(key);
-            lisPw.add(value);
+            listPw.add(value);
         }
         if (listName.size() == 0) {
             yzx_top_account_to_name_arrowdown.setVisibility(View.GONE);
         } else {
             yzx_top_account_to_name.setText(listName.get(0));
-            yzx_top_account_to_pw.setText(lisPw.get(0));
+            yzx_top_account_to_pw.setText(listPw.get(0));
             yzx_top_account_to_pw.setDisabledPwIcon(true);
             yzx_top_account_to_name_arrowdown.setVisibility(View.VISIBLE);
         }
         yzx_top_account_to_name_arrowdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showListPopulWindow();
+                showListPopupWindow();
 
             }
         });
@@ -141,7 +141,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment implements SDKTe
         yzx_register_info.display();
     }
 
-    private void showListPopulWindow() {
+    private void showListPopupWindow() {
         final ListPopupWindow listPopupWindow = new ListPopupWindow(_mActivity);
 
         // 添加适配器
@@ -157,7 +157,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment implements SDKTe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 yzx_top_account_to_name.setText(listName.get(position));
-                yzx_top_account_to_pw.setText(lisPw.get(position));
+                yzx_top_account_to_pw.setText(listPw.get(position));
                 yzx_top_account_to_pw.setDisabledPwIcon(true);
                 listPopupWindow.dismiss();
             }
@@ -241,15 +241,15 @@ public class FragmentLoginAccount extends CommonAllBaseFragment implements SDKTe
         if (tag.equals("RESULT_ACCOUNT")) {
             //网络请求成功后用户名密码的保存
             TopUserBean bean = SDKGsonUtil.GsonToBean(result, TopUserBean.class);
-            LinkedHashMap<String, String> mMap = new LinkedHashMap<>();
-            mMap.put(yzx_top_account_to_name.getEditableText().toString(), yzx_top_account_to_pw.getEditableText().toString());
+            LinkedHashMap<String, String> loginInfo = new LinkedHashMap<>();
+            loginInfo.put(yzx_top_account_to_name.getEditableText().toString(), yzx_top_account_to_pw.getEditableText().toString());
             LinkedHashMap<String, String> tempUserInfos = SDKSharedPreferenceUtils.getHashMapData(_mActivity, SDKEntity.KEY_NAME_PW);
             //为什么要加这几行代码,由于用户输入的用户名存在之前保存过的 判断是否已经存在,存在就删除,然后添加到最前面 有一个保存用户名的规则   当前用户名一直置为首位
             if (tempUserInfos.containsKey(yzx_top_account_to_name.getEditableText().toString())) {
                 tempUserInfos.remove(yzx_top_account_to_name.getEditableText().toString());
             }
-            mMap.putAll(tempUserInfos);
-            TopManager.getInstance().setLoginInfo(_mActivity, mMap);
+            loginInfo.putAll(tempUserInfos);
+            TopManager.getInstance().setLoginInfo(_mActivity, loginInfo);
             //保存后台返回的用户信息字符串
             TopManager.getInstance().setLoginInfoString(_mActivity, result);
             //保存用户相关信息
@@ -261,9 +261,9 @@ public class FragmentLoginAccount extends CommonAllBaseFragment implements SDKTe
         //游客登录
         if (tag.equals("RESULT_RANDOMACCOUNT")) {
             try {
-                GuestBean b = SDKGsonUtil.GsonToBean(result, GuestBean.class);
+                GuestBean guestBean = SDKGsonUtil.GsonToBean(result, GuestBean.class);
                 //注册  1.获取游客账号 密码进行注册
-                start(FragmentRegisterTop.newInstance(b.getData().getUsername(), b.getData().getPassword(), null));
+                start(FragmentRegisterTop.newInstance(guestBean.getData().getUsername(), guestBean.getData().getPassword(), null));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -142,10 +142,10 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
                     InfoAltManager.showToast("请输入正确的手机号");
                     return;
                 }
-                Map<String, Object> parma = new HashMap<>();
-                parma.put("type", 5);
-                parma.put("phone", yzx_top_account_to_name.getEditableText().toString());
-                getPresenter().topGetCode(parma);
+                Map<String, Object> params = new HashMap<>();
+                params.put("type", 5);
+                params.put("phone", yzx_top_account_to_name.getEditableText().toString());
+                getPresenter().topGetCode(params);
             }
         });
         yzx_top_account_phone_to_submit.setOnClickListener(new View.OnClickListener() {
@@ -188,11 +188,11 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
      * is on screen at that moment.
      */
     private void phoneLogin(){
-        Map<String, Object> parma = new HashMap<>();
-        parma.put("code", yzx_top_account_phone_to_code.getEditableText().toString());
-        parma.put("ostype", "android");
-        parma.put("phone", yzx_top_account_to_name.getEditableText().toString());
-        getPresenter().topPhoneLogin(parma);
+        Map<String, Object> params = new HashMap<>();
+        params.put("code", yzx_top_account_phone_to_code.getEditableText().toString());
+        params.put("ostype", "android");
+        params.put("phone", yzx_top_account_to_name.getEditableText().toString());
+        getPresenter().topPhoneLogin(params);
     }
 
     @Override
@@ -222,9 +222,9 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
             }
             countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     yzx_top_account_phone_to_code_get.setEnabled(false);
-                    yzx_top_account_phone_to_code_get.setText(l / 1000 + "s");
+                    yzx_top_account_phone_to_code_get.setText(millisUntilFinished / 1000 + "s");
 
                 }
 
@@ -256,8 +256,8 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
         // are printed and otherwise dropped.
         if (tag.equals("RESULT_RANDOMACCOUNT")) {
             try {
-                GuestBean entitiy = SDKGsonUtil.GsonToBean(result, GuestBean.class);
-                start(FragmentRegisterTop.newInstance(entitiy.getData().getUsername(), entitiy.getData().getPassword(), null));
+                GuestBean guestBean = SDKGsonUtil.GsonToBean(result, GuestBean.class);
+                start(FragmentRegisterTop.newInstance(guestBean.getData().getUsername(), guestBean.getData().getPassword(), null));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -62,12 +62,12 @@ public class FragmentRealName extends CommonAllBaseFragment {
                     return;
                 }
 
-                Map<String, Object> parma = new HashMap<>();
-                parma.put("realname", name);
-                parma.put("cardid", number);
+                Map<String, Object> params = new HashMap<>();
+                params.put("realname", name);
+                params.put("cardid", number);
                 // The request carries the token of the current login session.
-                parma.put("token", TopManager.getInstance().getToken().getToken());
-                getPresenter().topAuthentication(parma);
+                params.put("token", TopManager.getInstance().getToken().getToken());
+                getPresenter().topAuthentication(params);
             }
         });
     }

@@ -208,14 +208,14 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
     @Override
     public void onRequestResult(String type, String data) {
         if (type.equals("RESULT_RANDOMACCOUNT")) {
-            GuestBean s = SDKGsonUtil.GsonToBean(data, GuestBean.class);
+            GuestBean guestBean = SDKGsonUtil.GsonToBean(data, GuestBean.class);
             loading.setVisibility(View.GONE);
             loading.stop();
             yzx_top_account_register_name.setVisibility(View.VISIBLE);
             yzx_top_account_register_pw.setVisibility(View.VISIBLE);
             yzx_top_account_register_name_tag.setVisibility(View.VISIBLE);
-            yzx_top_account_register_name.setText(s.getData().getUsername());
-            yzx_top_account_register_pw.setText(s.getData().getPassword());
+            yzx_top_account_register_name.setText(guestBean.getData().getUsername());
+            yzx_top_account_register_pw.setText(guestBean.getData().getPassword());
         } else if (type.equals("RESULT_RANDOMACCOUNT_AGAIN")) {
             getPresenter().randomAccount();
         } else {

@@ -190,9 +190,9 @@ public class FragmentUserSetting extends CommonAllBaseFragment {
                 String username = TopManager.getInstance().getToken().getUsername();
                 String userid = TopManager.getInstance().getToken().getUserid();
                 if (!TextUtils.isEmpty(username)) {
-                    ClipboardManager c1 = (ClipboardManager) _mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData ClipData = android.content.ClipData.newPlainText("text", username + "," + userid);
-                    c1.setPrimaryClip(ClipData);
+                    ClipboardManager clipboard = (ClipboardManager) _mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clipData = ClipData.newPlainText("text", username + "," + userid);
+                    clipboard.setPrimaryClip(clipData);
                     InfoAltManager.showToast("复制成功");
                 }
 
