@@ -45,9 +45,9 @@ public class YZXAuthorizationActivity extends Activity {
     private boolean checkCachedAuthorization() {
         Log.d(TAG, "YZXAuthorizationActivity 2");
         String token = (String) SDKSharedPreferenceUtils.getParam(this, SDKEntity.KEY_TOKEN, "");
-        String userId = (String) SDKSharedPreferenceUtils.getParam(this, SDKEntity.KEY_NAMES, "");
+        String username = (String) SDKSharedPreferenceUtils.getParam(this, SDKEntity.KEY_NAMES, "");
 
-        if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(userId)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(username)) {
             Intent resultData = new Intent();
             JSONObject jsonObject = new JSONObject();
             try {

@@ -456,8 +456,8 @@ public class YZXCoreActivity extends CommonAllBaseActivity {
     private void authLogin() {
         TopTrack.trackOpenLoginAutoToken(TopManager.getInstance().getActivity());
         TopManager.getInstance().setFirstAuthed();
-        YZXAutoLoginDialog topTooltipDialog = new YZXAutoLoginDialog();
-        topTooltipDialog.initData(TopManager.getInstance().getActivity(), true);
+        YZXAutoLoginDialog autoLoginDialog = new YZXAutoLoginDialog();
+        autoLoginDialog.initData(TopManager.getInstance().getActivity(), true);
         finish();
     }
 

@@ -197,11 +197,11 @@ public class YZXAutoLoginDialog {
 
         @Override
         public void handleMessage(Message msg) {
-            TopUserBean obj = (TopUserBean) msg.obj;
-            String sdkName = obj.getData().getUsername();
-            InfoAltManager.showLoginSucToast(sdkName);
+            TopUserBean userBean = (TopUserBean) msg.obj;
+            String username = userBean.getData().getUsername();
+            InfoAltManager.showLoginSucToast(username);
             customDialog.dismiss();
-            TopManager.getInstance().saveUserToken(obj);
+            TopManager.getInstance().saveUserToken(userBean);
             SDKTools.chekAuthAuto(mActivity);
         }
     }

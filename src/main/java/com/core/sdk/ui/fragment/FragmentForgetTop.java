@@ -78,8 +78,8 @@ public class FragmentForgetTop extends CommonAllBaseFragment
         yzx_top_guest_phone_forget_phone_tv = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_guest_phone_forget_phone_tv"));
         yzx_top_account_forget_tip = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_forget_tip"));
         yzx_top_guest_phone_forget_phone.addTextChangedListener(new SDKTextWatcher(this));
-        Drawable logo = _mActivity.getResources().getDrawable(SDKRes.getResId(_mActivity, type.equals("1") ? "yzx_sdk_back" : "yzx_round_back_white_top", "drawable"));
-        yzx_top_account_forget_main.setBackground(logo);
+        Drawable background = _mActivity.getResources().getDrawable(SDKRes.getResId(_mActivity, type.equals("1") ? "yzx_sdk_back" : "yzx_round_back_white_top", "drawable"));
+        yzx_top_account_forget_main.setBackground(background);
         if (type.equals("1")) {
             yzx_top_account_forget_title.setText("忘记密码");
             yzx_top_guest_phone_forget_phone.setVisibility(View.VISIBLE);
@@ -91,11 +91,11 @@ public class FragmentForgetTop extends CommonAllBaseFragment
             yzx_top_guest_phone_forget_phone.setVisibility(View.GONE);
             yzx_top_account_forget_padding.setVisibility(View.VISIBLE);
             yzx_top_account_forget_tip.setVisibility(View.VISIBLE);
-            String token = TopManager.getInstance().getToken().getPhone();
+            String phone = TopManager.getInstance().getToken().getPhone();
             // The masked number keeps the first three and the last four of eleven characters, so
             // the stored phone must be at least 11 long or substring throws; 13812345678 shows as
             // 138****5678.
-            yzx_top_guest_phone_forget_phone_tv.setText(String.format("%s****%s", token.substring(0, 3), token.substring(7, 11)));
+            yzx_top_guest_phone_forget_phone_tv.setText(String.format("%s****%s", phone.substring(0, 3), phone.substring(7, 11)));
         }
     }
 

@@ -34,7 +34,7 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
     private EditText yzx_top_guest_number;
     private TopUserBean topUserBean;
     private ImageView yzx_top_guest_ver_close;
-    private String isShowGuestBind;
+    private String type;
 
     public static FragmentIdentityVerification newInstance(String type) {
         Bundle args = new Bundle();
@@ -86,14 +86,14 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
         topUserBean = SDKGsonUtil.GsonToBean(TopManager.getInstance().getLoginInfoBean(), TopUserBean.class);
 
 
-        isShowGuestBind = getArguments().getString(SDKEntity.KEY_TYPE);
+        type = getArguments().getString(SDKEntity.KEY_TYPE);
         // The close icon is hidden when isRnClose is off, or when visitor_popup is "2" for types
         // other than "2".
         if (!TopManager.getInstance().getToken().isRnClose()) {
             yzx_top_guest_ver_close.setVisibility(View.GONE);
         } else {
 
-            if (!isShowGuestBind.equals("2")) {
+            if (!type.equals("2")) {
 
                 if ("2".equals(TopManager.getInstance().getSDKConfig().getData().getVisitor_popup())) {
                     yzx_top_guest_ver_close.setVisibility(View.GONE);
@@ -101,19 +101,19 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
 
                     // Except for type "4", bumps the count from getPayOpenAuthCount by one; type
                     // "1" uses the "false" counter, other types the "true" one.
-                    if (!isShowGuestBind.equals("4")) {
-                        int visitor_popup;
-                        if (isShowGuestBind.equals("1")) {
-                            visitor_popup = TopManager.getInstance().getPayOpenAuthCount("false");
+                    if (!type.equals("4")) {
+                        int payOpenAuthCount;
+                        if (type.equals("1")) {
+                            payOpenAuthCount = TopManager.getInstance().getPayOpenAuthCount("false");
                         } else {
-                            visitor_popup = TopManager.getInstance().getPayOpenAuthCount("true");
+                            payOpenAuthCount = TopManager.getInstance().getPayOpenAuthCount("true");
                         }
 
-                        visitor_popup++;
-                        if (isShowGuestBind.equals("1")) {
-                            TopManager.getInstance().setPayOpenAuthCount(_mActivity, visitor_popup, "false");
+                        payOpenAuthCount++;
+                        if (type.equals("1")) {
+                            TopManager.getInstance().setPayOpenAuthCount(_mActivity, payOpenAuthCount, "false");
                         } else {
-                            TopManager.getInstance().setPayOpenAuthCount(_mActivity, visitor_popup, "true");
+                            TopManager.getInstance().setPayOpenAuthCount(_mActivity, payOpenAuthCount, "true");
                         }
                     }
                 }
@@ -237,7 +237,7 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
 
         System.out.println("CHECKSDKGsonUtil: " + SDKGsonUtil.GsonString(TopManager.getInstance().getSDKConfig()));
         System.out.println("CHECKSDKGsonUtil: " + TopManager.getInstance().getToken().getResetflag());
-        if (isShowGuestBind.equals("1")) {
+        if (type.equals("1")) {
 
             // Guest phone binding is offered only when resetflag and visitor_popup are both "1";
             // resetflag must be non-null.
@@ -247,7 +247,7 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment {
                 SDKTools.inGame(_mActivity);
             }
         }
-        else if (isShowGuestBind.equals("2") && TopManager.getInstance().getPayModule() != null) {
+        else if (type.equals("2") && TopManager.getInstance().getPayModule() != null) {
             // Type "2" without a pay module returns to the game instead; after handing off to
             // payment the activity is finished.
             SDKTools.openPay(_mActivity, "ACTION_TO_PAY", SDKGsonUtil.GsonString(TopManager.getInstance().getPayModule()));

@@ -13,7 +13,7 @@ import com.core.sdk.utils.SDKRes;
  * 实名验证界面
  */
 public class FragmentIdentityVerificationAlt extends CommonAllBaseFragment {
-    private String isShowGuestBind;
+    private String type;
     private Button yzx_top_guest_ver_next;
     private View yzx_top_guest_ver_switch;
     public static FragmentIdentityVerificationAlt newInstance(String type) {
@@ -46,7 +46,7 @@ public class FragmentIdentityVerificationAlt extends CommonAllBaseFragment {
 
     @Override
     public void setUpData() {
-        isShowGuestBind = getArguments().getString(SDKEntity.KEY_TYPE);
+        type = getArguments().getString(SDKEntity.KEY_TYPE);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class FragmentIdentityVerificationAlt extends CommonAllBaseFragment {
         yzx_top_guest_ver_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                start(FragmentIdentityVerification.newInstance(isShowGuestBind));
+                start(FragmentIdentityVerification.newInstance(type));
             }
         });
         yzx_top_guest_ver_switch.setOnClickListener(new View.OnClickListener() {
