@@ -60,9 +60,9 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
      */
     private final TopManager.PrivacyAgreementListener privacyAgreementListener = new TopManager.PrivacyAgreementListener() {
         @Override
-        public void onPrivacyAgreementChanged(boolean aBoolean) {
-            if (yzx_check_info.isChecked() != aBoolean) {
-                yzx_check_info.setChecked(aBoolean);
+        public void onPrivacyAgreementChanged(boolean isAgree) {
+            if (yzx_check_info.isChecked() != isAgree) {
+                yzx_check_info.setChecked(isAgree);
             }
         }
     };

@@ -40,10 +40,10 @@ public class FragmentBindNewPhone extends CommonAllBaseFragment implements SDKTe
 
     }
 
-    public static FragmentBindNewPhone newInstance(String Phone, String Code) {
+    public static FragmentBindNewPhone newInstance(String phone, String code) {
         Bundle args = new Bundle();
-        args.putString("Phone", Phone);
-        args.putString("Code", Code);
+        args.putString("Phone", phone);
+        args.putString("Code", code);
         FragmentBindNewPhone fragment = new FragmentBindNewPhone();
         fragment.setArguments(args);
         return fragment;

@@ -34,11 +34,11 @@ public class FragmentForgetNewPw extends CommonAllBaseFragment {
     private Button yzx_top_account_new_pw_to_submit;
     private View yzx_top_account_new_pw_back;
 
-    public static FragmentForgetNewPw newInstance(String mPhone, String mCode,String mType) {
+    public static FragmentForgetNewPw newInstance(String phone, String code,String type) {
         Bundle args = new Bundle();
-        args.putString(SDKEntity.KEY_PHONE, mPhone);
-        args.putString(SDKEntity.KEY_CODE, mCode);
-        args.putString(SDKEntity.KEY_TYPE, mType);
+        args.putString(SDKEntity.KEY_PHONE, phone);
+        args.putString(SDKEntity.KEY_CODE, code);
+        args.putString(SDKEntity.KEY_TYPE, type);
         FragmentForgetNewPw fragment = new FragmentForgetNewPw();
         fragment.setArguments(args);
         return fragment;

@@ -280,9 +280,9 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
      */
     private TopManager.PrivacyAgreementListener privacyAgreementListener = new TopManager.PrivacyAgreementListener() {
         @Override
-        public void onPrivacyAgreementChanged (boolean setAgreement) {
-            if (yzx_check_info.isChecked() != setAgreement) {
-                yzx_check_info.setChecked(setAgreement);
+        public void onPrivacyAgreementChanged (boolean isAgree) {
+            if (yzx_check_info.isChecked() != isAgree) {
+                yzx_check_info.setChecked(isAgree);
             }
         }
     };
