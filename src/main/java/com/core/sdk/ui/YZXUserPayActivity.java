@@ -275,7 +275,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             //T币余额是否足够支付
             isHaveBalance = payConfig.getData().getWalletsurplus() > 0 && (payConfig.getData().getWalletsurplus() >= (discount.getData().getFinalprice() * 100));
             //设置支付通道
-            PayTypeGroup.PayTypeGroupInfo payTypeGroupInfo = payTypeGroup.getmPayTypeGroupInfo();
+            PayTypeGroup.PayTypeGroupInfo payTypeGroupInfo = payTypeGroup.getPayTypeGroupInfo();
             isFirstPayConfig = false;
             if (isHaveBalance) {
                 //T币余额足够，默认T币支付

@@ -182,7 +182,7 @@ public class FragmentDiscountCardPay extends CommonAllBaseFragment {
             // balance option hidden.
             if (module.getCode() == 200 && module.getData() != null) {
                 String tb = module.getData().getTCoinRemainQuantity() + "";
-                PayTypeGroup.PayTypeGroupInfo info = payTypeGroup.getmPayTypeGroupInfo();
+                PayTypeGroup.PayTypeGroupInfo info = payTypeGroup.getPayTypeGroupInfo();
                 info.setTbBalance(tb);
                 info.setShowTb(true);
                 info.setTbRechargeURL(module.getData().getTCoinPurchaseUrl());

@@ -51,7 +51,7 @@ public class PayTypeGroup {
         }
     }
 
-    public PayTypeGroupInfo getmPayTypeGroupInfo() {
+    public PayTypeGroupInfo getPayTypeGroupInfo() {
         return mPayTypeGroupInfo;
     }
 
