@@ -23,7 +23,7 @@ public class PayTypeGroup {
     private TextView yzx_top_pay_pro_tb_wallet_surplus_tv;
     private View yzx_top_pay_pro_tb_divider, yzx_top_pay_pro_zfb_divider, yzx_top_pay_pro_wx_divider;
     private RadioGroup yzx_top_pay_pro_radio_group;
-    private int tbType, zfbType, wxType;
+    private int tbRadioId, zfbRadioId, wxRadioId;
     private int currentType=PAY_TYPE_WECHAT;
     public static final int PAY_TYPE_TBPAY = 118; // T币支付
     public static final int PAY_TYPE_WECHAT = 103; // 微信支付
@@ -72,9 +72,9 @@ public class PayTypeGroup {
         // them.
         yzx_top_pay_pro_radio_group = (RadioGroup) rootView;
         // These are view ids passed to RadioGroup.check(). They are not the PAY_TYPE codes.
-        tbType = SDKRes.getId(mActivity, "yzx_top_pay_pro_tb_select");
-        zfbType = SDKRes.getId(mActivity, "yzx_top_pay_pro_zfb_select");
-        wxType = SDKRes.getId(mActivity, "yzx_top_pay_pro_wx_select");
+        tbRadioId = SDKRes.getId(mActivity, "yzx_top_pay_pro_tb_select");
+        zfbRadioId = SDKRes.getId(mActivity, "yzx_top_pay_pro_zfb_select");
+        wxRadioId = SDKRes.getId(mActivity, "yzx_top_pay_pro_wx_select");
 
     }
 
@@ -93,7 +93,7 @@ public class PayTypeGroup {
            //支持T币
             if (payTypeItem.getKey() == PAY_TYPE_TBPAY) {
                 setRadioView(yzx_top_pay_pro_tb, yzx_top_pay_pro_tb_divider,
-                        tbType, PAY_TYPE_TBPAY, payTypeGroupInfo.isShowTb(), payTypeGroupInfo.getPayTypeGroupListener(),i+1!=payType.size());
+                        tbRadioId, PAY_TYPE_TBPAY, payTypeGroupInfo.isShowTb(), payTypeGroupInfo.getPayTypeGroupListener(),i+1!=payType.size());
                 // The balance row is filled only when the config lists the T币 type.
                 setTbInfo(payTypeGroupInfo.getTbBalance(), payTypeGroupInfo.getTbGiftBalance(), payTypeGroupInfo.isShowTbInsufficientTip(),
                         payTypeGroupInfo.isShowTbRechargeBtn(), payTypeGroupInfo.isShowTbGiftBalance());
@@ -102,12 +102,12 @@ public class PayTypeGroup {
             //支持微信
             if (payTypeItem.getKey() == PAY_TYPE_WECHAT) {
                 Log.d("upDataInfoView", "upDataInfoView: "+payTypeGroupInfo.isShowWx());
-                setRadioView(yzx_top_pay_pro_wx, yzx_top_pay_pro_wx_divider, wxType, PAY_TYPE_WECHAT, payTypeGroupInfo.isShowWx(),
+                setRadioView(yzx_top_pay_pro_wx, yzx_top_pay_pro_wx_divider, wxRadioId, PAY_TYPE_WECHAT, payTypeGroupInfo.isShowWx(),
                         payTypeGroupInfo.getPayTypeGroupListener(),i+1!=payType.size());
             }
             //支持支付宝
             if (payTypeItem.getKey() == PAY_TYPE_ALIPAY) {
-                setRadioView(yzx_top_pay_pro_zfb, yzx_top_pay_pro_zfb_divider, zfbType, PAY_TYPE_ALIPAY, payTypeGroupInfo.isShowZfb(),
+                setRadioView(yzx_top_pay_pro_zfb, yzx_top_pay_pro_zfb_divider, zfbRadioId, PAY_TYPE_ALIPAY, payTypeGroupInfo.isShowZfb(),
                         payTypeGroupInfo.getPayTypeGroupListener(),i+1!=payType.size());
             }
 
@@ -165,7 +165,7 @@ public class PayTypeGroup {
     /**
      * When isShow is false, the option and its divider are hidden and not added to the group.
      */
-    private void setRadioView(View rootView, View dividerView, final int type, final int payType, boolean isShow,
+    private void setRadioView(View rootView, View dividerView, final int radioId, final int payType, boolean isShow,
                               final PayTypeGroupListener payTypeGroupListener, boolean isShowDivider) {
         if (!isShow) {
             rootView.setVisibility(View.GONE);
@@ -178,9 +178,9 @@ public class PayTypeGroup {
         //设置默认支付方式
         if(currentType==payType) {
             // This runs after addView because RadioGroup.check only changes the checked state of a
-            // child already in the group. currentType holds a PAY_TYPE code, while type is the
+            // child already in the group. currentType holds a PAY_TYPE code, while radioId is the
             // radio button's view id.
-            yzx_top_pay_pro_radio_group.check(type);
+            yzx_top_pay_pro_radio_group.check(radioId);
         }
         dividerView.setVisibility(isShowDivider? View.VISIBLE:View.GONE);
         rootView.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class PayTypeGroup {
                 // First the button is checked, then the listener runs, and only then currentType
                 // is updated. So getPayType() called inside onPayTypeChange still returns the
                 // previous type. The listener must be non-null, or a click throws.
-                yzx_top_pay_pro_radio_group.check(type);
+                yzx_top_pay_pro_radio_group.check(radioId);
                 payTypeGroupListener.onPayTypeChange(payType);
                 currentType = payType;
             }
