@@ -87,13 +87,13 @@ public class PayTypeGroup {
         yzx_top_pay_pro_radio_group.removeAllViews();
         SDKSetting.PaymentSetting.PayTypeItem payTypeItem;
         // Display order follows this list. Keys other than the three PAY_TYPE codes are skipped.
-        List<SDKSetting.PaymentSetting.PayTypeItem> payType = TopManager.getInstance().getSDKConfig().getData().getSdkSetting().getPaymentSetting().getPayType();
-        for (int i = 0; i < payType.size(); i++) {
-            payTypeItem = payType.get(i);
+        List<SDKSetting.PaymentSetting.PayTypeItem> payTypeItems = TopManager.getInstance().getSDKConfig().getData().getSdkSetting().getPaymentSetting().getPayType();
+        for (int i = 0; i < payTypeItems.size(); i++) {
+            payTypeItem = payTypeItems.get(i);
            //支持T币
             if (payTypeItem.getKey() == PAY_TYPE_TBPAY) {
                 setRadioView(yzx_top_pay_pro_tb, yzx_top_pay_pro_tb_divider,
-                        tbRadioId, PAY_TYPE_TBPAY, payTypeGroupInfo.isShowTb(), payTypeGroupInfo.getPayTypeGroupListener(),i+1!=payType.size());
+                        tbRadioId, PAY_TYPE_TBPAY, payTypeGroupInfo.isShowTb(), payTypeGroupInfo.getPayTypeGroupListener(),i+1!=payTypeItems.size());
                 // The balance row is filled only when the config lists the T币 type.
                 setTbInfo(payTypeGroupInfo.getTbBalance(), payTypeGroupInfo.getTbGiftBalance(), payTypeGroupInfo.isShowTbInsufficientTip(),
                         payTypeGroupInfo.isShowTbRechargeBtn(), payTypeGroupInfo.isShowTbGiftBalance());
@@ -103,12 +103,12 @@ public class PayTypeGroup {
             if (payTypeItem.getKey() == PAY_TYPE_WECHAT) {
                 Log.d("upDataInfoView", "upDataInfoView: "+payTypeGroupInfo.isShowWx());
                 setRadioView(yzx_top_pay_pro_wx, yzx_top_pay_pro_wx_divider, wxRadioId, PAY_TYPE_WECHAT, payTypeGroupInfo.isShowWx(),
-                        payTypeGroupInfo.getPayTypeGroupListener(),i+1!=payType.size());
+                        payTypeGroupInfo.getPayTypeGroupListener(),i+1!=payTypeItems.size());
             }
             //支持支付宝
             if (payTypeItem.getKey() == PAY_TYPE_ALIPAY) {
                 setRadioView(yzx_top_pay_pro_zfb, yzx_top_pay_pro_zfb_divider, zfbRadioId, PAY_TYPE_ALIPAY, payTypeGroupInfo.isShowZfb(),
-                        payTypeGroupInfo.getPayTypeGroupListener(),i+1!=payType.size());
+                        payTypeGroupInfo.getPayTypeGroupListener(),i+1!=payTypeItems.size());
             }
 
 
