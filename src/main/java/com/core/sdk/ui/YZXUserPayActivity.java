@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseActivity;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.DiscountModule;
 import com.core.sdk.module.PayConfig;
 import com.core.sdk.module.PayModule;
@@ -117,7 +116,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         // paybill is a numeric string in fen. A non-numeric value throws NumberFormatException
         // here.
         map.put("money", Integer.parseInt(payModule.getPaybill()));
-        ((TopSDKPresenter) getPresenter()).payConfig(map);
+        getPresenter().payConfig(map);
     }
 
     /**
@@ -211,7 +210,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         map.put("token", token);
         //是否选择折扣卡
         map.put("isBundlePurchaseDiscountCard", isSelectedDiscountCard ? 1 : 0);
-        ((TopSDKPresenter) getPresenter()).payMoneyCalculation(map);
+        getPresenter().payMoneyCalculation(map);
     }
 
     /**
@@ -371,14 +370,14 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 map.put("money", payModule.getPaybill());
                 //是否选择折扣卡
                 map.put("isBundlePurchaseDiscountCard", isSelectedDiscountCard ? 1 : 0);
-                ((TopSDKPresenter) getPresenter()).getVoucher(map);
+                getPresenter().getVoucher(map);
             } else {
                 Map<String, Object> map = new HashMap<>();
                 map.put("money", Integer.parseInt(payModule.getPaybill()));
                 map.put("token", token);
                 //是否选择折扣卡
                 map.put("isBundlePurchaseDiscountCard", isSelectedDiscountCard ? 1 : 0);
-                ((TopSDKPresenter) getPresenter()).payMoneyCalculation(map);
+                getPresenter().payMoneyCalculation(map);
             }
         } else {
             yzx_top_pay_discount_content.setVisibility(View.GONE);
@@ -388,14 +387,14 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 map.put("money", payModule.getPaybill());
                 //是否选择折扣卡
                 map.put("isBundlePurchaseDiscountCard", isSelectedDiscountCard ? 1 : 0);
-                ((TopSDKPresenter) getPresenter()).getVoucher(map);
+                getPresenter().getVoucher(map);
             } else {
                 Map<String, Object> map = new HashMap<>();
                 map.put("token", token);
                 map.put("money", payModule.getPaybill());
                 //是否选择折扣卡
                 map.put("isBundlePurchaseDiscountCard", isSelectedDiscountCard ? 1 : 0);
-                ((TopSDKPresenter) getPresenter()).getVoucher(map);
+                getPresenter().getVoucher(map);
             }
         }
     }
@@ -501,7 +500,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         yzx_top_pay_pro_name = findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_pro_name"));
         yzx_top_pay_pro_to_pay = findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_pro_to_pay"));
         payContent = findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_content"));
-        loading = (RotateLoading) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_loading"));
+        loading = findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_loading"));
         loadingMain = findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_loading_main"));
         yzx_top_pay_discount_content = findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_discount_content"));
         yzx_top_pay_discount_des = findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_discount_des"));
@@ -624,7 +623,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                         public void run() {
                             if(!isPaying) {
                                 isPaying = true;
-                                ((TopSDKPresenter) getPresenter()).topGetOrder(mMap);
+                                getPresenter().topGetOrder(mMap);
                             }
                         }
                     }, new Runnable() {
@@ -634,7 +633,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                         }
                     });
                 }else {
-                    ((TopSDKPresenter) getPresenter()).topGetOrder(mMap);
+                    getPresenter().topGetOrder(mMap);
                 }
             }
         });
