@@ -444,11 +444,11 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                     }
                     // If the picker omits the extra, the current card choice is kept. The card
                     // view and tip are touched only when the choice changed.
-                    boolean temp = data.getBooleanExtra("isSelectedDiscountCard", isSelectedDiscountCard);
-                    if (temp != isSelectedDiscountCard) {
-                        isSelectedDiscountCard = temp;
-                        discountCardView.selected(temp);
-                        yzx_top_pay_pro_price_discount_card_tip.setVisibility(!temp ? View.GONE : View.VISIBLE);
+                    boolean discountCardSelected = data.getBooleanExtra("isSelectedDiscountCard", isSelectedDiscountCard);
+                    if (discountCardSelected != isSelectedDiscountCard) {
+                        isSelectedDiscountCard = discountCardSelected;
+                        discountCardView.selected(discountCardSelected);
+                        yzx_top_pay_pro_price_discount_card_tip.setVisibility(!discountCardSelected ? View.GONE : View.VISIBLE);
                     }
                     //刷新金额
                     getVoucher();
