@@ -570,44 +570,44 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         yzx_top_pay_pro_to_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Map<String, Object> mMap = new HashMap<>();
-                mMap.put("openid", TopManager.getInstance().getToken().getOpenid());
+                Map<String, Object> orderParams = new HashMap<>();
+                orderParams.put("openid", TopManager.getInstance().getToken().getOpenid());
 
-                mMap.put("warename", payModule.getWarename());
-                mMap.put("count", payModule.getCount());
-                mMap.put("paybill", payModule.getPaybill());
-                mMap.put("serverid", payModule.getServerid());
-                mMap.put("servername", payModule.getServername());
-                mMap.put("roleid", payModule.getRoleid());
-                mMap.put("rolename", payModule.getRolename());
-                mMap.put("rolelevel", payModule.getRolelevel());
-                mMap.put("extstr", payModule.getExtstr());
-                mMap.put("timestamp", payModule.getTimestamp());
-                mMap.put("signature", payModule.getSignature());
+                orderParams.put("warename", payModule.getWarename());
+                orderParams.put("count", payModule.getCount());
+                orderParams.put("paybill", payModule.getPaybill());
+                orderParams.put("serverid", payModule.getServerid());
+                orderParams.put("servername", payModule.getServername());
+                orderParams.put("roleid", payModule.getRoleid());
+                orderParams.put("rolename", payModule.getRolename());
+                orderParams.put("rolelevel", payModule.getRolelevel());
+                orderParams.put("extstr", payModule.getExtstr());
+                orderParams.put("timestamp", payModule.getTimestamp());
+                orderParams.put("signature", payModule.getSignature());
 
-                mMap.put("type", mType);
+                orderParams.put("type", mType);
 
                 // This value is replaced on every path by the voucher branch below, which sends
                 // "1" or "0".
-                mMap.put("isusevoucher", payConfig.getData().getIsallowusevoucher());
+                orderParams.put("isusevoucher", payConfig.getData().getIsallowusevoucher());
                 //是否购买折扣卡开关
-                mMap.put("isBundlePurchaseDiscountCard", isSelectedDiscountCard ? 1 : 0);
+                orderParams.put("isBundlePurchaseDiscountCard", isSelectedDiscountCard ? 1 : 0);
 
                 //用户是否选择了 代金券
                 if (payConfig.getData().getIsallowusevoucher() == 1 && voucherModule.getData() != null && voucherModule.getData().getIsusevouchers() != null && voucherModule.getData().getIsusevouchers().size() > 0 && mCurrentIndex != 10000) {
-                    mMap.put("vouchercode", voucherModule.getData().getIsusevouchers().get(mCurrentIndex).getVouchercode());
-                    mMap.put("isusevoucher", "1");
+                    orderParams.put("vouchercode", voucherModule.getData().getIsusevouchers().get(mCurrentIndex).getVouchercode());
+                    orderParams.put("isusevoucher", "1");
                 } else {
                     //否则传值“0”
-                    mMap.put("vouchercode", "0");
-                    mMap.put("isusevoucher", "0");
+                    orderParams.put("vouchercode", "0");
+                    orderParams.put("isusevoucher", "0");
 
                 }
                 //set token
-                mMap.put("token", token);
+                orderParams.put("token", token);
                 // Channel 105 sends an empty redirecturl; every other channel sends the app
                 // scheme.
-                mMap.put("redirecturl", mType == 105?"":"rd.pay.example://");
+                orderParams.put("redirecturl", mType == 105?"":"rd.pay.example://");
                 // isPaying lets the confirm callback send the order only once. It is cleared on
                 // every tap of the pay button, so each tap allows one order.
                 isPaying = false;
@@ -623,7 +623,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                         public void run() {
                             if(!isPaying) {
                                 isPaying = true;
-                                getPresenter().topGetOrder(mMap);
+                                getPresenter().topGetOrder(orderParams);
                             }
                         }
                     }, new Runnable() {
@@ -633,7 +633,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                         }
                     });
                 }else {
-                    getPresenter().topGetOrder(mMap);
+                    getPresenter().topGetOrder(orderParams);
                 }
             }
         });
