@@ -139,7 +139,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                     YZXTopAnalytics.getInstance().payRequest(payOrderModule.getData().getOrdernum(),
                             payModule.getWarename(),
                             payOrderModule.getData().getMediumPaybackAmount(),
-                            mType == 118 ? "TfunB" : mType == 105 ? "AliPay" : "WXPay");
+                            mType == PayTypeGroup.PAY_TYPE_TBPAY ? "TfunB" : mType == PayTypeGroup.PAY_TYPE_ALIPAY ? "AliPay" : "WXPay");
                 }
 
                 // Opens the payment status page and closes this one.
@@ -278,10 +278,10 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             isFirstPayConfig = false;
             if (isHaveBalance) {
                 //T币余额足够，默认T币支付
-                mType = 118;
-                payTypeGroupInfo.setDefaultPayType(118);
+                mType = PayTypeGroup.PAY_TYPE_TBPAY;
+                payTypeGroupInfo.setDefaultPayType(PayTypeGroup.PAY_TYPE_TBPAY);
                 payTypeGroupInfo.setShowTb(true);
-                payTypeGroup.setPayType(118);
+                payTypeGroup.setPayType(PayTypeGroup.PAY_TYPE_TBPAY);
                 // The voucher entry needs both platform permission and no meta-data hide. The
                 // deduction line shows if either vouchers or a game discount apply.
                 yzx_top_pay_voucher.setVisibility((isAllowVoucher()&&!isHideVoucher)?View.VISIBLE:View.GONE);
@@ -291,8 +291,8 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 // visible, with the insufficient-balance tip.
                 payTypeGroupInfo.setShowTb(payConfig.getData().getWalletsurplus() != -1);
                 //T币余额不足
-                mType = 103;
-                payTypeGroupInfo.setDefaultPayType(103);
+                mType = PayTypeGroup.PAY_TYPE_WECHAT;
+                payTypeGroupInfo.setDefaultPayType(PayTypeGroup.PAY_TYPE_WECHAT);
                 yzx_top_pay_voucher.setVisibility((isAllowVoucher()&&!isHideVoucher)?View.VISIBLE:View.GONE);
                 discountMoney.setVisibility((isAllowVoucher() || isHasGameDiscount())?View.VISIBLE:View.GONE);
             }
@@ -607,7 +607,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 orderParams.put("token", token);
                 // Channel 105 sends an empty redirecturl; every other channel sends the app
                 // scheme.
-                orderParams.put("redirecturl", mType == 105?"":"rd.pay.example://");
+                orderParams.put("redirecturl", mType == PayTypeGroup.PAY_TYPE_ALIPAY?"":"rd.pay.example://");
                 // isPaying lets the confirm callback send the order only once. It is cleared on
                 // every tap of the pay button, so each tap allows one order.
                 isPaying = false;
