@@ -22,6 +22,7 @@ import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.plugin.analytics.YZXTopAnalytics;
 import com.core.sdk.ui.common.YZXAltManagerDialog;
 import com.core.sdk.ui.fragment.FragmentPayStatus;
+import com.core.sdk.ui.webview.TopWebViewClient;
 import com.core.sdk.utils.SDKGsonUtil;
 import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKSharedPreferenceUtils;
@@ -458,7 +459,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         }
         // Any result carrying resultCode 10086, whatever its request code, triggers a
         // recalculation.
-        if (resultCode == 10086) {
+        if (resultCode == TopWebViewClient.RESULT_WEBVIEW) {
             getVoucher();
         }
     }
