@@ -18,7 +18,6 @@ import com.core.sdk.manager.SDKBoxManager;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.SDKStatusManager;
 import com.core.sdk.manager.TFunBoxManager;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.DiscountModule;
 import com.core.sdk.module.PayConfig;
 import com.core.sdk.module.VoucherModule;
@@ -86,8 +85,8 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("money", this.price);
         map.put("token", this.token);
-        map.put("isBundlePurchaseDiscountCard", Integer.valueOf(this.isSelectedDiscountCard ? 1 : 0));
-        ((TopSDKPresenter) getPresenter()).getVoucher(map);
+        map.put("isBundlePurchaseDiscountCard", this.isSelectedDiscountCard ? 1 : 0);
+        getPresenter().getVoucher(map);
     }
 
     /**
@@ -124,22 +123,22 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
         this.discountCard = findViewById(SDKRes.getId(this, "yzx_top_discount_card"));
         // The card stays hidden until initConfig decides whether to show it.
         this.discountCard.setVisibility(View.GONE);
-        this.vouchers = (ListView) findViewById(SDKRes.getId(this, "yzx_top_voucher_list"));
-        this.discountPrice = (TextView) findViewById(SDKRes.getId(this, "yzx_top_voucher_price"));
-        this.loading = (RotateLoading) findViewById(SDKRes.getId(this, "yzx_top_pay_voucher_loading"));
+        this.vouchers = findViewById(SDKRes.getId(this, "yzx_top_voucher_list"));
+        this.discountPrice = findViewById(SDKRes.getId(this, "yzx_top_voucher_price"));
+        this.loading = findViewById(SDKRes.getId(this, "yzx_top_pay_voucher_loading"));
         this.listContent = findViewById(SDKRes.getId(this, "yzx_top_voucher_list_content"));
-        this.voucherGet = (SpannableTextView) findViewById(SDKRes.getId(this, "yzx_top_voucher_get"));
+        this.voucherGet = findViewById(SDKRes.getId(this, "yzx_top_voucher_get"));
         this.empty = findViewById(SDKRes.getId(this, "yzx_top_pay_voucher_empty"));
         this.bottomView = findViewById(SDKRes.getId(this, "yzx_top_voucher_bottom"));
         this.bottomView.setVisibility(View.VISIBLE);
-        this.sure = (TextView) findViewById(SDKRes.getId(this, "yzx_top_voucher_sure"));
-        this.back = (ImageView) findViewById(SDKRes.getId(this, "yzx_top_voucher_back"));
-        this.voucherEmptyGet = (SpannableTextView) findViewById(SDKRes.getId(this, "yzx_top_pay_voucher_empty_get"));
+        this.sure = findViewById(SDKRes.getId(this, "yzx_top_voucher_sure"));
+        this.back = findViewById(SDKRes.getId(this, "yzx_top_voucher_back"));
+        this.voucherEmptyGet = findViewById(SDKRes.getId(this, "yzx_top_pay_voucher_empty_get"));
         this.empty.setVisibility(View.GONE);
-        this.voucherGet.addSlice(new Slice.Builder("更多代金券请到 ").textColor(Color.parseColor("#626262")).textSize((float) SizeUtils.sp2px(this, 13.0f)).build());
-        this.voucherGet.addSlice(new Slice.Builder(TFunBoxManager.getInstance().getAppName()).textColor(Color.parseColor("#50E3C2")).textSize((float) SizeUtils.sp2px(this, 13.0f)).build());
+        this.voucherGet.addSlice(new Slice.Builder("更多代金券请到 ").textColor(Color.parseColor("#626262")).textSize(SizeUtils.sp2px(this, 13.0f)).build());
+        this.voucherGet.addSlice(new Slice.Builder(TFunBoxManager.getInstance().getAppName()).textColor(Color.parseColor("#50E3C2")).textSize(SizeUtils.sp2px(this, 13.0f)).build());
         SpannableTextView spannableTextView = this.voucherGet;
-        spannableTextView.addSlice(new Slice.Builder(" 进行领取").textColor(Color.parseColor("#626262")).textSize((float) SizeUtils.sp2px(this, 13.0f)).build());
+        spannableTextView.addSlice(new Slice.Builder(" 进行领取").textColor(Color.parseColor("#626262")).textSize(SizeUtils.sp2px(this, 13.0f)).build());
         this.voucherGet.display();
         this.listContent.setVisibility(View.GONE);
         this.loading.setLoadingColor(ContextCompat.getColor(getActivity(), SDKRes.getResId(getActivity(), "yzx_top_main1", "color")));
@@ -158,10 +157,10 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
                 SDKBoxManager.openVoucher(YZXVoucherActivity.this.getActivity(), YZXVoucherActivity.this.token);
             }
         });
-        this.voucherEmptyGet.addSlice(new Slice.Builder("更多代金券请到 ").textColor(Color.parseColor("#626262")).textSize((float) SizeUtils.sp2px(this, 13.0f)).build());
-        this.voucherEmptyGet.addSlice(new Slice.Builder(TFunBoxManager.getInstance().getAppName()).textColor(Color.parseColor("#50E3C2")).textSize((float) SizeUtils.sp2px(this, 13.0f)).build());
+        this.voucherEmptyGet.addSlice(new Slice.Builder("更多代金券请到 ").textColor(Color.parseColor("#626262")).textSize(SizeUtils.sp2px(this, 13.0f)).build());
+        this.voucherEmptyGet.addSlice(new Slice.Builder(TFunBoxManager.getInstance().getAppName()).textColor(Color.parseColor("#50E3C2")).textSize(SizeUtils.sp2px(this, 13.0f)).build());
         SpannableTextView spannableTextView2 = this.voucherEmptyGet;
-        spannableTextView2.addSlice(new Slice.Builder(" 进行领取").textColor(Color.parseColor("#626262")).textSize((float) SizeUtils.sp2px(this, 13.0f)).build());
+        spannableTextView2.addSlice(new Slice.Builder(" 进行领取").textColor(Color.parseColor("#626262")).textSize(SizeUtils.sp2px(this, 13.0f)).build());
         this.voucherEmptyGet.display();
         this.voucherEmptyGet.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -192,7 +191,7 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
     public void initVoucherConfig(String resultStr) {
         this.loading.stop();
         this.loading.setVisibility(View.GONE);
-        final VoucherModule voucherModule = (VoucherModule) SDKGsonUtil.GsonToBean(resultStr, VoucherModule.class);
+        final VoucherModule voucherModule = SDKGsonUtil.GsonToBean(resultStr, VoucherModule.class);
         // Shows the empty state when the response fails to parse, has no data, or both lists are
         // null.
         if (voucherModule == null || voucherModule.getData() == null || !(voucherModule.getData().getIsusevouchers() != null || voucherModule.getData().getDisablevouchers() != null)) {
@@ -262,11 +261,11 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
         Map<String, Object> map = new HashMap<>();
         // Sends "0" for no voucher, either after deselecting or when the usable list is empty.
         // Otherwise it sends the id of the usable voucher at mPosition.
-        map.put("uservoucherid", (this.mPosition == 10000 || voucherModule.getData().getIsusevouchers().isEmpty()) ? (Object) "0" : Integer.valueOf(((VoucherModule.DataBean.VouchersBean) voucherModule.getData().getIsusevouchers().get(this.mPosition)).getUservoucherid()));
+        map.put("uservoucherid", (this.mPosition == 10000 || voucherModule.getData().getIsusevouchers().isEmpty()) ? "0" : voucherModule.getData().getIsusevouchers().get(this.mPosition).getUservoucherid());
         map.put("money", this.price);
         map.put("token", this.token);
-        map.put("isBundlePurchaseDiscountCard", Integer.valueOf(this.isSelectedDiscountCard ? 1 : 0));
-        ((TopSDKPresenter) getPresenter()).payMoneyCalculation(map);
+        map.put("isBundlePurchaseDiscountCard", this.isSelectedDiscountCard ? 1 : 0);
+        getPresenter().payMoneyCalculation(map);
     }
 
     /**
@@ -277,7 +276,7 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
             initVoucherConfig(resultStr);
         } else if (interfaceStr.equals("RESULT_PAY_MONEY_CALCULATION")) {
             // Shows discountmoney through %s. For example, 12.5 is shown as "¥ 12.5 元".
-            this.discountPrice.setText(String.format("¥ %s 元", new Object[]{Double.valueOf(((DiscountModule) SDKGsonUtil.GsonToBean(resultStr, DiscountModule.class)).getData().getVoucherdiscount().getDiscountmoney())}));
+            this.discountPrice.setText(String.format("¥ %s 元", SDKGsonUtil.GsonToBean(resultStr, DiscountModule.class).getData().getVoucherdiscount().getDiscountmoney()));
         }
     }
 }
