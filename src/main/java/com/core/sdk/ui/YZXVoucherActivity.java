@@ -137,8 +137,7 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
         this.empty.setVisibility(View.GONE);
         this.voucherGet.addSlice(new Slice.Builder("更多代金券请到 ").textColor(Color.parseColor("#626262")).textSize(SizeUtils.sp2px(this, 13.0f)).build());
         this.voucherGet.addSlice(new Slice.Builder(TFunBoxManager.getInstance().getAppName()).textColor(Color.parseColor("#50E3C2")).textSize(SizeUtils.sp2px(this, 13.0f)).build());
-        SpannableTextView spannableTextView = this.voucherGet;
-        spannableTextView.addSlice(new Slice.Builder(" 进行领取").textColor(Color.parseColor("#626262")).textSize(SizeUtils.sp2px(this, 13.0f)).build());
+        this.voucherGet.addSlice(new Slice.Builder(" 进行领取").textColor(Color.parseColor("#626262")).textSize(SizeUtils.sp2px(this, 13.0f)).build());
         this.voucherGet.display();
         this.listContent.setVisibility(View.GONE);
         this.loading.setLoadingColor(ContextCompat.getColor(getActivity(), SDKRes.getResId(getActivity(), "yzx_top_main1", "color")));
@@ -159,8 +158,7 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
         });
         this.voucherEmptyGet.addSlice(new Slice.Builder("更多代金券请到 ").textColor(Color.parseColor("#626262")).textSize(SizeUtils.sp2px(this, 13.0f)).build());
         this.voucherEmptyGet.addSlice(new Slice.Builder(TFunBoxManager.getInstance().getAppName()).textColor(Color.parseColor("#50E3C2")).textSize(SizeUtils.sp2px(this, 13.0f)).build());
-        SpannableTextView spannableTextView2 = this.voucherEmptyGet;
-        spannableTextView2.addSlice(new Slice.Builder(" 进行领取").textColor(Color.parseColor("#626262")).textSize(SizeUtils.sp2px(this, 13.0f)).build());
+        this.voucherEmptyGet.addSlice(new Slice.Builder(" 进行领取").textColor(Color.parseColor("#626262")).textSize(SizeUtils.sp2px(this, 13.0f)).build());
         this.voucherEmptyGet.display();
         this.voucherEmptyGet.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
