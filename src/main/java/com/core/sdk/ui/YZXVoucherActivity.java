@@ -1,5 +1,6 @@
 package com.core.sdk.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("position", YZXVoucherActivity.this.mPosition);
                 intent.putExtra("isSelectedDiscountCard", YZXVoucherActivity.this.isSelectedDiscountCard);
-                YZXVoucherActivity.this.setResult(-1, intent);
+                YZXVoucherActivity.this.setResult(Activity.RESULT_OK, intent);
                 YZXVoucherActivity.this.finish();
             }
         });
