@@ -1,6 +1,7 @@
 package com.core.sdk.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -217,7 +218,7 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
         }
         // The adapter shows usable vouchers first and then disabled ones, so list positions below
         // the usable count map directly into the usable list.
-        final YZXVoucherAdapter adapter = new YZXVoucherAdapter(this, voucherModule, (LayoutInflater) getSystemService("layout_inflater"));
+        final YZXVoucherAdapter adapter = new YZXVoucherAdapter(this, voucherModule, (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         if (!(voucherModule.getData().getIsusevouchers() == null || voucherModule.getData().getIsusevouchers().isEmpty())) {
             // Preselects only when there is a usable voucher, so mPosition always points into the
             // usable list.
