@@ -228,23 +228,23 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
         payMoneyCalculation(voucherModule);
         this.vouchers.setAdapter(adapter);
         this.vouchers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.d("onItemClick", "Isusevouchers-size" + voucherModule.getData().getIsusevouchers().size());
                 Log.d("onItemClick", "Disablevouchers-size" + voucherModule.getData().getDisablevouchers().size());
                 Log.d("onItemClick", "" + ((voucherModule.getData().getIsusevouchers().size() - voucherModule.getData().getDisablevouchers().size()) - 1));
                 // Rows past the usable ones are disabled vouchers and ignore taps. With 3 usable
                 // and 2 disabled, taps on positions 3 and 4 return here.
-                if (i > voucherModule.getData().getIsusevouchers().size() - 1) {
+                if (position > voucherModule.getData().getIsusevouchers().size() - 1) {
                     Log.d("onItemClick", "点击了不可用" + YZXVoucherActivity.this.mPosition);
                     return;
                 }
                 // Tapping the selected voucher deselects it by setting the sentinel 10000, which
                 // matches no row.
-                if (YZXVoucherActivity.this.mPosition == i) {
+                if (YZXVoucherActivity.this.mPosition == position) {
                     YZXVoucherActivity.this.mPosition = 10000;
                 } else {
                     Log.d("onItemClick", "mPosition = position: " + YZXVoucherActivity.this.mPosition);
-                    YZXVoucherActivity.this.mPosition = i;
+                    YZXVoucherActivity.this.mPosition = position;
                 }
                 YZXVoucherActivity.this.payMoneyCalculation(voucherModule);
                 adapter.setSelectPosition(YZXVoucherActivity.this.mPosition);
