@@ -80,18 +80,18 @@ public class YZXVoucherAdapter extends BaseAdapter {
         } else {
             holder = new ViewHolder();
             view = this.mInflater.inflate(SDKRes.getLayoutId(this.mContext, "yzx_top_voucher_item"), viewGroup, false);
-            holder.best = (ImageView) view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_best"));
-            holder.detail = (TextView) view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_detail"));
-            holder.detailSwitch = (TextView) view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_detail_switch"));
-            holder.select = (CheckBox) view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_select"));
-            holder.title = (TextView) view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_title"));
-            holder.use = (TextView) view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_use"));
-            holder.des = (TextView) view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_des"));
-            holder.symbol = (TextView) view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_des_type_symbol"));
-            holder.rangeType = (TextView) view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_range_type"));
-            holder.desType = (TextView) view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_des_type"));
-            holder.back = (LinearLayout) view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_back"));
-            holder.unSelect = (ImageView) view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_unselect"));
+            holder.best = view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_best"));
+            holder.detail = view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_detail"));
+            holder.detailSwitch = view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_detail_switch"));
+            holder.select = view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_select"));
+            holder.title = view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_title"));
+            holder.use = view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_use"));
+            holder.des = view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_des"));
+            holder.symbol = view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_des_type_symbol"));
+            holder.rangeType = view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_range_type"));
+            holder.desType = view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_des_type"));
+            holder.back = view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_back"));
+            holder.unSelect = view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_unselect"));
             // Auto-sizes the amount text from 18 to 30 in steps of 1. Unit 2 is
             // TypedValue.COMPLEX_UNIT_SP. A single line makes it shrink rather than wrap.
             TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.des, 1);
