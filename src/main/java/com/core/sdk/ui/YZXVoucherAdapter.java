@@ -57,14 +57,14 @@ public class YZXVoucherAdapter extends BaseAdapter {
     /**
      * Returns the position itself. Callers read vouchers through the module, not through getItem.
      */
-    public Object getItem(int i) {
-        return Integer.valueOf(i);
+    public Object getItem(int position) {
+        return position;
     }
 
     /**
      * Ids are always 0, so rows have no stable ids.
      */
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
