@@ -123,22 +123,21 @@ public class YZXVoucherAdapter extends BaseAdapter {
         holder.use.setText(this.vouchers.get(position).getEndtime() + "到期");
         holder.detail.setVisibility(this.expanded.contains(position) ? View.VISIBLE : View.GONE);
         holder.detailSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, SDKRes.getResId(this.mContext, this.expanded.contains(position) ? "icon_yzx_top_arr_up" : "icon_yzx_top_arr_down", "drawable"), 0);
-        final ViewHolder viewHolder = holder;
         // The listener is set again on every bind because the row may have been recycled from
         // another position. It toggles the detail text and flips the arrow to match. A visibility
         // of 0 is View.VISIBLE.
         holder.detailSwitch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                viewHolder.detail.setVisibility(viewHolder.detail.getVisibility() == 0 ? View.GONE : View.VISIBLE);
-                if (viewHolder.detail.getVisibility() == 0) {
+                holder.detail.setVisibility(holder.detail.getVisibility() == 0 ? View.GONE : View.VISIBLE);
+                if (holder.detail.getVisibility() == 0) {
                     YZXVoucherAdapter.this.expanded.add(position);
                 } else {
                     YZXVoucherAdapter.this.expanded.remove(position);
                 }
-                Drawable drawable = YZXVoucherAdapter.this.mContext.getResources().getDrawable(SDKRes.getResId(YZXVoucherAdapter.this.mContext, viewHolder.detail.getVisibility() == 0 ? "icon_yzx_top_arr_up" : "icon_yzx_top_arr_down", "drawable"));
+                Drawable drawable = YZXVoucherAdapter.this.mContext.getResources().getDrawable(SDKRes.getResId(YZXVoucherAdapter.this.mContext, holder.detail.getVisibility() == 0 ? "icon_yzx_top_arr_up" : "icon_yzx_top_arr_down", "drawable"));
                 // setCompoundDrawables uses the drawable's own bounds, so they are set here first.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                viewHolder.detailSwitch.setCompoundDrawables(null, null, drawable, null);
+                holder.detailSwitch.setCompoundDrawables(null, null, drawable, null);
             }
         });
         return view;
