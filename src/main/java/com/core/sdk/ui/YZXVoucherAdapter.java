@@ -124,17 +124,16 @@ public class YZXVoucherAdapter extends BaseAdapter {
         holder.detail.setVisibility(this.expanded.contains(position) ? View.VISIBLE : View.GONE);
         holder.detailSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, SDKRes.getResId(this.mContext, this.expanded.contains(position) ? "icon_yzx_top_arr_up" : "icon_yzx_top_arr_down", "drawable"), 0);
         // The listener is set again on every bind because the row may have been recycled from
-        // another position. It toggles the detail text and flips the arrow to match. A visibility
-        // of 0 is View.VISIBLE.
+        // another position. It toggles the detail text and flips the arrow to match.
         holder.detailSwitch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                holder.detail.setVisibility(holder.detail.getVisibility() == 0 ? View.GONE : View.VISIBLE);
-                if (holder.detail.getVisibility() == 0) {
+                holder.detail.setVisibility(holder.detail.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                if (holder.detail.getVisibility() == View.VISIBLE) {
                     YZXVoucherAdapter.this.expanded.add(position);
                 } else {
                     YZXVoucherAdapter.this.expanded.remove(position);
                 }
-                Drawable drawable = YZXVoucherAdapter.this.mContext.getResources().getDrawable(SDKRes.getResId(YZXVoucherAdapter.this.mContext, holder.detail.getVisibility() == 0 ? "icon_yzx_top_arr_up" : "icon_yzx_top_arr_down", "drawable"));
+                Drawable drawable = YZXVoucherAdapter.this.mContext.getResources().getDrawable(SDKRes.getResId(YZXVoucherAdapter.this.mContext, holder.detail.getVisibility() == View.VISIBLE ? "icon_yzx_top_arr_up" : "icon_yzx_top_arr_down", "drawable"));
                 // setCompoundDrawables uses the drawable's own bounds, so they are set here first.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 holder.detailSwitch.setCompoundDrawables(null, null, drawable, null);
