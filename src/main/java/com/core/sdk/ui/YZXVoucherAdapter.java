@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.widget.TextViewCompat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,10 +93,10 @@ public class YZXVoucherAdapter extends BaseAdapter {
             holder.desType = view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_des_type"));
             holder.back = view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_back"));
             holder.unSelect = view.findViewById(SDKRes.getId(this.mContext, "yzx_top_voucher_item_unselect"));
-            // Auto-sizes the amount text from 18 to 30 in steps of 1. Unit 2 is
-            // TypedValue.COMPLEX_UNIT_SP. A single line makes it shrink rather than wrap.
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.des, 1);
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.des, 18, 30, 1, 2);
+            // Auto-sizes the amount text from 18 to 30 in steps of 1. A single line makes it
+            // shrink rather than wrap.
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.des, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.des, 18, 30, 1, TypedValue.COMPLEX_UNIT_SP);
             holder.des.setMaxLines(1);
             view.setTag(holder);
         }
