@@ -30,7 +30,7 @@ public class YZXVoucherAdapter extends BaseAdapter {
     LayoutInflater mInflater;
     VoucherModule module;
     int mSelectPosition;
-    private int unSelectPosition = 0;
+    private int lastUsablePosition = 0;
     private final List<VoucherModule.DataBean.VouchersBean> vouchers = new ArrayList();
     // Positions whose detail the user has opened; a recycled row shows its own voucher's state.
     private final Set<Integer> expanded = new HashSet<>();
@@ -41,7 +41,7 @@ public class YZXVoucherAdapter extends BaseAdapter {
         this.mContext = context;
         // Index of the last usable row. With 3 usable vouchers this is 2. With none it is -1, so
         // every row renders as disabled.
-        this.unSelectPosition = voucherModule.getData().getIsusevouchers().size() - 1;
+        this.lastUsablePosition = voucherModule.getData().getIsusevouchers().size() - 1;
         this.vouchers.addAll(voucherModule.getData().getIsusevouchers());
         this.vouchers.addAll(voucherModule.getData().getDisablevouchers());
     }
@@ -105,7 +105,7 @@ public class YZXVoucherAdapter extends BaseAdapter {
         holder.symbol.setText(getDiscountSymbol(position));
         // Disabled rows swap the checkbox for a static icon, which matches the activity ignoring
         // taps on them.
-        if (position > this.unSelectPosition) {
+        if (position > this.lastUsablePosition) {
             holder.select.setVisibility(View.GONE);
             holder.unSelect.setVisibility(View.VISIBLE);
         } else {
