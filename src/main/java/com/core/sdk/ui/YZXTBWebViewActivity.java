@@ -35,8 +35,7 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
 
     @Override
     protected void setUpContentView() {
-        int tb_web = SDKRes.getResId(this, "yzx_top_activity_tb_web", "layout");
-        this.setContentView(tb_web);
+        this.setContentView(SDKRes.getResId(this, "yzx_top_activity_tb_web", "layout"));
         this.mWebView = findViewById(SDKRes.getId(this, "yzx_top_webview"));
         this.yzx_top_pay_close = findViewById(SDKRes.getId(this, "yzx_top_pay_close"));
         this.yzx_top_pay_close.setOnClickListener(new View.OnClickListener() {
