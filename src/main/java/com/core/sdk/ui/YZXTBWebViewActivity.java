@@ -97,7 +97,7 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
     }
 
     @Override
-    public void onRequestResult(String requestCode, String data) {
+    public void onRequestResult(String tag, String result) {
 
     }
 
