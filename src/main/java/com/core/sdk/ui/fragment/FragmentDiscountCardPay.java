@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.PayOrderModule;
 import com.core.sdk.module.UserPropertyInfoModule;
 import com.core.sdk.platfrom.TopManager;
@@ -110,7 +109,7 @@ public class FragmentDiscountCardPay extends CommonAllBaseFragment {
         // onRequestResult.
         Map<String, Object> map = new HashMap<>();
         map.put("token", TopManager.getInstance().getToken().getToken());
-        ((TopSDKPresenter) getPresenter()).getUserPropertyInfo(map);
+        getPresenter().getUserPropertyInfo(map);
         // cardType 1 means the week card. Every other value is treated as the month card, for both
         // the name and the icon.
         yzx_top_card_pay_name.setText(discountCardPayBean.getCardType() == 1 ? "周卡(7天)" : "月卡(30天)");
@@ -133,7 +132,7 @@ public class FragmentDiscountCardPay extends CommonAllBaseFragment {
                 // the balance reply is what gets sent.
                 map.put("payType", payTypeGroup.getPayType());
                 map.put("redirectUrl", discountCardPayBean.getRedirectUrl());
-                ((TopSDKPresenter) getPresenter()).topDiscountCardPay(map);
+                getPresenter().topDiscountCardPay(map);
             }
         });
 
