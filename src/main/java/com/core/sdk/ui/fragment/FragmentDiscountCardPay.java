@@ -189,11 +189,11 @@ public class FragmentDiscountCardPay extends CommonAllBaseFragment {
                 // Compares the balance with the price in yuan and needs it strictly greater: price
                 // "1990" with a balance of 19.9 still picks 105.
                 if (module.getData().getTCoinRemainQuantity() > Double.parseDouble(discountCardPayBean.getPayBill()) / 100) {
-                    info.setDefaultPayType(118);
-                    payTypeGroup.setPayType(118);
+                    info.setDefaultPayType(PayTypeGroup.PAY_TYPE_TBPAY);
+                    payTypeGroup.setPayType(PayTypeGroup.PAY_TYPE_TBPAY);
                 } else {
-                    info.setDefaultPayType(105);
-                    payTypeGroup.setPayType(105);
+                    info.setDefaultPayType(PayTypeGroup.PAY_TYPE_ALIPAY);
+                    payTypeGroup.setPayType(PayTypeGroup.PAY_TYPE_ALIPAY);
                 }
                 payTypeGroup.upDataInfoView(info);
 
