@@ -180,9 +180,8 @@ public class FragmentDiscountCardPay extends CommonAllBaseFragment {
             // On any other code or missing data the selector keeps its initial state, with the
             // balance option hidden.
             if (module.getCode() == 200 && module.getData() != null) {
-                String tb = module.getData().getTCoinRemainQuantity() + "";
                 PayTypeGroup.PayTypeGroupInfo info = payTypeGroup.getPayTypeGroupInfo();
-                info.setTbBalance(tb);
+                info.setTbBalance(module.getData().getTCoinRemainQuantity() + "");
                 info.setShowTb(true);
                 info.setTbRechargeURL(module.getData().getTCoinPurchaseUrl());
 
