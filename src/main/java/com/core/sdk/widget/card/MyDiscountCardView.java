@@ -24,8 +24,8 @@ public class MyDiscountCardView {
        setUpView(view,isPremium,isRenew);
    }
     private void setUpView(View view,boolean isPremium,boolean isRenew) {
-       tvNowCouponPrice = (TextView) view.findViewById(SDKRes.getId(mContext,"yzx_top_discount_card_now_coupon_card_price"));
-       tvEveryDayCouponPrice = (TextView) view.findViewById(SDKRes.getId(mContext,"yzx_top_discount_card_everyDay_coupon_card_price"));
+       tvNowCouponPrice = view.findViewById(SDKRes.getId(mContext,"yzx_top_discount_card_now_coupon_card_price"));
+       tvEveryDayCouponPrice = view.findViewById(SDKRes.getId(mContext,"yzx_top_discount_card_everyDay_coupon_card_price"));
 
        // Prices are fixed strings, not computed. Premium shows ¥5000 now and ¥600 per day,
        // otherwise ¥50 and ¥6.
@@ -36,7 +36,7 @@ public class MyDiscountCardView {
 
        tvNowCouponPrice.setText(nowCoupon);
        tvEveryDayCouponPrice.setText(everyDayCoupon);
-       button = (TextView) view.findViewById(SDKRes.getId(mContext,"yzx_top_discount_card_button"));
+       button = view.findViewById(SDKRes.getId(mContext,"yzx_top_discount_card_button"));
        // isRenew only picks the button label.
        button.setText(isRenew ? "立即续费" : "立即开通");
    }
