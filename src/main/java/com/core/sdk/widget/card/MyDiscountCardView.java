@@ -30,12 +30,10 @@ public class MyDiscountCardView {
        // Prices are fixed strings, not computed. Premium shows ¥5000 now and ¥600 per day,
        // otherwise ¥50 and ¥6.
        final String price = isPremium ? "5000" : "50";
-       String nowCoupon = String.format("¥%s",price);
        final String everyDayPrice = isPremium ? "600" : "6";
-       String everyDayCoupon = String.format("¥%s",everyDayPrice);
 
-       tvNowCouponPrice.setText(nowCoupon);
-       tvEveryDayCouponPrice.setText(everyDayCoupon);
+       tvNowCouponPrice.setText(String.format("¥%s",price));
+       tvEveryDayCouponPrice.setText(String.format("¥%s",everyDayPrice));
        button = view.findViewById(SDKRes.getId(mContext,"yzx_top_discount_card_button"));
        // isRenew only picks the button label.
        button.setText(isRenew ? "立即续费" : "立即开通");
