@@ -101,21 +101,21 @@ public class FragmentPayStatus extends CommonAllBaseFragment {
 
     @Override
     public void setUpView(View rootView) {
-        mWebView = (WebView)rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_webview"));
+        mWebView = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_webview"));
 
         yzx_top_pay_state_main = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_main"));
         yzx_top_pay_state_web_pay_main = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_web_pay_main"));
-        yzx_top_pay_state_order_id = (TextView)rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_order_id"));
-        yzx_top_pay_state_product_name = (TextView)rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_product_name"));
-        yzx_top_pay_state = (TextView)rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state"));
-        yzx_top_pay_state_tip = (TextView)rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_tip"));
+        yzx_top_pay_state_order_id = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_order_id"));
+        yzx_top_pay_state_product_name = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_product_name"));
+        yzx_top_pay_state = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state"));
+        yzx_top_pay_state_tip = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_tip"));
         yzx_top_pay_state_close = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_close"));
-        yzx_top_pay_state_user = (TextView)rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_user"));
-        yzx_top_pay_state_price = (TextView)rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_price"));
-        yzx_top_pay_state_time = (TextView)rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_time"));
-        yzx_top_pay_state_img = (ImageView)rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_img"));
+        yzx_top_pay_state_user = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_user"));
+        yzx_top_pay_state_price = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_price"));
+        yzx_top_pay_state_time = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_time"));
+        yzx_top_pay_state_img = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_img"));
         yzx_top_pay_state_web_close = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_web_close"));
-        yzx_top_pay_state_bt = (Button)rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_bt"));
+        yzx_top_pay_state_bt = rootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_bt"));
 
         yzx_top_pay_state_close.setVisibility(View.INVISIBLE);
         yzx_top_pay_state_close.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class FragmentPayStatus extends CommonAllBaseFragment {
             yzx_top_pay_state_main.setVisibility(View.GONE);
             yzx_top_pay_state_web_pay_main.setVisibility(View.VISIBLE);
 
-            mWebView = (WebView)mRootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_web_pay_webview"));
+            mWebView = mRootView.findViewById(SDKRes.getId(_mActivity, "yzx_top_pay_state_web_pay_webview"));
         }
         yzx_top_pay_state_user.setText(TopManager.getInstance().getToken().getUserid());
         yzx_top_pay_state_price.setText(payStatusCheckInfo.getFinalPrice());
