@@ -542,13 +542,13 @@ public class FragmentPayStatus extends CommonAllBaseFragment {
      * Also called from delayed handlers, so it does nothing once the fragment is detached or the
      * activity is finishing.
      */
-    public void showPayStateUI(String pay_tip_img,String pay_tip,String pay_status,String color,boolean isShowClose,boolean isShowButton){
+    public void showPayStateUI(String stateIcon,String stateText,String tipText,String color,boolean isShowClose,boolean isShowButton){
         if(isAdded() && getActivity() != null && !getActivity().isFinishing()) {
             yzx_top_pay_state_main.setVisibility(View.VISIBLE);
-            yzx_top_pay_state.setText(pay_tip);
+            yzx_top_pay_state.setText(stateText);
             yzx_top_pay_state.setTextColor(ContextCompat.getColor(_mActivity, SDKRes.getResId(_mActivity, color, "color")));
-            yzx_top_pay_state_tip.setText(pay_status);
-            yzx_top_pay_state_img.setImageResource(SDKRes.getResId(_mActivity, pay_tip_img, "drawable"));
+            yzx_top_pay_state_tip.setText(tipText);
+            yzx_top_pay_state_img.setImageResource(SDKRes.getResId(_mActivity, stateIcon, "drawable"));
             yzx_top_pay_state_close.setVisibility(isShowClose ? View.VISIBLE : View.INVISIBLE);
             yzx_top_pay_state_bt.setVisibility(isShowButton ? View.VISIBLE : View.GONE);
         }
