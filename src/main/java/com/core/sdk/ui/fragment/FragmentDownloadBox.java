@@ -41,7 +41,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
     private UpdateManager updateManager;
     private ImageView close;
     private ProgressBar progressBar;
-    private Button inatsll;
+    private Button installButton;
     private TextView yzx_top_box_app_name;
     private TextView yzx_top_login_box_tip;
     private ImageView yzx_top_login_box_icon;
@@ -75,7 +75,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
         yzx_top_box_app_name = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_box_app_name"));
         yzx_top_login_box_tip = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_tip"));
         progressBar = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_download_box_progress"));
-        inatsll = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_download_box_install"));
+        installButton = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_download_box_install"));
         yzx_top_login_box_icon = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_login_box_icon"));
         close = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_download_box_close"));
         close.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
             }
         });
 
-        inatsll.setOnClickListener(new View.OnClickListener() {
+        installButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SDKStatusManager.get().downloadBoxType()==2){
@@ -139,10 +139,10 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
                 if (text != null &&!text.contains("-")) {
                     progressBar.setProgress(progress);
                 }
-                inatsll.setText("游戏下载中: "+text);
+                installButton.setText("游戏下载中: "+text);
                 if (progress == 100) {
                     progressBar.setProgress(100);
-                    inatsll.setText("立即安装");
+                    installButton.setText("立即安装");
                 }
 
             }
@@ -150,7 +150,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
             @Override
             public void showFail() {
 
-                inatsll.setText("下载失败");
+                installButton.setText("下载失败");
             }
 
             @Override
@@ -172,8 +172,8 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
             public void localUpdate(boolean isUpdate) {
                 if (isUpdate){
                     progressBar.setProgress(100);
-                    inatsll.setText("立即安装");
-                    inatsll.setOnClickListener(new View.OnClickListener() {
+                    installButton.setText("立即安装");
+                    installButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             requestPermissions();
@@ -211,7 +211,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
 
     private void downloadApk() {
 
-        inatsll.setText("下载中...");
+        installButton.setText("下载中...");
         AppUpdate appUpdate = new AppUpdate.Builder().
                 newVersionUrl(SDKStatusManager.get().getTopappconfig().getDownloadurl()).
                 isSilentMode(false).
