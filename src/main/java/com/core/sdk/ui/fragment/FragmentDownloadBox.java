@@ -244,7 +244,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
     }
 
     public void requestInstallPermissions() {
-        requestPermissions(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 1112);
+        requestPermissions(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, INSTALL_PACKAGES_REQUESTCODE);
     }
 
     @Override
