@@ -224,10 +224,10 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
             return;
         }
         //检测是否有写的权限
-        int permission = ActivityCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permission = ActivityCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // 没有写的权限，去申请写的权限，会弹出对话框
-            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(getActivity(),"请授权访问存储空间权限，更新后更流畅哦",Toast.LENGTH_LONG).show();
             }
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -275,7 +275,7 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
             } else {
                 updateManager.updateDownLoad();
             }
-        }else if (requestCode == 1112) {
+        }else if (requestCode == INSTALL_PACKAGES_REQUESTCODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (updateManager != null) {
                     updateManager.installApkAgain();
@@ -285,7 +285,7 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Uri selfPackageUri = Uri.parse("package:" + this.getContext().getPackageName());
                         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, selfPackageUri);
-                        startActivityForResult(intent, 1113);
+                        startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
                     }
                 }
 
