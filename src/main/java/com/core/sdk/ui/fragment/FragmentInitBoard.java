@@ -149,9 +149,9 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         } else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (densityDpi == 320) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDpi == 213) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_TV) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);

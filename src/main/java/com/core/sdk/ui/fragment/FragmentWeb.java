@@ -110,11 +110,11 @@ public class FragmentWeb extends CommonAllBaseFragment {
             getActivity().finish();
         }
         final int density = dm.densityDpi;
-        if (density == 240) {
+        if (density == DisplayMetrics.DENSITY_HIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (density == 160) {
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (density == 120) {
+        } else if (density == DisplayMetrics.DENSITY_LOW) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (density == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
