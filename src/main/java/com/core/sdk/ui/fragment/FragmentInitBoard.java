@@ -473,7 +473,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                 }
             } else {
                 //拒绝后跳转到设置界面
-                if (getContext() != null && Build.VERSION.SDK_INT >= 26) {
+                if (getContext() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Uri packageUri = Uri.parse("package:" + getContext().getPackageName());
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                     startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
@@ -503,7 +503,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
 
             @Override
             public void onPermissionDeny(String[] permissions) {
-                if (getContext() != null && Build.VERSION.SDK_INT >= 26) {//8.0.0
+                if (getContext() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0.0
                     Uri packageUri = Uri.parse("package:" + getContext().getPackageName());
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                     startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
