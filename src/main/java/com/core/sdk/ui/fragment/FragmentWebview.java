@@ -108,7 +108,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
                     pop();
                 } else {
                     Intent intent = new Intent();
-                    _mActivity.setResult(10086, intent);
+                    _mActivity.setResult(TopWebViewClient.RESULT_WEBVIEW, intent);
                     _mActivity.finish();
                 }
             }
@@ -120,7 +120,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
                     pop();
                 } else {
                     Intent intent = new Intent();
-                    _mActivity.setResult(10086, intent);
+                    _mActivity.setResult(TopWebViewClient.RESULT_WEBVIEW, intent);
                     _mActivity.finish();
                 }
             }
@@ -187,7 +187,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
         boolean isFullScreen = getArguments().getBoolean("FULL_SCREEN");
         if (type == null) {
             Intent intent = new Intent();
-            _mActivity.setResult(10086, intent);
+            _mActivity.setResult(TopWebViewClient.RESULT_WEBVIEW, intent);
             _mActivity.finish();
             return;
         }
@@ -275,7 +275,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
             yzx_top_webview.goBack();
         } else {
             Intent intent = new Intent();
-            _mActivity.setResult(10086, intent);
+            _mActivity.setResult(TopWebViewClient.RESULT_WEBVIEW, intent);
             _mActivity.finish();
             return super.onBackPressedSupport();
         }

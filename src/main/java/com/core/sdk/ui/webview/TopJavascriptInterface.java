@@ -77,14 +77,14 @@ public class TopJavascriptInterface {
         _mActivity = activity;
         this.yzx_top_webview = yzx_top_webview;
         if (yzx_top_webview == null) {
-            _mActivity.setResult(10086, new Intent());
+            _mActivity.setResult(TopWebViewClient.RESULT_WEBVIEW, new Intent());
             _mActivity.finish();
         }
         try {
             token = TopManager.getInstance().getToken().getToken();
         } catch (Exception e) {
             e.printStackTrace();
-            _mActivity.setResult(10086, new Intent());
+            _mActivity.setResult(TopWebViewClient.RESULT_WEBVIEW, new Intent());
             _mActivity.finish();
         }
     }
@@ -94,14 +94,14 @@ public class TopJavascriptInterface {
         _mActivity = activity;
         this.yzx_top_webview = yzx_top_webview;
         if (yzx_top_webview == null) {
-            _mActivity.setResult(10086, new Intent());
+            _mActivity.setResult(TopWebViewClient.RESULT_WEBVIEW, new Intent());
             _mActivity.finish();
         }
         try {
             token = TopManager.getInstance().getToken().getToken();
         } catch (Exception e) {
             e.printStackTrace();
-            _mActivity.setResult(10086, new Intent());
+            _mActivity.setResult(TopWebViewClient.RESULT_WEBVIEW, new Intent());
             _mActivity.finish();
         }
     }
@@ -454,7 +454,7 @@ public class TopJavascriptInterface {
             case "CloseWebView":
                 if (_mActivity == null) return;
                 Intent intent1 = new Intent();
-                _mActivity.setResult(10086, intent1);
+                _mActivity.setResult(TopWebViewClient.RESULT_WEBVIEW, intent1);
                 _mActivity.finish();
                 break;
             case "OpenQA":
