@@ -170,7 +170,7 @@ public class TopJavascriptInterface {
                     @Override
                     public void requestInstallPermission() {
                         Log.d("TAG", "requestInstallPermission: ");
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             toRequestInstallPermission();
                         }
                     }
@@ -213,7 +213,7 @@ public class TopJavascriptInterface {
                 break;
             case "OpenBrowser":
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(module.getData().getUrl());
                 intent.setData(content_url);
                 _mActivity.startActivity(intent);
