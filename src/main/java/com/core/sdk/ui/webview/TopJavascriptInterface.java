@@ -310,7 +310,7 @@ public class TopJavascriptInterface {
                     if (setting.getMyZone() != null && setting.getDiscountCard() != null
                             && setting.getDiscountCard().getBottomMenuVisible() == 1
                             && setting.getDiscountCard().getUrl() != null) {
-                        getOnUserCenterSwitchTabListener().onClick("icon_yzx_top_discount_card", null);
+                        getOnUserCenterSwitchTabListener().onClick(YZXUserCenterActivity.TAB_DISCOUNT_CARD, null);
                         return;
                     }
                 } else {
@@ -358,7 +358,7 @@ public class TopJavascriptInterface {
                 break;
             case "ToVoucherList":
                 if (getOnUserCenterSwitchTabListener() != null) {
-                    getOnUserCenterSwitchTabListener().onClick("icon_yzx_top_welfare", "1");
+                    getOnUserCenterSwitchTabListener().onClick(YZXUserCenterActivity.TAB_WELFARE, "1");
                     return;
                 }
                 try {
@@ -414,7 +414,7 @@ public class TopJavascriptInterface {
                 break;
             case "ToGiftList":
                 if (getOnUserCenterSwitchTabListener() != null) {
-                    getOnUserCenterSwitchTabListener().onClick("icon_yzx_top_welfare", "2");
+                    getOnUserCenterSwitchTabListener().onClick(YZXUserCenterActivity.TAB_WELFARE, "2");
                     return;
                 }
                 try {
@@ -460,7 +460,7 @@ public class TopJavascriptInterface {
             case "OpenQA":
 
                 if (getOnUserCenterSwitchTabListener() != null) {
-                    getOnUserCenterSwitchTabListener().onClick("icon_yzx_top_faq", null);
+                    getOnUserCenterSwitchTabListener().onClick(YZXUserCenterActivity.TAB_FAQ, null);
                 } else {
                     String url = TopManager.getInstance().getSDKConfig().getData().getCustomerServiceUrl() + "?token=" + TopManager.getInstance().getToken().getToken() +
                             "&brand=" + PhoneUtil.getBrand() +
@@ -472,7 +472,7 @@ public class TopJavascriptInterface {
                 break;
             case "ToRebateActivity":
                 if (getOnUserCenterSwitchTabListener() != null) {
-                    getOnUserCenterSwitchTabListener().onClick("icon_yzx_top_welfare", "3");
+                    getOnUserCenterSwitchTabListener().onClick(YZXUserCenterActivity.TAB_WELFARE, "3");
                     return;
                 }
                 if (setting.getMyZone() == null || setting.getPerk().getUrl() == null) {
