@@ -81,13 +81,13 @@ public class FragmentShowAd extends CommonAllBaseFragment {
     @Override
     public void setUpView(View view) {
         yzx_ad_close = view.findViewById(SDKRes.getId(_mActivity, "yzx_ad_close"));
-        yzx_ad_check_view = (View) view.findViewById(SDKRes.getId(_mActivity, "yzx_ad_check_view"));
-        yzx_ad_download_progress_view = (View) view.findViewById(SDKRes.getId(_mActivity, "yzx_ad_download_progress_view"));
-        yzx_ad_check = (CheckBox) view.findViewById(SDKRes.getId(_mActivity, "yzx_ad_check"));
-        yzx_ad_download_progress_text = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_ad_download_progress_text"));
-        yzx_ad_download_progress = (ProgressBar) view.findViewById(SDKRes.getId(_mActivity, "yzx_ad_download_progress"));
-        yzx_ad_tip = (TextView) view.findViewById(SDKRes.getId(_mActivity, "yzx_ad_tip"));
-        yzx_ad_img = (ImageView) view.findViewById(SDKRes.getId(_mActivity, "yzx_ad_img"));
+        yzx_ad_check_view = view.findViewById(SDKRes.getId(_mActivity, "yzx_ad_check_view"));
+        yzx_ad_download_progress_view = view.findViewById(SDKRes.getId(_mActivity, "yzx_ad_download_progress_view"));
+        yzx_ad_check = view.findViewById(SDKRes.getId(_mActivity, "yzx_ad_check"));
+        yzx_ad_download_progress_text = view.findViewById(SDKRes.getId(_mActivity, "yzx_ad_download_progress_text"));
+        yzx_ad_download_progress = view.findViewById(SDKRes.getId(_mActivity, "yzx_ad_download_progress"));
+        yzx_ad_tip = view.findViewById(SDKRes.getId(_mActivity, "yzx_ad_tip"));
+        yzx_ad_img = view.findViewById(SDKRes.getId(_mActivity, "yzx_ad_img"));
 
 
         if (getArguments() != null) {
