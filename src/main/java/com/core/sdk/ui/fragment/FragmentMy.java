@@ -417,7 +417,7 @@ public class FragmentMy extends CommonAllBaseFragment implements ViewPager.OnPag
         yzxTopMyCardPropertyView.setVisibility(View.GONE);
         Map<String, Object> objectMap = new HashMap<>();
         objectMap.put("token", TopManager.getInstance().getToken().getToken());
-        ((TopSDKPresenter) getPresenter()).getUserPropertyInfo(objectMap);
+        getPresenter().getUserPropertyInfo(objectMap);
     }
 
     /**
@@ -427,7 +427,7 @@ public class FragmentMy extends CommonAllBaseFragment implements ViewPager.OnPag
     public void refreshCardPropertyInfo() {
         Map<String, Object> objectMap = new HashMap<>();
         objectMap.put("token", TopManager.getInstance().getToken().getToken());
-        ((TopSDKPresenter) getPresenter()).getUserPropertyInfo(objectMap);
+        getPresenter().getUserPropertyInfo(objectMap);
     }
 
     @Override
