@@ -170,7 +170,7 @@ public class FragmentMy extends CommonAllBaseFragment implements ViewPager.OnPag
 
     /**
      * Sets up the WeChat QR overlay. It becomes visible only after the image loads, and tapping it
-     * hides it again. This is reached only from onCardOnClIck after the WeChat-installed check.
+     * hides it again. This is reached only from onCardClick after the WeChat-installed check.
      */
     private void showWxImg(final String imageUrl) {
 
@@ -188,7 +188,7 @@ public class FragmentMy extends CommonAllBaseFragment implements ViewPager.OnPag
             @Override
             public void onClick(View v) {
                 // getLaunchIntentForPackage returns null when the package has no launch intent.
-                // The installed check in onCardOnClIck is what keeps this from being null.
+                // The installed check in onCardClick is what keeps this from being null.
                 Intent launchIntent = _mActivity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -501,7 +501,7 @@ public class FragmentMy extends CommonAllBaseFragment implements ViewPager.OnPag
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the voucher view with code "1", the same code onCardOnClIck uses for
+                // Opens the voucher view with code "1", the same code onCardClick uses for
                 // gameVouchers.
                 getOnVoucherClickListener().onClick("1");
             }
@@ -595,7 +595,7 @@ public class FragmentMy extends CommonAllBaseFragment implements ViewPager.OnPag
         public void OnBannerClick(int position) {
             Log.d("FragmentMy", "Banner点击事件-" + position);
             CardListModule.CardInfo cardInfo = bannerCardListModule.getData().get(position);
-            onCardOnClIck(cardInfo);
+            onCardClick(cardInfo);
             TopManager.getInstance().reportColl("1", cardInfo.getCollKey());
         }
     };
@@ -604,7 +604,7 @@ public class FragmentMy extends CommonAllBaseFragment implements ViewPager.OnPag
      * Unknown card types do nothing. The voucher, customer-service and discount cases call their
      * callbacks directly, so those must be set first, as newInstance does.
      */
-    private void onCardOnClIck(CardListModule.CardInfo cardInfo) {
+    private void onCardClick(CardListModule.CardInfo cardInfo) {
         switch (cardInfo.getCardType()) {
             case "officialWechat": {
                 if (!SDKTools.isWeixinAvilible(_mActivity)) {
@@ -725,7 +725,7 @@ public class FragmentMy extends CommonAllBaseFragment implements ViewPager.OnPag
                 @Override
                 public void onClick(View v) {
                     TopManager.getInstance().reportColl("1", cardInfo.getCollKey());
-                    onCardOnClIck(cardInfo);
+                    onCardClick(cardInfo);
                 }
             });
             gameZoneItemList.add(gameZoneItem);
@@ -757,7 +757,7 @@ public class FragmentMy extends CommonAllBaseFragment implements ViewPager.OnPag
             @Override
             public void onClick(View v) {
                 TopManager.getInstance().reportColl("1", cardInfo.getCollKey());
-                onCardOnClIck(cardInfo);
+                onCardClick(cardInfo);
             }
         });
         return kingKongItem;
