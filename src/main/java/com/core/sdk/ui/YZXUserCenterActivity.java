@@ -132,11 +132,11 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
 
         iSupportFragments.put(TAB_USER, FragmentMy.newInstance(new FragmentMy.OnCardClickCallBack() {
             @Override
-            public void onClick(String gameId) {
+            public void onClick(String welfareTab) {
                 Log.d("FragmentMy", "优惠券点击事件");
                 switchTab(TAB_WELFARE);
                 try {
-                    ((FragmentWeb) iSupportFragments.get(TAB_WELFARE)).switchWelfareTab(Integer.parseInt(gameId));
+                    ((FragmentWeb) iSupportFragments.get(TAB_WELFARE)).switchWelfareTab(Integer.parseInt(welfareTab));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -843,7 +843,7 @@ public class FragmentMy extends CommonAllBaseFragment implements ViewPager.OnPag
 
     // 接口回调
     public interface OnCardClickCallBack {
-        void onClick(String showView);
+        void onClick(String tab);
     }
 
     List<String> imageUrls = new ArrayList<>();
