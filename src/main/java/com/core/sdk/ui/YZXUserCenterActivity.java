@@ -163,63 +163,63 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
 
         tabBottoms.put(TAB_WELFARE, yzx_top_center_welfare_bt);
         tabs.put(TAB_WELFARE, yzx_top_center_welfare_tv);
-        FragmentWeb welefareFragmentWeb = FragmentWeb.newInstance("1");
-        welefareFragmentWeb.setOnUserCenterSwitchTabListener(new OnTabClickCallBack() {
+        FragmentWeb welfareFragmentWeb = FragmentWeb.newInstance("1");
+        welfareFragmentWeb.setOnUserCenterSwitchTabListener(new OnTabClickCallBack() {
             @Override
             public void onClick(String key, String value) {
                 switchTab(key);
                 if (TAB_WELFARE.equals(key)) {
-                    welefareFragmentWeb.switchWelfareTab(Integer.parseInt(value));
+                    welfareFragmentWeb.switchWelfareTab(Integer.parseInt(value));
                 }
             }
         });
-        iSupportFragments.put(TAB_WELFARE, welefareFragmentWeb);
+        iSupportFragments.put(TAB_WELFARE, welfareFragmentWeb);
 
         if (mainSetting.getMyZone() != null && mainSetting.getDiscountCard() != null && mainSetting.getDiscountCard().getBottomMenuVisible() == 1) {
             tabBottoms.put(TAB_DISCOUNT_CARD, yzx_top_center_discount_card_bt);
             tabs.put(TAB_DISCOUNT_CARD, yzx_top_center_discount_card_tv);
-            FragmentWeb web = FragmentWeb.newInstance("2");
-            web.setOnUserCenterSwitchTabListener(new OnTabClickCallBack() {
+            FragmentWeb discountCardFragmentWeb = FragmentWeb.newInstance("2");
+            discountCardFragmentWeb.setOnUserCenterSwitchTabListener(new OnTabClickCallBack() {
                 @Override
                 public void onClick(String key, String value) {
                     switchTab(key);
                     if (TAB_WELFARE.equals(key)) {
-                        welefareFragmentWeb.switchWelfareTab(Integer.parseInt(value));
+                        welfareFragmentWeb.switchWelfareTab(Integer.parseInt(value));
                     }
                 }
             });
-            iSupportFragments.put(TAB_DISCOUNT_CARD, web);
+            iSupportFragments.put(TAB_DISCOUNT_CARD, discountCardFragmentWeb);
         } else {
             this.yzx_top_center_discount_card.setVisibility(View.GONE);
         }
 
         tabBottoms.put(TAB_OPEN_SERVER, yzx_top_center_open_server_bt);
         tabs.put(TAB_OPEN_SERVER, yzx_top_center_open_server_tv);
-        FragmentWeb web = FragmentWeb.newInstance("3");
-        web.setOnUserCenterSwitchTabListener(new OnTabClickCallBack() {
+        FragmentWeb openServerFragmentWeb = FragmentWeb.newInstance("3");
+        openServerFragmentWeb.setOnUserCenterSwitchTabListener(new OnTabClickCallBack() {
             @Override
             public void onClick(String key, String value) {
                 switchTab(key);
                 if (TAB_WELFARE.equals(key)) {
-                    welefareFragmentWeb.switchWelfareTab(Integer.parseInt(value));
+                    welfareFragmentWeb.switchWelfareTab(Integer.parseInt(value));
                 }
             }
         });
-        iSupportFragments.put(TAB_OPEN_SERVER, web);
+        iSupportFragments.put(TAB_OPEN_SERVER, openServerFragmentWeb);
 
         tabBottoms.put(TAB_FAQ, yzx_top_center_faq_bt);
         tabs.put(TAB_FAQ, yzx_top_center_faq_tv);
-        FragmentWeb web1 = FragmentWeb.newInstance("4");
-        web1.setOnUserCenterSwitchTabListener(new OnTabClickCallBack() {
+        FragmentWeb faqFragmentWeb = FragmentWeb.newInstance("4");
+        faqFragmentWeb.setOnUserCenterSwitchTabListener(new OnTabClickCallBack() {
             @Override
             public void onClick(String key, String value) {
                 switchTab(key);
                 if (TAB_WELFARE.equals(key)) {
-                    welefareFragmentWeb.switchWelfareTab(Integer.parseInt(value));
+                    welfareFragmentWeb.switchWelfareTab(Integer.parseInt(value));
                 }
             }
         });
-        iSupportFragments.put(TAB_FAQ, web1);
+        iSupportFragments.put(TAB_FAQ, faqFragmentWeb);
 
         ISupportFragment[] supportFragments = iSupportFragments.values().toArray(new ISupportFragment[iSupportFragments.size()]);
         getSupportDelegate().loadMultipleRootFragment(SDKRes.getResId(this, "delegate_container", "id"), 0,
