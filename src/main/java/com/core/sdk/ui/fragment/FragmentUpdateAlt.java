@@ -69,17 +69,17 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
     }
 
     @Override
-    public void setUpView(View _view) {
-        yzx_top_update_progress=_view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_progress"));
-        yzx_top_update_title=_view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_title"));
-        yzx_top_update_content=_view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_content"));
-        yzx_top_update_later=_view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_later"));
-        yzx_top_update_now=_view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_now"));
-        yzx_top_update_content_tv=_view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_content_tv"));
-        yzx_top_update_content_ll=_view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_content_ll"));
-        yzx_top_update_later_ll=_view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_later_ll"));
-        yzx_top_update_content_sc=_view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_content_sc"));
-        install=_view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_install"));
+    public void setUpView(View view) {
+        yzx_top_update_progress=view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_progress"));
+        yzx_top_update_title=view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_title"));
+        yzx_top_update_content=view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_content"));
+        yzx_top_update_later=view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_later"));
+        yzx_top_update_now=view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_now"));
+        yzx_top_update_content_tv=view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_content_tv"));
+        yzx_top_update_content_ll=view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_content_ll"));
+        yzx_top_update_later_ll=view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_later_ll"));
+        yzx_top_update_content_sc=view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_content_sc"));
+        install=view.findViewById(SDKRes.getId(_mActivity,"yzx_top_update_install"));
         yzx_top_update_content.setText(TopManager.getInstance().getSDKConfig().getData().getVersion().getContent());
         yzx_top_update_title.setText(TopManager.getInstance().getSDKConfig().getData().getVersion().getTitle());
         yzx_top_update_title.setText(TopManager.getInstance().getSDKConfig().getData().getVersion().getTitle());
