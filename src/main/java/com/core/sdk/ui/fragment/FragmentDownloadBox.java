@@ -169,8 +169,8 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
             }
 
             @Override
-            public void localUpdate(boolean isUpdate) {
-                if (isUpdate){
+            public void localUpdate(boolean isLocal) {
+                if (isLocal){
                     progressBar.setProgress(100);
                     installButton.setText("立即安装");
                     installButton.setOnClickListener(new View.OnClickListener() {

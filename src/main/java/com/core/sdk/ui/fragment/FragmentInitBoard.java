@@ -368,7 +368,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                             }
 
                             @Override
-                            public void onProgressChange(int fileSize, String currentLength) {
+                            public void onProgressChange(int percent, String text) {
 
                             }
                         });

@@ -213,19 +213,19 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                     }
 
                     @Override
-                    public void localUpdate(boolean updateDialogIsHiden) {
+                    public void localUpdate(boolean isLocal) {
 
                     }
 
                     @Override
-                    public void onProgressChange(int done, String pro) {
+                    public void onProgressChange(int percent, String text) {
                         isDownLoad=true;
                         yzx_ad_download_progress_view.setVisibility(View.VISIBLE);
-                        yzx_ad_download_progress.setProgress(done);
-                        if (pro != null) {
-                            yzx_ad_download_progress_text.setText(pro);
+                        yzx_ad_download_progress.setProgress(percent);
+                        if (text != null) {
+                            yzx_ad_download_progress_text.setText(text);
                         }
-                        if (done == 100 || (pro != null && pro.split("/").length == 2 && pro.split("/")[0].equals(pro.split("/")[1]))) {
+                        if (percent == 100 || (text != null && text.split("/").length == 2 && text.split("/")[0].equals(text.split("/")[1]))) {
                             yzx_ad_download_progress_text.setText("下载完成，点击安装！");
                             isDownLoad=false;
                         }

@@ -139,8 +139,8 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
                 updateManager = new UpdateManager();
                 updateManager.addOnStatusListener(new OnStatusListener() {
                     @Override
-                    public void onProgressChange(int values, String appName) {
-                        if (values==100){
+                    public void onProgressChange(int percent, String text) {
+                        if (percent==100){
                             install.setVisibility(View.VISIBLE);
                             install.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -149,10 +149,10 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
                                 }
                             });
                         }
-                        yzx_top_update_progress.setProgress(values);
-                        if (appName!=null){
+                        yzx_top_update_progress.setProgress(percent);
+                        if (text!=null){
                             yzx_top_update_content_tv.setVisibility(View.VISIBLE);
-                            yzx_top_update_content_tv.setText("游戏下载中: "+appName);
+                            yzx_top_update_content_tv.setText("游戏下载中: "+text);
                         }else {
                             yzx_top_update_content_tv.setVisibility(View.GONE);
                         }

@@ -194,7 +194,7 @@ public class TopJavascriptInterface {
                     }
 
                     @Override
-                    public void onProgressChange(int max, String dataLength) {
+                    public void onProgressChange(int percent, String text) {
                     }
 
                     @Override
@@ -206,7 +206,7 @@ public class TopJavascriptInterface {
                     }
 
                     @Override
-                    public void localUpdate(boolean success) {
+                    public void localUpdate(boolean isLocal) {
                     }
                 });
                 updateManager.startUpdate(_mActivity, appUpdate);
