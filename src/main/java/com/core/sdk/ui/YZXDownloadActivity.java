@@ -67,7 +67,7 @@ public class YZXDownloadActivity extends CommonAllBaseActivity {
     }
 
     @Override
-    public void onRequestResult(String action, String data) {
+    public void onRequestResult(String tag, String result) {
     }
 
     @Override

@@ -229,7 +229,7 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
     }
 
     @Override
-    public void onRequestResult(String requestCode, String data) {
+    public void onRequestResult(String tag, String result) {
 
     }
 

@@ -300,7 +300,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String type, String msg) {
+    public void onRequestResult(String tag, String result) {
 
     }
 

@@ -88,7 +88,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String requestCode, String resultData) {
+    public void onRequestResult(String tag, String result) {
 
     }
 

@@ -451,7 +451,7 @@ public class FragmentShowAd extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String code, String msg) {
+    public void onRequestResult(String tag, String result) {
 
     }
 }

@@ -211,7 +211,7 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String message, String dataBuilder) {
+    public void onRequestResult(String tag, String result) {
 
     }
 

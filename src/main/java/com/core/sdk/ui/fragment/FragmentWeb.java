@@ -63,7 +63,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String tag, String msg) {
+    public void onRequestResult(String tag, String result) {
 
     }
 

@@ -72,7 +72,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String tag, String msg) {
+    public void onRequestResult(String tag, String result) {
 
     }
 
