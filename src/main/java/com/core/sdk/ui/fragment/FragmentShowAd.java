@@ -354,15 +354,15 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                     @Override
                     public void run() {
                         PackageManager packageManager = _mActivity.getPackageManager();
-                        Intent intent2 = packageManager.getLaunchIntentForPackage("com.tencent.mm");
+                        Intent wxIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm");
                         // 未安装微信
-                        if (intent2 == null) {
+                        if (wxIntent == null) {
                             return;
                         }
                         Intent intent = new Intent(Intent.ACTION_MAIN);
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        ComponentName cn = intent2.getComponent();
+                        ComponentName cn = wxIntent.getComponent();
                         intent.setComponent(cn);
                         _mActivity.startActivity(intent);
                     }
