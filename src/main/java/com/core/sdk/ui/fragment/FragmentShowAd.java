@@ -268,15 +268,15 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                 break;
             case "WebView":
                 try {
-                    JSONObject callback = new JSONObject();
-                    callback.put("title", "");
-                    callback.put("url", params.getUrl());
-                    callback.put("fullScreen", false);
-                    callback.put("direction", params.getDirection());
-                    callback.put("packageName", TopManager.getInstance().getActivity().getPackageName());
-                    callback.put("actionPath", "open");
-                    Log.d("addJavascriptInterface1", "callback: " + callback.toString());
-                    SDKBoxManager.openBoxPage(TopManager.getInstance().getActivity(), "WebView", callback.toString());
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("title", "");
+                    jsonObject.put("url", params.getUrl());
+                    jsonObject.put("fullScreen", false);
+                    jsonObject.put("direction", params.getDirection());
+                    jsonObject.put("packageName", TopManager.getInstance().getActivity().getPackageName());
+                    jsonObject.put("actionPath", "open");
+                    Log.d("addJavascriptInterface1", "callback: " + jsonObject.toString());
+                    SDKBoxManager.openBoxPage(TopManager.getInstance().getActivity(), "WebView", jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -284,12 +284,12 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                 break;
             case "ToGiftList":
                 try {
-                    JSONObject callback = new JSONObject();
-                    callback.put("gid", params != null && params.getGid() != null ? params.getGid() : "");
-                    callback.put("sdktoken", SDKStatusManager.get().getToken());
-                    callback.put("packageName", _mActivity.getPackageName());
-                    callback.put("actionPath", "open");
-                    SDKBoxManager.openBoxPage(TopManager.getInstance().getActivity(), "ToGiftList", callback.toString());
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("gid", params != null && params.getGid() != null ? params.getGid() : "");
+                    jsonObject.put("sdktoken", SDKStatusManager.get().getToken());
+                    jsonObject.put("packageName", _mActivity.getPackageName());
+                    jsonObject.put("actionPath", "open");
+                    SDKBoxManager.openBoxPage(TopManager.getInstance().getActivity(), "ToGiftList", jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -297,12 +297,12 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                 break;
             case "ToGiftDetail":
                 try {
-                    JSONObject callback = new JSONObject();
-                    callback.put("giftid", params.getGiftid());
-                    callback.put("sdktoken", SDKStatusManager.get().getToken());
-                    callback.put("packageName", _mActivity.getPackageName());
-                    callback.put("actionPath", "open");
-                    SDKBoxManager.openBoxPage(TopManager.getInstance().getActivity(), "ToGiftDetail", callback.toString());
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("giftid", params.getGiftid());
+                    jsonObject.put("sdktoken", SDKStatusManager.get().getToken());
+                    jsonObject.put("packageName", _mActivity.getPackageName());
+                    jsonObject.put("actionPath", "open");
+                    SDKBoxManager.openBoxPage(TopManager.getInstance().getActivity(), "ToGiftDetail", jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -310,13 +310,13 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                 break;
             case "ToGameList":
                 try {
-                    JSONObject callback = new JSONObject();
-                    callback.put("title", Base64Utils.encode(URLEncoder.encode(params.getTitle()).getBytes()));
-                    callback.put("tagid", params.getTagid());
-                    callback.put("sdktoken", SDKStatusManager.get().getToken());
-                    callback.put("packageName", _mActivity.getPackageName());
-                    callback.put("actionPath", "open");
-                    SDKBoxManager.openBoxPage(TopManager.getInstance().getActivity(), "ToGameList", callback.toString());
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("title", Base64Utils.encode(URLEncoder.encode(params.getTitle()).getBytes()));
+                    jsonObject.put("tagid", params.getTagid());
+                    jsonObject.put("sdktoken", SDKStatusManager.get().getToken());
+                    jsonObject.put("packageName", _mActivity.getPackageName());
+                    jsonObject.put("actionPath", "open");
+                    SDKBoxManager.openBoxPage(TopManager.getInstance().getActivity(), "ToGameList", jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -324,12 +324,12 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                 break;
             case "ToGameDetail":
                 try {
-                    JSONObject callback = new JSONObject();
-                    callback.put("gid", params.getGid());
-                    callback.put("sdktoken", SDKStatusManager.get().getToken());
-                    callback.put("packageName", _mActivity.getPackageName());
-                    callback.put("actionPath", "open");
-                    SDKBoxManager.openBoxPage(TopManager.getInstance().getActivity(), "ToGameDetail", callback.toString());
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("gid", params.getGid());
+                    jsonObject.put("sdktoken", SDKStatusManager.get().getToken());
+                    jsonObject.put("packageName", _mActivity.getPackageName());
+                    jsonObject.put("actionPath", "open");
+                    SDKBoxManager.openBoxPage(TopManager.getInstance().getActivity(), "ToGameDetail", jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -337,10 +337,10 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                 break;
             case "ToVoucherList":
                 try {
-                    JSONObject callback = new JSONObject();
-                    callback.put("packageName", _mActivity.getPackageName());
-                    callback.put("actionPath", "open");
-                    SDKBoxManager.openBoxPage(TopManager.getInstance().getActivity(), "ToVoucherList", callback.toString());
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("packageName", _mActivity.getPackageName());
+                    jsonObject.put("actionPath", "open");
+                    SDKBoxManager.openBoxPage(TopManager.getInstance().getActivity(), "ToVoucherList", jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
