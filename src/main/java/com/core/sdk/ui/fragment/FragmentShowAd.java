@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class FragmentShowAd extends CommonAllBaseFragment {
     String adId;
-    long time = 24 * 60 * 60 * 1000;
+    long ignorePeriod = 24 * 60 * 60 * 1000;
     private UpdateManager updateManager;
     private PermissionManager permissionManager;
     private static final int INSTALL_PACKAGES_REQUESTCODE = 1112;
@@ -102,7 +102,7 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                 yzx_ad_check_view.setVisibility(View.GONE);
             }else{
                 long adIgnoreTime = TopManager.getInstance().getAdIgnoreTime(adShowData.getData());
-                if (adIgnoreTime != 0 && (System.currentTimeMillis() - adIgnoreTime) < time) {
+                if (adIgnoreTime != 0 && (System.currentTimeMillis() - adIgnoreTime) < ignorePeriod) {
                     Log.d("YZX_1.2.1", "自有SDK:弹窗广告未到时间，不予显示");
                     _mActivity.finish();
                     return;
