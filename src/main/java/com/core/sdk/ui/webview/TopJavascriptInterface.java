@@ -142,8 +142,8 @@ public class TopJavascriptInterface {
             return;
         }
 
-        final SDKSetting setting_data = TopManager.getInstance().getSDKConfig().getData().getSdkSetting();
-        final SDKSetting.MainSetting setting = setting_data.getMainSetting();
+        final SDKSetting sdkSetting = TopManager.getInstance().getSDKConfig().getData().getSdkSetting();
+        final SDKSetting.MainSetting setting = sdkSetting.getMainSetting();
         JSWebviewModule module = SDKGsonUtil.GsonToBean(data, JSWebviewModule.class);
 
         switch (module.getType()) {
@@ -315,7 +315,7 @@ public class TopJavascriptInterface {
                     }
                 } else {
                     if (setting.getDiscountCard() != null && setting.getDiscountCard().getUrl() != null) {
-                        SDKTools.openWebView(_mActivity, setting_data.getMainSetting().getDiscountCard().getUrl(), "省钱卡", false, false);
+                        SDKTools.openWebView(_mActivity, sdkSetting.getMainSetting().getDiscountCard().getUrl(), "省钱卡", false, false);
                         return;
                     }
                 }
@@ -521,10 +521,10 @@ public class TopJavascriptInterface {
                 break;
             case "PurchaseVipCard":
                 try {
-                    FragmentDiscountCardPay.DiscountCardPayBean data_bean_ = new FragmentDiscountCardPay.DiscountCardPayBean(module.getData().getCardId(),
+                    FragmentDiscountCardPay.DiscountCardPayBean cardPayBean = new FragmentDiscountCardPay.DiscountCardPayBean(module.getData().getCardId(),
                             module.getData().getPaybill(), Integer.parseInt(module.getData().getCardType() == null ? "1" : module.getData().getCardType())
                             , module.getData().getRedirectUrl(), module.getData().getSource());
-                    SDKTools.openActivity(_mActivity, "ACTION_DISCOUNT_CARD_PAY", SDKGsonUtil.GsonString(data_bean_));
+                    SDKTools.openActivity(_mActivity, "ACTION_DISCOUNT_CARD_PAY", SDKGsonUtil.GsonString(cardPayBean));
                     isReload = true;
                 } catch (Exception e) {
                     e.printStackTrace();
