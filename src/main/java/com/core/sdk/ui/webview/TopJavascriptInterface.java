@@ -500,11 +500,11 @@ public class TopJavascriptInterface {
                     bindPhone = true;
                     SDKTools.openActivity(_mActivity, "ACTION_BIND");
                 } else {
-                    JSCallbackModule payJSCallbackModule = new JSCallbackModule();
-                    payJSCallbackModule.setCode(200);
-                    payJSCallbackModule.setType("BindPhone");
-                    payJSCallbackModule.setMsg("成功");
-                    topWebCallback(payJSCallbackModule);
+                    JSCallbackModule bindPhoneJSCallbackModule = new JSCallbackModule();
+                    bindPhoneJSCallbackModule.setCode(200);
+                    bindPhoneJSCallbackModule.setType("BindPhone");
+                    bindPhoneJSCallbackModule.setMsg("成功");
+                    topWebCallback(bindPhoneJSCallbackModule);
                 }
                 break;
             case "RealNameAuth":
@@ -561,36 +561,36 @@ public class TopJavascriptInterface {
         if (yzx_top_webview == null) return;
 
         if (YZXTopSDK.getInstance().getOpenId() != null && !YZXTopSDK.getInstance().getOpenId().equals("00000000")) {
-            JSCallbackModule payJSCallbackModule = new JSCallbackModule();
+            JSCallbackModule answerJSCallbackModule = new JSCallbackModule();
 
             if (TopManager.getInstance().getToken() != null && TopManager.getInstance().getToken().getPhoneType() != null
                     && TopManager.getInstance().getToken().getPhoneType().equals("0") && bindPhone) {
                 bindPhone = false;
-                payJSCallbackModule.setType("BindPhone");
-                payJSCallbackModule.setCode(-200);
-                payJSCallbackModule.setMsg("失败");
-                topWebCallback(payJSCallbackModule);
+                answerJSCallbackModule.setType("BindPhone");
+                answerJSCallbackModule.setCode(-200);
+                answerJSCallbackModule.setMsg("失败");
+                topWebCallback(answerJSCallbackModule);
             } else {
                 bindPhone = false;
-                payJSCallbackModule.setType("BindPhone");
-                payJSCallbackModule.setCode(200);
-                payJSCallbackModule.setMsg("成功");
-                topWebCallback(payJSCallbackModule);
+                answerJSCallbackModule.setType("BindPhone");
+                answerJSCallbackModule.setCode(200);
+                answerJSCallbackModule.setMsg("成功");
+                topWebCallback(answerJSCallbackModule);
             }
 
             // A new module: the posted BindPhone answer is serialised only when it runs.
-            payJSCallbackModule = new JSCallbackModule();
-            payJSCallbackModule.setType("RealNameAuth");
+            answerJSCallbackModule = new JSCallbackModule();
+            answerJSCallbackModule.setType("RealNameAuth");
             if (TopManager.getInstance().getToken().getIsauth() != null && TopManager.getInstance().getToken().getIsauth().equals("0") && realNameAuth) {
                 realNameAuth = false;
-                payJSCallbackModule.setCode(-200);
-                payJSCallbackModule.setMsg("失败");
-                topWebCallback(payJSCallbackModule);
+                answerJSCallbackModule.setCode(-200);
+                answerJSCallbackModule.setMsg("失败");
+                topWebCallback(answerJSCallbackModule);
             } else {
                 realNameAuth = false;
-                payJSCallbackModule.setCode(200);
-                payJSCallbackModule.setMsg("成功");
-                topWebCallback(payJSCallbackModule);
+                answerJSCallbackModule.setCode(200);
+                answerJSCallbackModule.setMsg("成功");
+                topWebCallback(answerJSCallbackModule);
             }
         }
     }
@@ -657,12 +657,12 @@ public class TopJavascriptInterface {
 
 
     public void refreshData() {
-        JSCallbackModule payJSCallbackModule = new JSCallbackModule();
-        payJSCallbackModule.setType("RefreshData");
+        JSCallbackModule refreshJSCallbackModule = new JSCallbackModule();
+        refreshJSCallbackModule.setType("RefreshData");
         yzx_top_webview.post(new Runnable() {
             @Override
             public void run() {
-                yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(payJSCallbackModule).getBytes()) + "\")", null);
+                yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(refreshJSCallbackModule).getBytes()) + "\")", null);
             }
         });
     }
