@@ -214,8 +214,7 @@ public class TopJavascriptInterface {
             case "OpenBrowser":
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(module.getData().getUrl());
-                intent.setData(content_url);
+                intent.setData(Uri.parse(module.getData().getUrl()));
                 _mActivity.startActivity(intent);
 
                 break;
@@ -453,8 +452,7 @@ public class TopJavascriptInterface {
                 break;
             case "CloseWebView":
                 if (_mActivity == null) return;
-                Intent intent1 = new Intent();
-                _mActivity.setResult(TopWebViewClient.RESULT_WEBVIEW, intent1);
+                _mActivity.setResult(TopWebViewClient.RESULT_WEBVIEW, new Intent());
                 _mActivity.finish();
                 break;
             case "OpenQA":
