@@ -40,10 +40,9 @@ public class TopWebChromeClient extends WebChromeClient {
         // onReceiveValue call per chooser, with null on cancel, before the page can open another
         // chooser.
         this.callback = filePathCallback;
-        // Only read-storage permission is checked, whatever the variable name says.
-        int hasWriteStoragePermission = ContextCompat.checkSelfPermission(_mActivity,
+        int hasReadStoragePermission = ContextCompat.checkSelfPermission(_mActivity,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
+        if (hasReadStoragePermission == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             _mActivity.startActivityForResult(intent, CHOOSE_PHOTO);
