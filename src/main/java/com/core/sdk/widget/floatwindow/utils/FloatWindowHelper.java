@@ -49,7 +49,7 @@ public class FloatWindowHelper {
    * Restores the active look: full alpha, active background and white text, the side layout forced
    * again, and an icon picked by isNoSpecial.
    */
-  private void checkYZX(ImageView imageView, Buoy buoyInfo) {
+  private void restoreActiveLook(ImageView imageView, Buoy buoyInfo) {
     mRedTip.setAlpha(1.0f);
     mRedTip.setBackgroundResource(SDKRes.getResId(mContext, isShowRedTipPoint(buoyInfo) ? "yzx_round_red_dot_point" : "yzx_round_red_tip_float_bg", "drawable"));
     mRedTip.setTextColor(ContextCompat.getColor(mContext,SDKRes.getResId(mContext, "yzx_top_white", "color")));
@@ -183,7 +183,7 @@ public class FloatWindowHelper {
     mx = new TopLocation(context, mAlignment).getX();
     my = new TopLocation(context, mAlignment).getY();
     Buoy buoyInfo = RedDotManager.getInstance().getFloatRedPoint(false);
-    checkYZX(imageView,buoyInfo);
+    restoreActiveLook(imageView,buoyInfo);
     FloatWindow.with(context)
                .setView(mFloatWin)
                .setWidth(SDKDensityUtil.dp2px(context, 80.0F))
@@ -213,7 +213,7 @@ public class FloatWindowHelper {
         // opens the center and records the time as a string.
         if (isHide) {
           isHide = false;
-          checkYZX(imageView,buoyInfo);
+          restoreActiveLook(imageView,buoyInfo);
         } else {
           SDKSharedPreferenceUtils
             .setParam(context, SDKEntity.KEY_FLOAT_WIN_RED_TIP, System.currentTimeMillis() + "");
@@ -475,13 +475,13 @@ public class FloatWindowHelper {
       if ((mx > 5 || mx < -5) && mx < (width / 2)) {
         if (isHide) {
           isHide = false;
-          checkYZX(imageView, buoyInfo);
+          restoreActiveLook(imageView, buoyInfo);
         }
       }
       if (mx > width / 2 && mx < width - 5 - imageView.getWidth() / 2) {
         if (isHide) {
           isHide = false;
-          checkYZX(imageView, buoyInfo);
+          restoreActiveLook(imageView, buoyInfo);
         }
       }
     }
