@@ -62,7 +62,7 @@ public class FloatWindowHelper {
     }
   }
 
-  public void getAlignment() {
+  public void loadAlignment() {
     int x = (int) SDKSharedPreferenceUtils.getParam("FloatX", 0);
     int y = (int) SDKSharedPreferenceUtils.getParam("FloatY", 0);
     // A saved position counts if either axis is non-zero. It is only written when both window
@@ -166,7 +166,7 @@ public class FloatWindowHelper {
     // This runs before the early return, so the alignment and mContext are refreshed even when the
     // window already exists. The views, listeners and position are set up only for the first
     // window.
-    getAlignment();
+    loadAlignment();
     mContext = context;
     if (FloatWindow.get() != null) {
       return;
