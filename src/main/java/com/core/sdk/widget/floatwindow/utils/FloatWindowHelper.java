@@ -73,32 +73,32 @@ public class FloatWindowHelper {
       if (TopManager.getInstance().getSDKConfig().getData().getGame().getBuoyCoordinate() != null) {
         mAlignment = Alignment.custom;
       } else if (TopManager.getInstance().getSDKConfig().getData().getGame().getBuoyLocation() != null) {
-        int i = -1;
+        int locationIndex = -1;
         switch (TopManager.getInstance().getSDKConfig().getData().getGame().getBuoyLocation()) {
           case "rightTop":
-            i = 0;
+            locationIndex = 0;
             break;
           case "rightMid":
-            i = 1;
+            locationIndex = 1;
             break;
           case "rightBottom":
-            i = 2;
+            locationIndex = 2;
             break;
           case "leftTop":
-            i = 3;
+            locationIndex = 3;
             break;
           case "leftMid":
-            i = 4;
+            locationIndex = 4;
             break;
           case "leftBottom":
-            i = 5;
+            locationIndex = 5;
             break;
           default:
             break;
         }
         // An unknown location string leaves mAlignment as it was, which is null if no earlier call
         // set it.
-        switch (i) {
+        switch (locationIndex) {
           case 0:
             mAlignment = Alignment.topRight;
             break;
