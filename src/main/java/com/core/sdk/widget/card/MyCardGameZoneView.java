@@ -17,7 +17,7 @@ import java.util.List;
  * description：金刚区
  */
 public class MyCardGameZoneView {
-    private List<View> kkList;
+    private List<View> itemViews;
 
     public Context mContext;
 
@@ -45,11 +45,11 @@ public class MyCardGameZoneView {
      * description：初始化View
      */
     private void setUpView(View view) {
-        kkList = new ArrayList<>();
+        itemViews = new ArrayList<>();
         // Slot ids run from gz_1 to gz_3, so this count has to match the layout.
         for (int i = 0; i < 3; i++) {
             View itemView = view.findViewById(SDKRes.getId(mContext, "yzx_top_my_card_gz_" + (i + 1)));
-            kkList.add(itemView);
+            itemViews.add(itemView);
         }
     }
 
@@ -63,8 +63,8 @@ public class MyCardGameZoneView {
         gameZoneCount.setVisibility(View.GONE);
 
 
-        for (int i = 0; i < kkList.size(); i++) {
-            View itemView = kkList.get(i);
+        for (int i = 0; i < itemViews.size(); i++) {
+            View itemView = itemViews.get(i);
             // A list shorter than three hides the remaining slots. The list itself must not be
             // null.
             if (i >= gameZoneInfo.getGameZoneItemList().size()) {

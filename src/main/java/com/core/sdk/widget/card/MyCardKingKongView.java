@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * description：金刚区
  */
 public class MyCardKingKongView {
-    private List<View> kkList;
+    private List<View> itemViews;
     // 用于保存已注册的监听器
     Map<String, RedDotManager.RedDotStateListener> redDotStateListenerMap = new ConcurrentHashMap<>();
 
@@ -42,11 +42,11 @@ public class MyCardKingKongView {
      * description：初始化View
      */
     private void setUpView(View view) {
-        kkList = new ArrayList<>();
+        itemViews = new ArrayList<>();
         // Slot ids run from kg_1 to kg_5, so this count has to match the layout.
         for (int i = 0; i < 5; i++) {
             View itemView = view.findViewById(SDKRes.getId(mContext, "yzx_top_my_kg_" + (i + 1)));
-            kkList.add(itemView);
+            itemViews.add(itemView);
         }
     }
 
@@ -55,8 +55,8 @@ public class MyCardKingKongView {
      * 赋值数据
      */
     public void setUpData(KingKongInfo kingKongInfo) {
-        for (int i = 0; i < kkList.size(); i++) {
-            View itemView = kkList.get(i);
+        for (int i = 0; i < itemViews.size(); i++) {
+            View itemView = itemViews.get(i);
             // A list shorter than five hides the remaining slots. The list itself must not be
             // null.
             if (i >= kingKongInfo.getKingKongItemList().size()) {
