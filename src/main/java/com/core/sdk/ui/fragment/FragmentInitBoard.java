@@ -243,8 +243,8 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                         jsAppList.setMsg("成功");
                         jsAppList.setType("GetInstalledAppList");
                         JSCallbackModule.DataBean appList = new JSCallbackModule.DataBean();
-                        List<String> pN = SDKTools.allPackage(_mActivity);
-                        appList.setPackages(pN);
+                        List<String> packageNames = SDKTools.allPackage(_mActivity);
+                        appList.setPackages(packageNames);
                         jsAppList.setData(appList);
                         content.post(new Runnable() {
                             @Override
