@@ -553,7 +553,7 @@ public class FragmentMy extends CommonAllBaseFragment implements ViewPager.OnPag
             yzxTopMyCardDiscount.setVisibility(View.GONE);
             return;
         }
-        MyDiscountCardView myDiscountCardView = new MyDiscountCardView(_mActivity, yzxTopMyCardDiscount,
+        new MyDiscountCardView(_mActivity, yzxTopMyCardDiscount,
                 TopManager.getInstance().getSDKConfig().getData().getVoucherBoostedStatus() == 1, isMember);
         yzxTopMyCardDiscount.setVisibility(View.VISIBLE);
 
@@ -750,7 +750,7 @@ public class FragmentMy extends CommonAllBaseFragment implements ViewPager.OnPag
 
     private MyCardKingKongView.KingKongItem getKingKongItem(CardListModule cardInfoList, int i) {
         CardListModule.CardInfo cardInfo = cardInfoList.getData().get(i);
-        MyCardKingKongView.KingKongItem kingKongItem = new MyCardKingKongView.KingKongItem(cardInfo.getTitle(), cardInfo.getIcon(),
+        return new MyCardKingKongView.KingKongItem(cardInfo.getTitle(), cardInfo.getIcon(),
                 cardInfo.getRedPoint() == 0 ? null : cardInfo.getRedPointTitle(),
                 cardInfo.getDisappearOnClick() == 1
                 , new View.OnClickListener() {
@@ -760,7 +760,6 @@ public class FragmentMy extends CommonAllBaseFragment implements ViewPager.OnPag
                 onCardClick(cardInfo);
             }
         });
-        return kingKongItem;
     }
 
     private void openSDKWebView(CardListModule.CardInfo cardInfo) {
