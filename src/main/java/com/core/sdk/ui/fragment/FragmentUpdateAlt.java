@@ -108,8 +108,7 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
                             .isSilentMode(false) .forceUpdate(0)
                             .md5("")
                             .build();
-                    UpdateManager updateManager = new UpdateManager();
-                    updateManager.downloadFromBrowse(getActivity(), build);
+                    new UpdateManager().downloadFromBrowse(getActivity(), build);
                 }
             });
         }else {
