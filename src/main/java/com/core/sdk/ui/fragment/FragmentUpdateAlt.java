@@ -101,14 +101,14 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
             yzx_top_update_later.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUpdate build = new AppUpdate.Builder()
+                    AppUpdate browserUpdate = new AppUpdate.Builder()
                             .newVersionUrl(TopManager.getInstance().getSDKConfig().getData().getVersion().getUrl())
                             .updateTitle(TopManager.getInstance().getSDKConfig().getData().getVersion().getTitle())
                             .updateInfo(TopManager.getInstance().getSDKConfig().getData().getVersion().getContent())
                             .isSilentMode(false) .forceUpdate(0)
                             .md5("")
                             .build();
-                    new UpdateManager().downloadFromBrowse(getActivity(), build);
+                    new UpdateManager().downloadFromBrowse(getActivity(), browserUpdate);
                 }
             });
         }else {
