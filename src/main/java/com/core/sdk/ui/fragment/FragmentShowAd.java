@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -47,7 +48,7 @@ import org.json.JSONObject;
  */
 public class FragmentShowAd extends CommonAllBaseFragment {
     String adId;
-    long ignorePeriod = 24 * 60 * 60 * 1000;
+    long ignorePeriod = DateUtils.DAY_IN_MILLIS;
     private UpdateManager updateManager;
     private PermissionManager permissionManager;
     private static final int INSTALL_PACKAGES_REQUESTCODE = 1112;
