@@ -173,13 +173,18 @@ public class FragmentWebview extends CommonAllBaseFragment {
                 "})()");
     }
 
+    /** The page's scheme://authority/, without a "test." host prefix: the Referer the pay pages are sent. */
+    private static String refererOf(String url) {
+        Uri page = Uri.parse(url);
+        return (page.getScheme() + "://" + page.getAuthority() + "/").replace("test.", "");
+    }
+
     @Override
     public void setUpData() {
         String type = getArguments().getString("TYPE");
         url = getArguments().getString("URL");
         if (url != null) {
-            referer = Uri.parse(url).getScheme() + "://" + Uri.parse(url).getAuthority() + "/";
-            referer = referer.replace("test.", "");
+            referer = refererOf(url);
             Log.e("pay referer", referer);
         }
         String title = getArguments().getString("TITLE");
@@ -224,8 +229,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
                     yzx_top_server_get_loading.setVisibility(View.GONE);
                     yzx_top_server_get_content.setVisibility(View.VISIBLE);
                     url = userCenterWebBean.getData().getUrl() + "?uid=" + TopManager.getInstance().getToken().getId() + "&style=2";
-                    referer = Uri.parse(url).getScheme() + "://" + Uri.parse(url).getAuthority() + "/";
-                    referer = referer.replace("test.", "");
+                    referer = refererOf(url);
                     yzx_top_webview.loadUrl(topJavascriptInterface.ownPage(url));
                 }
 
